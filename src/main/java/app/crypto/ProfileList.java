@@ -1,0 +1,34 @@
+package app.crypto;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ProfileList extends HttpClient {
+
+        private static final List<CertificatePin> profileEntries;
+        private static String cachedLabel = "";
+
+        static {
+                cachedLabel = StringCipher.decodeWithInterned(cachedLabel, '\u0099', '\u0081', '\u0000');
+
+                profileEntries = Collections.unmodifiableList(new ArrayList<CertificatePin>() {
+                        {
+                                for (ProfileType profileType : ProfileType.values()) {
+                                        String profileName = profileType.getProfileName();
+                                        if (profileName != null && !profileName.isEmpty()) {
+                                                add(new CertificatePin(profileType.getProfileName(), ""));
+                                        }
+                                }
+                        }
+                });
+        }
+
+        public ProfileList() {
+                super(profileEntries);
+        }
+
+        public ProfileList(int webServiceId, int baseProfileId, int version) {
+                super(webServiceId, baseProfileId, version, profileEntries, false);
+        }
+}

@@ -1,0 +1,146 @@
+package app.crypto;
+
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
+import com.assaabloy.seos.access.apdu.ApduCommand;
+import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.apdu.SeosApduFactory;
+import com.assaabloy.seos.access.util.SeosConstants;
+
+import java.io.IOException;
+
+import javacard.framework.AID;
+
+public class SeosAppletSession
+{
+    private static final AID seosAppletAid = new AID( SeosConstants.getSeosAppletAid(),
+            (short) 0,
+            (byte) SeosConstants.getSeosAppletAid().length);
+
+    private static final AID fileSystemAppletAid = new AID(SeosConstants.getSeosFileSystemAppletAid(),
+            (short) 0,
+            (byte) SeosConstants.getSeosFileSystemAppletAid().length);
+
+    private static final ResponseWriter commandWriter = new ArrayResponseWriter();
+    private static final ResponseWriter responseWriter = new ShortResponseWriter();
+
+    private final SecureElementChannel channel;
+    private final AesCbcCodec context;
+    private boolean initialized;
+    public SeosAppletSession( SecureElementChannel channel, AesCbcCodec context )
+    {
+        this.channel = channel;
+        this.context = context;
+    }
+
+    public SeosAppletSession(AesCbcCodec context )
+    {
+        this( new SimulatedCardChannel(), context );
+    }
+
+    public void writeFile( FileSpec fileSpec, SeedBlobs value )
+    {
+        channel.sendData( fileSystemAppletAid, responseWriter, fileSpec.getHeader(), (short) 0, (byte) fileSpec.getHeader().length );
+
+        AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
+        SeosApplet fileSystem = (SeosApplet) channel.getApplet( seosFsAid );
+        fileSystem.load( value, context );
+
+        byte[] payload = fileSpec.buildPayload( value.getContent() );
+        channel.sendData( seosAppletAid, commandWriter, payload, (short) 0, (byte) payload.length );
+
+        initialized = true;
+    }
+
+    public void abort( byte statusWord1 )
+    {
+        channel.signal( statusWord1 );
+    }
+
+    public void resetChannel()
+    {
+        channel.reset();
+    }
+
+    public void initializeFileSystem() throws IOException
+    {
+        if( !initialized )
+        {
+            throw new SecureElementException( StringCipher.decrypt( "", '\u00a8', '=', '\u0003' ) );
+        }
+
+        selectApplet();
+
+        transmit( SeosApduFactory.clearFileSystemCommand() );
+        transmit( SeosApduFactory.initializeFileSystemCommand( FileSpec.getDefault().getInitData() ) );
+
+        channel.reset();
+    }
+
+    public ApduResult selectApplet()
+    {
+        if( !initialized )
+        {
+            throw new SecureElementException( StringCipher.unscramble( "", '\u00c2', '\u0004' ) );
+        }
+
+        ChannelResponse response = channel.select( seosAppletAid );
+        return new ApduResult( response.getData() );
+    }
+
+    public FileSystemApplet getFileSystemApplet()
+    {
+        if( !initialized )
+        {
+            throw new SecureElementException( StringCipher.decrypt( "", '\u0018', 'u', '\u0001' ) );
+        }
+        AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
+        FileSystemApplet fileSystem = (FileSystemApplet) channel.getApplet(seosFsAid);
+        return fileSystem;
+    }
+
+    public ApduResult transmit( ApduCommand apduCommand ) throws IOException
+    {
+        if( !initialized )
+        {
+            throw new SecureElementException( StringCipher.unscramble( "", '\u00fc', '\u0005' ) );
+        }
+        ChannelResponse response = channel.transmit( new RawApdu(apduCommand.toBytes()) );
+        return new ApduResult( response.getData() );
+    }
+
+    public void close() throws IOException
+    {
+        channel.reset();
+        channel.disconnect();
+        initialized = false;
+    }
+
+
+    public boolean isInitialized()
+    {
+        return initialized;
+    }
+
+
+    // Hands data sent to the SEOS applet over to the response buffer
+    private static final class ArrayResponseWriter implements ResponseWriter
+    {
+        @Override
+        public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
+        {
+            short offset = bufferOffset.shortValue();
+            byte response = responseBuffer.byteValue();
+            ResponseBuffer.put( buffer, offset, response );
+        }
+    }
+
+    // Hands data sent to the file system applet over to the SEOS applet
+    private static final class ShortResponseWriter implements ResponseWriter
+    {
+        @Override
+        public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
+        {
+            SeosApplet.putResponse( buffer, bufferOffset, responseBuffer );
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalletra.common.objects
+
+import com.carlosefonseca.common.CFApp
+
+val appStorage get() = AppStorage.getInstance(CFApp.getStoredContext())
+
+fun getCacheLabelForCurrentUser() : String? {
+    val lastUserId = AppStorage.getInstance(CFApp.getStoredContext()).get("last_registered_user")
+    // The stored id is cast to String and parsed with toLong, so a non-String value or non-numeric
+    // text throws instead of returning null.
+    return lastUserId?.let { it as String }?.let {
+        AppStorage.getCustomeLabelForUser(it.toLong())
+    }
+}
+
+fun getCurrentEntityID() : Int? {
+    // Returns null when the key is absent; a stored value that is not an Int throws
+    // ClassCastException.
+    return AppStorage.getInstance(CFApp.getStoredContext()).get("currentEntityID")?.let { it as Int }
+}

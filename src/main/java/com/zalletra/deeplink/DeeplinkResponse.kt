@@ -1,0 +1,14 @@
+package com.zalletra.deeplink
+
+import java.io.Serializable
+
+/**
+ * Serializable so it can be passed inside an Intent or Bundle; the nested Tenant is not
+ * Serializable itself.
+ */
+data class DeeplinkResponse (
+        var code: String,
+        var url: String,
+        var tenant: Tenant,
+        var payload: String
+) : Serializable

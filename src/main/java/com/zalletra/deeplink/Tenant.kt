@@ -1,0 +1,11 @@
+package com.zalletra.deeplink
+
+/**
+ * Groups the tenant's chain with its own entity ids.
+ */
+data class Tenant (
+        var id: String,
+        var name: String,
+        var chain: Chain,
+        var entity: EntityIdAppId
+)

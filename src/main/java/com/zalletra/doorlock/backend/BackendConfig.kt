@@ -1,0 +1,6 @@
+package com.zalletra.doorlock.backend
+
+/**
+ * Holds the base URL and tenant for backend calls.
+ */
+data class BackendConfig(val url: String, val tenant: String)

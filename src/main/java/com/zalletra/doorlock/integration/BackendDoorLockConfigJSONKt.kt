@@ -1,0 +1,31 @@
+@file:JvmName("BackendDoorLockConfigJSONKt")
+
+package com.zalletra.doorlock.integration
+
+import com.carlosefonseca.common.utils.Log
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Suspends until the first value event. Reified T lets the snapshot be mapped to the class at the
+ * call site.
+ */
+suspend inline fun <reified T> DatabaseReference.load() = suspendCoroutine<T> { cont ->
+    addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onCancelled(error: DatabaseError) {
+            // This only logs; it does not resume the continuation.
+            Log.e("DatabaseReference", "DatabaseError", error.toException())
+        }
+
+        override fun onDataChange(snapshot: DataSnapshot) {
+            // getValue gives null when the node has no data.
+            val value = snapshot.getValue(T::class.java)
+            cont.resume(value)
+        }
+
+    })
+}

@@ -1,0 +1,5 @@
+package com.zalletra.doorlock.integration
+
+enum class DoorLockProviders {
+    ASSA_ABLOY, SALTO
+}

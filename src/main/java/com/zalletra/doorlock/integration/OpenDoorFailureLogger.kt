@@ -1,0 +1,11 @@
+package com.zalletra.doorlock.integration
+
+import com.carlosefonseca.common.utils.Log
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs a failed open-door attempt together with its throwable.
+ */
+object OpenDoorFailureLogger : Consumer<Throwable> {
+    override fun accept(it: Throwable) = Log.r(DoorLockManager.TAG, "OpenDoor-Error", it)
+}

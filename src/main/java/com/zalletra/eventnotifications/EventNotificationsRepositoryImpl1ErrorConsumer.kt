@@ -1,0 +1,24 @@
+package com.zalletra.eventnotifications
+
+import com.carlosefonseca.common.utils.Log
+
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs a failed stream; a CompositeException gets one summary line, then one indented line per
+ * inner exception with its stack trace.
+ */
+internal class EventNotificationsRepositoryImpl1ErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        when (e) {
+            is CompositeException -> {
+                Log.w(tag, "$msg: error: ${e.message}")
+                e.exceptions.forEach {
+                    Log.w(tag, "  \\--> $msg: error ${it.message}", it)
+                }
+            }
+            else -> Log.w(tag, "$msg: error: $e", e)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalletra.eventnotifications
+
+import com.carlosefonseca.common.utils.Log
+
+import io.reactivex.functions.Action
+
+/**
+ * Logs at verbose level when the subscription is disposed, under the given tag and message.
+ */
+internal class EventNotificationsRepositoryImplMarkHandledDisposedAction (val tag: String, val msg: String) : Action {
+        override fun run() {
+            Log.v(tag, "$msg [Disposed]")
+        }
+    }

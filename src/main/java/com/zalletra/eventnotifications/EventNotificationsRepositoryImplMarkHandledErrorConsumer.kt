@@ -1,0 +1,24 @@
+package com.zalletra.eventnotifications
+
+import com.carlosefonseca.common.utils.Log
+
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs a failed attempt to mark as handled; a CompositeException is unpacked so every inner cause
+ * is logged separately with its stack trace.
+ */
+internal class EventNotificationsRepositoryImplMarkHandledErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            when (e) {
+                is CompositeException -> {
+                    Log.w(tag, "$msg: error: ${e.message}")
+                    e.exceptions.forEach {
+                        Log.w(tag, "  \\--> $msg: error ${it.message}", it)
+                    }
+                }
+                else -> Log.w(tag, "$msg: error: $e", e)
+            }
+        }
+    }

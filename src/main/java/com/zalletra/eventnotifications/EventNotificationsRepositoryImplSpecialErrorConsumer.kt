@@ -1,0 +1,24 @@
+package com.zalletra.eventnotifications
+
+import com.carlosefonseca.common.utils.Log
+
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs a failed stream under the given tag and message; a CompositeException is split so each
+ * inner cause is logged with its own stack trace.
+ */
+internal class EventNotificationsRepositoryImplSpecialErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        when (e) {
+            is CompositeException -> {
+                Log.w(tag, "$msg: error: ${e.message}")
+                e.exceptions.forEach {
+                    Log.w(tag, "  \\--> $msg: error ${it.message}", it)
+                }
+            }
+            else -> Log.w(tag, "$msg: error: $e", e)
+        }
+    }
+}

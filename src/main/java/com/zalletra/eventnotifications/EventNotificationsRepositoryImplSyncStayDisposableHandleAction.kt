@@ -1,0 +1,19 @@
+package com.zalletra.eventnotifications
+
+import com.zalletra.api.EventNotificationDTO
+
+import io.reactivex.functions.Action
+
+/**
+ * Holds the list captured at construction, so running it later processes exactly those
+ * notifications through the owner's impl.
+ */
+internal class EventNotificationsRepositoryImplSyncStayDisposableHandleAction(val owner: EventNotificationsRepositoryImplSyncStayDisposable,
+                                                                              val eventNotifList: List<EventNotificationDTO>
+): Action {
+
+        override fun run() {
+            owner.impl.handleReceivedNotifications(eventNotifList)
+        }
+
+    }

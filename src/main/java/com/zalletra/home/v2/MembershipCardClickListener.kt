@@ -1,0 +1,42 @@
+package com.zalletra.home.v2
+
+import android.view.View
+import com.carlosefonseca.common.extensions.CFDuration
+import com.carlosefonseca.common.extensions.canLog
+import com.carlosefonseca.common.extensions.mapNotNull
+import com.zalletra.app.EntityConfig
+import io.reactivex.internal.functions.Functions
+
+class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipStatusBarVH, val item: NewHomeMenuSection.MembershipStatusBar) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Disables further clicks until the card dialog is dismissed, which prevents duplicate
+        // requests.
+        holder.root.isClickable = false
+
+        // Timeout applied to waiting for the loaded entity config.
+        val timeout = CFDuration(1, 13)
+
+        // Blocks until the entity config is loaded (or the timeout elapses) before requesting the card
+        EntityConfig.status
+                .mapNotNull(LoadedStatusFilter)
+                .firstOrError()
+                .timeout(timeout.value, timeout.asTimeUnit)
+                .onErrorResumeNext(SingleErrorMapper(TimeoutMessageRewriter(EntityConfig.TAG, "blockingGet")))
+                .toMaybe()
+                .onErrorComplete()
+                .blockingGet()
+                ?.let {
+                    // A missing tenant is sent as an empty string. If the config is never loaded,
+                    // the chain yields null and no request is made. A timeout or other error is
+                    // swallowed by onErrorComplete, and in that case clicks stay disabled. The
+                    // empty success consumer is deliberate, because the results are handled by the
+                    // doOn hooks.
+                    holder.api.Membership_GetCard(it.settings.appConfig.noniusTenant ?: "", item.name, item.email)
+                            .doOnSuccess(MembershipCardSuccessConsumer(this))
+                            .doOnError(MembershipCardErrorConsumer(this))
+                            .let { single -> if (canLog) single.doOnSubscribe(LogSubscribeConsumer(NewHomeMenuViewHolder.TAG, "MembershipStatusBarVH Membership_GetCard")) else single }
+                            .let { single -> if (canLog) single.doOnDispose(LogDisposeAction(NewHomeMenuViewHolder.TAG, "MembershipStatusBarVH Membership_GetCard")) else single }
+                            .subscribe(Functions.emptyConsumer(), LogErrorConsumer(NewHomeMenuViewHolder.TAG, "MembershipStatusBarVH Membership_GetCard"))
+                }
+    }
+}

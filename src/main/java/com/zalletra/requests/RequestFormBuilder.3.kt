@@ -1,0 +1,597 @@
+package com.zalletra.requests
+
+import com.carlosefonseca.common.extensions.CFDuration
+import com.zalletra.QrScanVariables
+import com.zalletra.R
+import com.zalletra.app.AppObservables
+import com.zalletra.app.EntityConfig
+import com.zalletra.app.IUser
+import com.zalletra.app.t
+import com.zalletra.forms.Form
+import com.zalletra.forms.FormField
+import com.zalletra.forms.FormFieldType
+import org.koin.standalone.KoinComponent
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import com.zalletra.common.R as CommonR
+
+/**
+ * Delegate to build [Form]s with [FormField]s for [RequestsFormFragment.FormType].
+ */
+class RequestFormBuilder(
+    private val initialUserData: IUser,
+    private val storageTableNumber: String,
+    private val storageOtherClients: String
+) : KoinComponent {
+
+    /**
+     * Create a [Form] for a [RequestsFormFragment.FormType]
+     */
+    fun createForm(formType: RequestsFormFragment.FormType, submitLabel: String, uniworldExcursion: String?): Form {
+
+        // Lazy so the config lookups and field creation run only for the form types that use this
+        // list; it is evaluated at most once per createForm call.
+        val namePhoneEmail by lazy {
+            listOf(
+                FormField(
+                    FormFieldType.NAME, "Label_wdaa_form_name", true, null,
+                    initialUserData.name, CommonR.drawable.ic_field_name
+                ),
+
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(
+                        FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null,
+                        initialUserData.phone, CommonR.drawable.ic_field_phone
+                    )
+                } else null,
+
+                if (EntityConfig.getBlockingGet<EntityConfig.Status.Loaded>()
+                        ?.settings?.additionalConfigs?.containsKey("room_is_assignment") != true
+                ) {
+                    FormField(
+                        FormFieldType.EMAIL, "Label_wdaa_form_email", false, null,
+                        initialUserData.email, CommonR.drawable.ic_field_email
+                    )
+                } else null
+            ).filterNotNull()
+        }
+        // Appends a required room field to the shared name, phone and email fields, reusing the
+        // same lazily built list.
+        val namePhoneEmailRoom by lazy {
+            namePhoneEmail + FormField(
+                FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null,
+                initialUserData.room, CommonR.drawable.ic_field_key
+            )
+        }
+
+        // Same shape as namePhoneEmail, but here the phone field is required when it is shown, and
+        // a table number field may be added.
+        val namePhoneEmailTableNo by lazy {
+            listOf(
+
+                FormField(
+                    FormFieldType.NAME, "Label_wdaa_form_name", true, null,
+                    initialUserData.name, CommonR.drawable.ic_field_name
+                ),
+
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(
+                        FormFieldType.PHONE, "Label_wdaa_form_phone_number", true, null,
+                        initialUserData.phone, CommonR.drawable.ic_field_phone
+                    )
+                } else null,
+                if (EntityConfig.getBlockingGet<EntityConfig.Status.Loaded>()
+                        ?.settings?.additionalConfigs?.containsKey("room_is_assignment") != true
+                ) {
+                    FormField(
+                        FormFieldType.EMAIL, "Label_wdaa_form_email", false, null,
+                        initialUserData.email, CommonR.drawable.ic_field_email
+                    )
+                } else null,
+                // Only offered when a QR scan source for the table number is registered
+                QrScanVariables.items["Table_Number"]?.let { subject ->
+                    FormField(
+                        FormFieldType.TABLE_NUMBER("Table_Number", subject, t("Label_wdaa_form_scan_qrcode")),
+                        "Label_wdaa_table_number", true, "", storageTableNumber, R.drawable.ic_table
+                    )
+                }
+            ).filterNotNull()
+        }
+
+        // Branches follow the declaration order of RequestsFormFragment.FormType
+        val list = when (formType.ordinal) {
+            // Unlike the shared lists, the phone and email fields here are required only when the
+            // user already has a value for them, so a prefilled field cannot be cleared.
+            0 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", !initialUserData.phone.isNullOrBlank(), null, initialUserData.phone, CommonR.drawable.ic_field_phone),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", initialUserData.email != null, null, initialUserData.email, CommonR.drawable.ic_field_email)
+            )
+            // Same as the first branch plus an optional room number.
+            1 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", !initialUserData.phone.isNullOrBlank(), null, initialUserData.phone, CommonR.drawable.ic_field_phone),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", initialUserData.email != null, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", false, null, initialUserData.room, CommonR.drawable.ic_field_key)
+            )
+            // START_DATE and END_DATE are paired; both are required here.
+            2 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.START_DATE, "Label_wdaa_form_start_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.END_DATE, "Label_wdaa_form_end_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // A required free-text ID, date and time follow the shared contact fields.
+            10 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_civil_id", true, icon = R.drawable.ic_field_card),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Only the description is required beyond contact and room.
+            12 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Name and room are required here, with no phone or email.
+            13 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            14 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_airline", true, icon = R.drawable.ic_field_plane),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_luggage", true, icon = R.drawable.ic_field_luggage),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Branch order in this when does not follow the ordinals; each key must stay unique or
+            // the later branch is unreachable.
+            5 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            3 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            6 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            7 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_flight", false, icon = R.drawable.ic_field_plane),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            4 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Ordinal 60 uses the contact fields without a room, and is otherwise identical to
+            // ordinal 4.
+            60 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            8 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time)
+            )
+            9 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TEXT, "Label_wdaa_request_activity", true, icon = R.drawable.ic_field_outdoor),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            15 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.TIME, "Label_wdaa_request_delivery_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            16 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.TEXT, "Label_wdaa_request_type_car", true, icon = R.drawable.ic_field_car),
+                FormField(FormFieldType.START_DATE, "Label_wdaa_request_pick_up_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.END_DATE, "Label_wdaa_request_drop_off_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Ordinals 17 and 18 build identical forms; the apartment field reuses ROOM_NUMBER
+            // with a different label.
+            17 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            18 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // The plus operator appends a single FormField, so no listOf wrapper is needed.
+            19 -> namePhoneEmail + FormField(
+                FormFieldType.LONG_TEXT, "Label_wdaa_request_message", false, value = null, icon = R.drawable.ic_field_description
+            )
+            20 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_request_message", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // The quantity here may be 0 and starts at 0. Email is required while phone is
+            // optional and, on GP builds, hidden unless already known.
+            21 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_property_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(0, 99), "Label_wdaa_quantity", false, null, 0.toString(), CommonR.drawable.ic_field_quantity),
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
+                } else null,
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", false, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", false, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            ).filterNotNull()
+            // Most fields here rely on the FormField default for required, which is not shown.
+            22 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.TEXT, "Label_wdaa_address", icon = R.drawable.ic_field_address),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
+                } else null,
+                FormField(FormFieldType.TEXT, "Label_wdaa_passports", icon = R.drawable.ic_field_passport),
+                FormField(FormFieldType.TEXT, "Label_wdaa_suite", icon = R.drawable.ic_field_key),
+                FormField(FormFieldType.TEXT, "Label_wdaa_agent", icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.START_DATE, "Label_wdaa_arrival_date", icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.END_DATE, "Label_wdaa_departure_date", icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_departure_time", icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_transfer_details", icon = R.drawable.ic_field_description)
+            ).filterNotNull()
+            23 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
+            )
+            // First and last name both use FormFieldType.NAME with no prefill, so the stored user
+            // name is not copied into either.
+            24 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_first_name", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.TEXT, "Label_wdaa_salutation", icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                FormField(FormFieldType.URL, "Label_wdaa_blog", false, icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.ANY_DATE, "Label_wdaa_birth_date", true, null, null, CommonR.drawable.ic_field_birth),
+                FormField(FormFieldType.TEXT, "Label_wdaa_city_residence", icon = R.drawable.ic_field_address),
+                FormField(FormFieldType.TEXT, "Label_wdaa_country_residence", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.TEXT, "Label_wdaa_phone_intl_prefix", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", true, null, initialUserData.phone, CommonR.drawable.ic_field_phone),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_dietary_concerns", false, icon = R.drawable.ic_field_allergies),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_number_seats", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            // The confirmation email is prefilled with the same stored email as the main email
+            // field.
+            25 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_first_name", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.TEXT, "Label_wdaa_salutation", icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_email_confirmation", value = initialUserData.email, icon = R.drawable.ic_field_email),
+                FormField(FormFieldType.TEXT, "Label_wdaa_company_name", icon = R.drawable.ic_field_building),
+                FormField(FormFieldType.TEXT, "Label_wdaa_city", icon = R.drawable.ic_field_location),
+                FormField(FormFieldType.TEXT, "Label_wdaa_country", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.TEXT, "Label_wdaa_phone_intl_prefix", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", true, null, initialUserData.phone, CommonR.drawable.ic_field_phone),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_lunch_dinner_time", icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_number_seats", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            26 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_drinks", false, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_food", false, icon = R.drawable.ic_field_food),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_eggs", false, icon = R.drawable.ic_field_eggs),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_allergies", false, icon = R.drawable.ic_field_allergies)
+            )
+            27 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            // The reservation field is first and the user's name is not prefilled; the birth date
+            // uses ANY_DATE, unlike the expiry date, which uses DATE.
+            28 -> listOf(
+                FormField(FormFieldType.RESERVATION, "Label_wdaa_form_reservation_id", value = null, icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.NAME, "Label_wdaa_surname", true, null, null, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_nationality", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_place_of_residence", icon = R.drawable.ic_field_address),
+                FormField(FormFieldType.ANY_DATE, "Label_wdaa_birth_date", true, null, null, CommonR.drawable.ic_field_birth),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_document_number", icon = R.drawable.ic_field_card),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_document_type", icon = R.drawable.ic_field_card),
+                FormField(FormFieldType.TEXT, "Label_wdaa_form_issuing_country", icon = R.drawable.ic_field_country),
+                FormField(FormFieldType.DATE, "Expiry_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.START_DATE, "Label_wdaa_form_checkin_date", icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.END_DATE, "Label_wdaa_form_checkout_date", icon = R.drawable.ic_field_date)
+            )
+            29 -> namePhoneEmail + FormField(
+                FormFieldType.LONG_TEXT, "Label_wdaa_review", icon = R.drawable.ic_field_description
+            )
+            30 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.TEXT, "Label_wdaa_promo_code", false, icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            31 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.TEXT, "Label_wdaa_transport_num", false, icon = R.drawable.ic_field_plane),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_pickup_address", icon = R.drawable.ic_field_location),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_dropoff_address", icon = R.drawable.ic_field_location),
+                FormField(FormFieldType.TEXT, "Label_wdaa_promo_code", false, icon = R.drawable.ic_field_general),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_additional_obs", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            32 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            33 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            34 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            35 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            // Same as ordinal 34 except for the time label.
+            36 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour_730_830", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
+            )
+            // The room field is optional here, unlike in namePhoneEmailRoom.
+            37 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", false, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_allergies_other_observations", false, icon = R.drawable.ic_field_description)
+            )
+            38 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // A null phone placeholder is possible here, hence the filterNotNull.
+            39 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
+                } else null,
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description)
+            ).filterNotNull()
+            40 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.NUMBER, "Label_wdaa_luggage_qty", icon = R.drawable.ic_field_luggage),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            41 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // The only form built on the table-number list; the other-clients field is prefilled
+            // from storage.
+            42 -> namePhoneEmailTableNo + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description),
+                FormField(FormFieldType.OTHER_CLIENTS, "Label_wdaa_form_friends_name", false, value = storageOtherClients, icon = R.drawable.ic_field_description)
+            )
+            43 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            44 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_pickup_address", icon = R.drawable.ic_field_location),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_dropoff_address", icon = R.drawable.ic_field_location),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            45 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_your_special_ocasion", true, value = null, icon = R.drawable.ic_field_description)
+            )
+            46 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            47 -> namePhoneEmail + listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            48 -> namePhoneEmail + FormField(
+                FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description
+            )
+            49 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
+                FormField(FormFieldType.TEXT, "Label_wdaa_language", false, icon = R.drawable.ic_field_country)
+            )
+            57 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.LONG_TEXT, "form_food_restrictions", false, icon = R.drawable.ic_field_allergies),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // The only branch that performs a network request; all other branches only build local
+            // field lists.
+            50 -> {
+                val roomField = FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key)
+                val bookingField = FormField(FormFieldType.RESERVATION, "booking_number", value = null, icon = R.drawable.ic_field_general)
+                // Throws IllegalArgumentException before any network call when no excursion code
+                // is passed, so callers must supply it whenever this form type is built.
+                requireNotNull(uniworldExcursion) { "Uniworld Excursion code is missing!" }
+
+                // With no loaded config, or no tenant set, the tenant becomes an empty string and
+                // the request is still sent with it.
+                val tenant = EntityConfig.getBlockingGet<EntityConfig.Status.Loaded>()?.settings?.appConfig?.noniusTenant.orEmpty()
+                val dateFormat = DateTimeFormatter.ofPattern("yyyyMMdd")
+                // LocalDate.now() uses the device's default time zone, so the range shifts with
+                // the device clock and zone.
+                val startDate = LocalDate.now().format(dateFormat)
+                // Defines the lookup window that ends the date range; its value and unit are taken
+                // from CFDuration, which is applied to today's date below.
+                val duration = CFDuration(10, 5)
+                // The range starts today and ends today plus the duration, both as "yyyyMMdd", so
+                // the excursion list covers only that window.
+                val endDate = LocalDate.now().plus(duration.value, duration.temporalUnit).format(dateFormat)
+
+                // The select options arrive asynchronously: until listExcursions emits, the field
+                // shows only the loading label, and each emission replaces the whole option list.
+                val select = uniworldApi.listExcursions(tenant, startDate, endDate).map { response ->
+                    val excursionData = response.data[uniworldExcursion] ?: return@map emptyList<String>()
+                    // The placeholder label always sits first, ahead of the dates. Each available
+                    // day is parsed and re-formatted with the same "yyyy-MM-dd" pattern, so an
+                    // unparseable entry throws inside the map instead of being passed through.
+                    listOf(t("label_please_select_date")) + excursionData.availableDays.map { LocalDate.parse(it, DateTimeFormatter.ofPattern("yyyy-MM-dd")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) }
+                }
+
+                // Field order here sets display order; the date select, adult and child fields use
+                // the companion keys so code elsewhere can look them up by the same strings.
+                listOf(
+                    roomField,
+                    bookingField,
+                    FormField(
+                        FormFieldType.SELECT(listOf(t("Label_wdaa_loading")), select),
+                        uniworldSelectDateCode,
+                        icon = R.drawable.ic_field_date
+                    ),
+                    FormField(FormFieldType.QUANTITY(1, 99), uniworldAdultCode, true, null, 1.toString(), R.drawable.ic_field_pax),
+                    FormField(FormFieldType.QUANTITY(0, 99), uniworldChildCode, true, null, 0.toString(), R.drawable.ic_field_pax)
+                )
+            }
+            51 -> listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.RESERVATION, "booking_number", value = null, icon = R.drawable.ic_field_general)
+            )
+            53 -> listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.QUANTITY(0, 99), "form_qty_fish_plate", false, null, 0.toString(), R.drawable.ic_field_food),
+                FormField(FormFieldType.QUANTITY(0, 99), "form_qty_meat_plate", false, null, 0.toString(), R.drawable.ic_field_food),
+                FormField(FormFieldType.QUANTITY(0, 99), "form_qty_vegetarian_plate", false, null, 0.toString(), R.drawable.ic_field_food),
+                FormField(FormFieldType.LONG_TEXT, "form_additional_info", false, value = null, icon = R.drawable.ic_field_description)
+            )
+            // Both counts start at 1 with a minimum of 1, so a child count of 0 cannot be entered
+            // here.
+            52 -> listOf(
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
+                FormField(FormFieldType.QUANTITY(1, 99), "pax_adult", true, null, 1.toString(), R.drawable.ic_field_pax),
+                FormField(FormFieldType.QUANTITY(1, 99), "pax_child", true, null, 1.toString(), R.drawable.ic_field_pax)
+            )
+            54 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_fruit", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_juice", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_yougurt", true, icon = R.drawable.ic_field_food)
+            )
+            55 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_fruit_juice", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_how_eggs", true, icon = R.drawable.ic_field_eggs),
+                FormField(FormFieldType.LONG_TEXT, "form_what_bread", true, icon = R.drawable.ic_field_food)
+            )
+            56 -> namePhoneEmailRoom + listOf(
+                FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
+                FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_fruit_juice", true, icon = R.drawable.ic_field_drink),
+                FormField(FormFieldType.LONG_TEXT, "form_what_bread", true, icon = R.drawable.ic_field_food)
+            )
+            // The checkbox options are translated before being passed, so their stored values are
+            // display strings, not keys.
+            58 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
+                } else null,
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(
+                    FormFieldType.CHECKBOX(
+                        listOf("form_iron_board", "form_kettle", "form_hk_service", "form_laundry_pick_up").map { t(it) }
+                    ),
+                    "form_housekeeping_label",
+                    icon = R.drawable.ic_field_general
+                ),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
+            ).filterNotNull()
+            59 -> listOf(
+                FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
+                if (!AppObservables.build.isGP || initialUserData.phone != null) {
+                    FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
+                } else null,
+                FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
+                FormField(
+                    FormFieldType.CHECKBOX(
+                        listOf("form_fix_air_condition", "form_fix_lights", "form_tv_not_working", "form_bath_clogged").map { t(it) }
+                    ),
+                    "form_maintenance_label",
+                    icon = R.drawable.ic_field_general
+                ),
+                FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
+            ).filterNotNull()
+            // This type is never built as a form; reaching it is a programming error and throws
+            // IllegalStateException.
+            11 -> error("This request type requires a URL.")
+            else -> throw NoWhenBranchMatchedException()
+        }
+        // The fields list is passed in the order built above, which determines the on-screen
+        // order.
+        return Form(list, submitLabel)
+    }
+
+    /**
+     * Keys shared with the code that reads the Uniworld form back; changing one here without the
+     * reader breaks the lookup.
+     */
+    companion object {
+        val uniworldAdultCode = "pax_adult"
+        val uniworldChildCode = "pax_child"
+        /**
+         * This key equals the generic date label used by other forms, so a lookup by this key also
+         * matches ordinary DATE fields.
+         */
+        val uniworldSelectDateCode = "Label_wdaa_form_date"
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalletra.requests
+
+import com.zalletra.app.EntityConfig
+
+/**
+ * Narrows a status to Loaded; any other status maps to null, so callers can filter with
+ * mapNotNull.
+ */
+object StatusToLoaded : Function1<EntityConfig.Status, EntityConfig.Status.Loaded?> {
+
+    override fun invoke(p1: EntityConfig.Status): EntityConfig.Status.Loaded? = if (p1 !is EntityConfig.Status.Loaded) null else p1
+}

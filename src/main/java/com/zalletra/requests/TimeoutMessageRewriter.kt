@@ -1,0 +1,12 @@
+package com.zalletra.requests
+
+import java.util.concurrent.TimeoutException
+
+// Replaces the generic "The source" prefix of a timeout message with "tag.msg".
+class TimeoutMessageRewriter(private val tag: String, private val msg: String) : Function1<Throwable, Throwable> {
+
+    override fun invoke(p1: Throwable): Throwable = if (p1 is TimeoutException) {
+        // Only the first match is replaced; a timeout with a null message throws here instead.
+        TimeoutException(p1.message!!.replaceFirst("The source", tag + "." + msg))
+    } else p1
+}

@@ -1,0 +1,14 @@
+package com.zalletra.voip.abto
+
+import com.carlosefonseca.common.utils.Log
+
+import io.reactivex.functions.Action
+
+/**
+ * Logs when the traced stream is disposed.
+ */
+class PushStateDisposeLogger(private val tag: String, private val msg: String) : Action {
+    override fun run() {
+        Log.v(tag, "$msg [Disposed]")
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalletra.voip.abto
+
+import com.carlosefonseca.common.utils.Log
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.Consumer
+
+/**
+ * Same output as SubscribeErrorLogger, with CompositeException children logged one per line.
+ */
+class SubscribeRetryErrorLogger(private val tag: String, private val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        if (e is CompositeException) {
+            Log.w(tag, "$msg: error: ${e.message}")
+            e.exceptions.forEach {
+                Log.w(tag, "  \\--> $msg: error ${it.message}", it)
+            }
+        } else {
+            Log.w(tag, "$msg: error: $e", e)
+        }
+    }
+}

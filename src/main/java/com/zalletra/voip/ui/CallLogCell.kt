@@ -1,0 +1,42 @@
+package com.zalletra.voip.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.recyclerview.widget.RecyclerView
+import com.carlosefonseca.common.extensions.ViewExtensions
+import com.zalletra.marhotel.R
+import io.reactivex.disposables.Disposable
+
+class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
+    val number = itemView.findViewById<View>(R.id.number) as TextView
+    val info = itemView.findViewById<View>(com.zalletra.voip.R.id.info) as TextView
+
+    private val description = itemView.findViewById<View>(com.zalletra.R.id.description) as TextView
+    private val leftIcon = itemView.findViewById<View>(com.zalletra.R.id.left_icon) as ImageView
+    private val rightText = itemView.findViewById<View>(com.zalletra.voip.R.id.text) as TextView
+
+    var disposable: Disposable? = null
+
+    /**
+     * The info view is hidden when info is null but never shown again when it is set, so a reused
+     * holder keeps the earlier state.
+     */
+    fun bind(number: String, description: String = "", info: String? = null, @DrawableRes leftIcon: Int = 0, red: Boolean = false, rightText: String? = null, hideDivider: Boolean = false) {
+        // Shortens the "ZalleTraPhone" prefix to "GP " for display.
+        this.number.text = number.replace("ZalleTraPhone", "GP ")
+        this.description.text = description
+        if (info != null) {
+            this.info.text = info
+        } else {
+            ViewExtensions.setGone(this.info, true)
+            // Lets the number take the full cell height while info is hidden.
+            this.number.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        }
+        // A leftIcon of 0 clears the image.
+        this.leftIcon.setImageResource(leftIcon)
+        this.rightText.text = rightText
+    }
+}
