@@ -20,7 +20,7 @@ public class Prepare {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]);
         String frameworkRes = args[1];
-        target = base.resolve("target");
+        target = Paths.get(args[2]);
         Set<String> mainAars = readList(target.resolve("aars-main.txt"));
         Set<String> testAars = readList(target.resolve("aars-test.txt"));
         testAars.removeAll(mainAars);
