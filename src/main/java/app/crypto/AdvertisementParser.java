@@ -24,7 +24,7 @@ public class AdvertisementParser {
     private static final byte SHORT_NAME_TYPE = (byte)0x08;
     private static final byte COMPLETE_NAME_TYPE = (byte)0x09;
 
-    public static final UUID EMPTY_UUID = UUID.fromString("");
+    public static final UUID EMPTY_UUID = new UUID(0L, 0L);
 
     public static final ReaderProfile DEFAULT_PROFILE =
             new ReaderProfile((byte) 0xFF,

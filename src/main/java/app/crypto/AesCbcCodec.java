@@ -110,6 +110,9 @@ public abstract class AesCbcCodec {
             }
 			return crypt(data, true);
         }
+        if (data.length < BLOCK_SIZE) {
+            return xorWithZeroBlock(data);
+        }
         int missBytes = (data.length % BLOCK_SIZE != 0 ? (((data.length - 1) / BLOCK_SIZE) + 1) * BLOCK_SIZE : data.length);
         byte[] encrypted = crypt(data.length % BLOCK_SIZE != 0 ? Arrays.copyOf(data, missBytes) : data, true);
         int offset = (data.length / BLOCK_SIZE) - 1;
@@ -127,6 +130,9 @@ public abstract class AesCbcCodec {
         if (modulo == 0) {
             return crypt(data, false);
         }
+        if (data.length < BLOCK_SIZE) {
+            return xorWithZeroBlock(data);
+        }
         final byte[] dec = crypt(Arrays.copyOfRange(data, data.length - BLOCK_SIZE, data.length), false);
         byte[] firstBytes = Arrays.copyOf(dec, modulo);
         byte[] lastBytes = Arrays.copyOfRange(dec, modulo, dec.length);
@@ -142,6 +148,17 @@ public abstract class AesCbcCodec {
             }
         }
         return new FluentOutputStream().write(decrypted).write(d).toByteArray();
+    }
+
+    // Shorter than a block there is no block to steal from: the data is XORed with the
+    // encrypted zero block, which keeps its length and is its own inverse.
+    private byte[] xorWithZeroBlock(byte[] data) {
+        byte[] pad = crypt(new byte[BLOCK_SIZE], true);
+        byte[] result = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            result[i] = (byte) (data[i] ^ pad[i]);
+        }
+        return result;
     }
 
     /**

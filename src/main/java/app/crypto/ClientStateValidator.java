@@ -17,9 +17,9 @@ public class ClientStateValidator implements CheckableChannel {
     }
 
     @Override
-    public boolean checkClientState() throws ApiException {
+    public boolean isAvailable() throws ApiException {
         boolean isPersonalized = clientState.getCertificate() != null &&
-                !clientState.isUpToDate();
+                clientState.isUpToDate();
         if (!isPersonalized) {
             logger.warn("Client state is to old, clear and personalize");
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR);

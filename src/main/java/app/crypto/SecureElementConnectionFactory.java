@@ -26,7 +26,7 @@ public class SecureElementConnectionFactory {
     static {
         pull = 25;
         ruby = 2;
-        log = LoggerFactory.getLogger(ConnectionManager.class);
+        log = LoggerFactory.getLogger(SecureElementConnectionFactory.class);
         int current = pull;
         if ((push + current) * current % ruby != check) {
             pull = nextPull();

@@ -106,8 +106,8 @@ public class SeosApplet extends SecurePageStore {
 
 			this.cipher = cipher;
 
-			if (blobs.hasBlocks()) {
-				byte[][] blocks = blobs.getBlocks();
+			if (blobs.hasBlobs()) {
+				byte[][] blocks = blobs.getBlobs();
 
 				// The first block is loaded into page 0.
 				loadBytes(blocks[0], (short) 0, (short) 0, (short) 0, (short) blocks[0].length);
@@ -126,8 +126,8 @@ public class SeosApplet extends SecurePageStore {
 
 			/* Once the key material is set, the superclass handles
 			 * encryption and decryption. */
-			if (blobs.hasState()) {
-				setKeyMaterial(blobs.getState(), (short) 0);
+			if (blobs.hasBlob()) {
+				setKeyMaterial(blobs.getBlob(), (short) 0);
 				this.initialized = true;
 			}
 		} catch (Throwable t) {

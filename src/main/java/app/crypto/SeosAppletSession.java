@@ -43,9 +43,9 @@ public class SeosAppletSession
 
         AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
         SeosApplet fileSystem = (SeosApplet) channel.getApplet( seosFsAid );
-        fileSystem.load( value, context );
+        fileSystem.initialize( value, context );
 
-        byte[] payload = fileSpec.buildPayload( value.getContent() );
+        byte[] payload = fileSpec.buildPayload( value.getBlob() );
         channel.sendData( seosAppletAid, commandWriter, payload, (short) 0, (byte) payload.length );
 
         initialized = true;
@@ -140,7 +140,7 @@ public class SeosAppletSession
         @Override
         public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
         {
-            SeosApplet.putResponse( buffer, bufferOffset, responseBuffer );
+            SeosApplet.createFromBytes( buffer, bufferOffset, responseBuffer );
         }
     }
 }

@@ -1,0 +1,8 @@
+package app.crypto;
+
+/**
+ * Opens secure connections.
+ */
+public interface ConnectionProvider {
+    SecureConnection openConnection();
+}

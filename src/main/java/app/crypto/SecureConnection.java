@@ -1,0 +1,7 @@
+package app.crypto;
+
+/**
+ * A connection opened by a {@link ConnectionProvider} (the package calls nothing on it).
+ */
+public interface SecureConnection {
+}

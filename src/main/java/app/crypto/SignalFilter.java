@@ -1,0 +1,10 @@
+package app.crypto;
+
+/**
+ * Smooths a noisy signal, such as a reader's RSSI.
+ */
+public interface SignalFilter {
+    void setInitialValue(double initialValue);
+
+    double filter(double newValue);
+}
