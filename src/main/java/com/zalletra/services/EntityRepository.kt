@@ -1,0 +1,48 @@
+package com.zalletra.services
+
+import bolts.Task
+import com.zalletra.serializeutils.JSONFileStore
+
+/**
+ * The entity of the current configuration: fetched from the server, kept in a file for the next
+ * start.
+ */
+object EntityRepository {
+
+    private val store = JSONFileStore<Entity>("Entity", Entity::class.java)
+
+    @Volatile
+    private var entity: Entity? = null
+
+    /**
+     * Fetches the entity of the loaded configuration and keeps it; fails when no configuration is
+     * loaded or the server can't give it.
+     */
+    @JvmStatic
+    val entityV2: Task<Entity>
+        get() {
+            val configuration = ConfigurationManager.getConfiguration()
+                ?: return Task.forError(IllegalStateException("No configuration loaded"))
+            return API.fetchEntity(configuration.entityId).onSuccess { task ->
+                task.result.also {
+                    store.write(it)
+                    entity = it
+                }
+            }
+        }
+
+    /** The entity from memory or the file; null when none was loaded. */
+    @JvmStatic
+    fun getEntity(): Entity? = entity ?: store.readMaybe().blockingGet()?.also { entity = it }
+
+    /** The entity when it is in memory already; reads no file. */
+    @JvmStatic
+    fun tryGetEntity(): Entity? = entity
+
+    /** Forgets the entity (memory and file). */
+    @JvmStatic
+    fun clear() {
+        entity = null
+        store.clear()
+    }
+}
