@@ -1,7 +1,6 @@
 package com.zalletra.api
 
 import com.google.gson.annotations.SerializedName
-import io.swagger.client.model.VoiceConfigurationDTO
 import io.swagger.client.model.VoiceExtensionDTO
 
 /**

@@ -1,9 +1,9 @@
 package com.zalletra.serializeutils
 
 import com.carlosefonseca.common.CFApp
-import com.carlosefonseca.common.utils.JSON
 import com.carlosefonseca.common.utils.Log
 import io.reactivex.Maybe
+import io.swagger.client.ApiClient
 import java.io.File
 import java.lang.reflect.Type
 
@@ -50,6 +50,6 @@ class JSONFileStore<T>(private val name: String, private val type: Type) : FileS
 
     companion object {
         private val TAG = JSONFileStore::class.java.simpleName
-        private val gson = JSON().gson
+        private val gson = ApiClient.getGson()
     }
 }
