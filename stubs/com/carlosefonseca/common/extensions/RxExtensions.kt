@@ -125,12 +125,15 @@ fun <T, R : Any> Observable<T>.mapNotNull(mapper: (T) -> R?): Observable<R> =
 fun <T> Single<T>.toCFResult(): Single<CFResult<T>> =
         map<CFResult<T>> { CFResult.Success(it) }.onErrorReturn { CFResult.Failure(it) }
 
+private fun renameTimeout(e: Throwable, tag: String, msg: String): Throwable =
+        if (e is TimeoutException) TimeoutException(e.message?.replaceFirst("The source", "$tag.$msg")) else e
+
 /** Times out after [duration]; the timeout's message names "tag.msg" instead of "The source". */
+fun <T> Single<T>.timeout(duration: CFDuration, tag: String, msg: String): Single<T> =
+        timeout(duration.value, duration.asTimeUnit).onErrorResumeNext { Single.error(renameTimeout(it, tag, msg)) }
+
 fun Completable.timeout(duration: CFDuration, tag: String, msg: String): Completable =
-        timeout(duration.value, duration.asTimeUnit)
-                .onErrorResumeNext {
-                    Completable.error(if (it is TimeoutException) TimeoutException(it.message?.replaceFirst("The source", "$tag.$msg")) else it)
-                }
+        timeout(duration.value, duration.asTimeUnit).onErrorResumeNext { Completable.error(renameTimeout(it, tag, msg)) }
 
 // endregion
 
