@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import pt.beware.common.Localization
 import java.util.concurrent.TimeUnit
 
 /**
@@ -68,7 +69,7 @@ object AppObservables {
         set(value) = themeSubject.onNext(value)
     fun getCurrentTheme(): Theme = currentTheme
 
-    private val languageSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val languageSubject: BehaviorSubject<String> by lazy { BehaviorSubject.createDefault(Localization.getCurrentLanguage()) }
 
     /**
      * The language the contents are shown in; replays the current one.
@@ -77,7 +78,13 @@ object AppObservables {
     val currentLanguage: Observable<String> get() = languageSubject
     fun getCurrentLanguage(): Observable<String> = languageSubject
 
-    fun setCurrentLanguage(language: String) = languageSubject.onNext(language)
+    /**
+     * Shows the contents in [language] from now on.
+     */
+    fun setCurrentLanguage(language: String) {
+        Localization.setCurrentLanguage(language)
+        languageSubject.onNext(language)
+    }
 
     /**
      * The push-notification token; replays the latest one.

@@ -54,7 +54,7 @@ class EntitySettingsRepositoryImpl(private val apiClient: DeviceApiClient) : Ent
 
     // Entity.None maps to -1, which fetchSettingsForId turns into NotLoaded; any other status is
     // skipped by mapNotNull.
-    private fun entityId(): Observable<Long> = EntityConfig.status.mapNotNull { entity ->
+    private fun entityId(): Observable<Long> = EntityConfig.entity.mapNotNull { entity ->
         when(entity) {
             is Entity.Selected -> entity.entity.id
             is Entity.None -> -1L
