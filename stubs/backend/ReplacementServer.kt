@@ -18,9 +18,9 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.JarURLConnection
 import java.net.URLDecoder
 import java.util.concurrent.Executors
-import java.util.jar.JarFile
 
 /** Endpoints of one area; installed by [ReplacementServer.start]. */
 interface Endpoints {
@@ -175,16 +175,16 @@ object ReplacementServer {
             URLDecoder.decode(kv[0], "UTF-8") to URLDecoder.decode(kv.getOrElse(1) { "" }, "UTF-8")
         }.groupBy({ it.first }, { it.second })
 
-    /** Names of the entries of package `backend` where this class was loaded from. */
-    private fun packageEntries(): List<String> {
-        val location = ReplacementServer::class.java.protectionDomain.codeSource.location.toURI()
-        val root = File(location)
-        return if (root.isDirectory) {
-            File(root, "backend").listFiles().orEmpty().map { "backend/" + it.name }
-        } else {
-            JarFile(root).use { jar -> jar.entries().toList().map { it.name }.filter { it.startsWith("backend/") } }
-        }
-    }
+    /** Names of the entries of package `backend` on the class path (directories and jars). */
+    private fun packageEntries(): List<String> =
+        ReplacementServer::class.java.classLoader.getResources("backend").toList().flatMap { url ->
+            when (url.protocol) {
+                "file" -> File(url.toURI()).listFiles().orEmpty().map { "backend/" + it.name }
+                "jar" -> (url.openConnection() as JarURLConnection).jarFile
+                    .entries().toList().map { it.name }.filter { it.startsWith("backend/") && it.count { c -> c == '/' } == 1 }
+                else -> emptyList()
+            }
+        }.distinct()
 
     private fun seedFiles(): List<String> =
         listOf("backend/seed.json") + packageEntries()
