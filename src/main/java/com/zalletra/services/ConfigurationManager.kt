@@ -4,11 +4,12 @@ import android.content.Context
 import bolts.Task
 import com.carlosefonseca.common.CFApp
 import com.carlosefonseca.common.utils.Log
+import com.zalletra.app.EntityConfig
 import com.zalletra.serializeutils.JSONFileStore
 
 /**
  * The configuration of the current application: fetched from the server, kept in a file for the
- * next start. Also read as the property `configuration`.
+ * next start; EntityConfig hears of each change. Also read as the property `configuration`.
  */
 object ConfigurationManager {
     private val TAG = ConfigurationManager::class.java.simpleName
@@ -57,6 +58,7 @@ object ConfigurationManager {
             } else {
                 store.write(task.result)
                 loaded = task.result
+                EntityConfig.configurationChanged()
                 task
             }
         }
@@ -66,5 +68,6 @@ object ConfigurationManager {
     fun clear() {
         loaded = null
         store.clear()
+        EntityConfig.configurationChanged()
     }
 }

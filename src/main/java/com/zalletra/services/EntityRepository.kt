@@ -1,11 +1,12 @@
 package com.zalletra.services
 
 import bolts.Task
+import com.zalletra.app.EntityConfig
 import com.zalletra.serializeutils.JSONFileStore
 
 /**
  * The entity of the current configuration: fetched from the server, kept in a file for the next
- * start.
+ * start. EntityConfig hears of each entity loaded or cleared.
  */
 object EntityRepository {
 
@@ -27,6 +28,7 @@ object EntityRepository {
                 task.result.also {
                     store.write(it)
                     entity = it
+                    EntityConfig.entityChanged(it)
                 }
             }
         }
@@ -44,5 +46,6 @@ object EntityRepository {
     fun clear() {
         entity = null
         store.clear()
+        EntityConfig.entityChanged(null)
     }
 }
