@@ -255,7 +255,7 @@ fun OffsetDateTime.translatedRelativeDate(today: LocalDate = LocalDate.now()): S
         difference == 0L -> t("today")
         difference == 1L -> t("yesterday")
         // A difference of 2 to 6 days shows the weekday name, e.g. "Monday".
-        difference < 7 -> format(DateTimeFormatter.ofPattern("eeee")).capitalize()
+        difference in 2L..6L -> format(DateTimeFormatter.ofPattern("eeee")).capitalize()
         else -> format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
     }
 }

@@ -50,7 +50,7 @@ class AppStorage private constructor(var context: Context) {
         this.cache = cacheString
     }
 
-    operator fun set(key: String, value: Any, entityId: Int? = null) {
+    fun set(key: String, value: Any, entityId: Int? = null) {
         val entityStringId = entityId?.toString() ?: StatisticConstants_ext.GENERAL
         cache?.let { cacheString ->
             val cache = JSONObject(cacheString)

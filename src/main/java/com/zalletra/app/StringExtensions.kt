@@ -1,0 +1,4 @@
+package com.zalletra.app
+
+/** This text, or null when it is empty. */
+fun String.nullIfEmpty(): String? = ifEmpty { null }
