@@ -95,7 +95,7 @@ sealed class EntitySettingsStatus {
 
             // The SIP settings are enabled only when the "sip" key is present. Any value counts,
             // including none, and a key with no value passes null as csvCfg.
-            if (csvCfg != null) {
+            if (additionalConfigs.containsKey("sip")) {
                 EntitySIPSettings.Enabled(
                     csvCfg = csvCfg,
                     allowsPrefixes = additionalConfigs["sip_allowed_prefixes"]?.split(","),
