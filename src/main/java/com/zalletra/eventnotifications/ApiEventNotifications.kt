@@ -59,10 +59,9 @@ class ApiEventNotifications : KoinComponent {
     }
 
     /**
-     * A null processed argument is passed through as is. The list type is nullable, so callers
-     * must handle a null body.
+     * A null processed argument is passed through as is.
      */
-    fun getEventNotifications(userId: Long, processed: Boolean?): Single<List<EventNotificationDTO>?> = service.EventNotifications_Get(userId, processed)
+    fun getEventNotifications(userId: Long, processed: Boolean?): Single<List<EventNotificationDTO>> = service.EventNotifications_Get(userId, processed)
 
     fun postEventNotificationUpdate(identifier: Int, update: EventNotificationUpdateDTO): Single<EventNotificationUpdateDTO> = service.EventNotififications_PostUpdate(identifier, update)
 }

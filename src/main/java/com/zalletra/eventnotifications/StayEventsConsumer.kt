@@ -13,7 +13,8 @@ import io.reactivex.functions.Consumer
 internal class StayEventsConsumer(
         private val repository: EventNotificationsRepositoryImpl,
         private val userData: User
-) : Consumer<List<EventNotificationDTO>> {
+) : Consumer<List<EventNotificationDTO>>, EventNotificationsRepositoryImplSyncStayDisposable {
+    override val impl get() = repository
 
     override fun accept(events: List<EventNotificationDTO>) {
         // An empty list returns here and is never passed to handleReceivedNotifications.

@@ -31,7 +31,7 @@ class ChatRegistrationStateMachine : KoinComponent {
      * User and reachability are combined so any change to either re-evaluates the state;
      * distinctUntilChanged drops repeats of an equal pair.
      */
-    private val combineLatestUserNet: Observable<Pair<User, Boolean>> = Observables.combineLatest(userRepository.getUserObservable(), AppObservables.system.serverReachable)
+    private val combineLatestUserNet: Observable<Pair<User, Boolean>> = Observables.combineLatest(userRepository.userObservable, AppObservables.system.serverReachable)
             .distinctUntilChanged().share()     //todo: better than .share() would be correctly holding a current value (Pair<User, Boolean>)
 
     private val updateInputStreamOnUserOrNetworkChanges = combineLatestUserNet.map { userOrNetworkChangeInput(it) }.debugLog(TAG, "Inputs1")

@@ -48,7 +48,7 @@ public class MyObjectBox {
     // ChatMessage
     ModelBuilder.EntityBuilder chatMessageBuilder = modelBuilder.entity("ChatMessage");
     chatMessageBuilder.id(5, 3000413348760867105L).lastPropertyId(8, 5947631387926249696L);
-    chatMessageBuilder.property("id", PropertyType.Long).id(1, 7376475326492730677L).flags(5);
+    chatMessageBuilder.property("id", PropertyType.Long).id(1, 7376475326492730677L).flags(1);
     chatMessageBuilder.property("serverId", PropertyType.Long).id(2, 2455039526167882990L).flags(10).indexId(4, 2394977166298390918L);
     chatMessageBuilder.property("message", PropertyType.String).id(3, 6536688290756024853L);
     chatMessageBuilder.property("isFromUser", PropertyType.Bool).id(4, 8485984676208901023L).flags(4);
@@ -63,7 +63,7 @@ public class MyObjectBox {
     // Property ids are not contiguous, and lastPropertyId is 29, the highest id in use. This keeps
     // ids that no property uses from being handed out again.
     userBuilder.id(2, 2326611029684170151L).lastPropertyId(29, 3340450729715828998L);
-    userBuilder.property("id", PropertyType.Long).id(1, 5567464455146916468L).flags(133);
+    userBuilder.property("id", PropertyType.Long).id(1, 5567464455146916468L).flags(129);
     userBuilder.property("accessToken", PropertyType.String).id(13, 2921557157894927582L);
     userBuilder.property("serverId", PropertyType.Long).id(2, 7017268648484641138L).flags(4);
     userBuilder.property("userId", PropertyType.Long).id(17, 5800216975957229181L).flags(4);
@@ -99,7 +99,7 @@ public class MyObjectBox {
     // Note
     ModelBuilder.EntityBuilder noteBuilder = modelBuilder.entity("Note");
     noteBuilder.id(3, 4126355922868287922L).lastPropertyId(8, 2193456548780425692L);
-    noteBuilder.property("id", PropertyType.Long).id(1, 6057527820407889087L).flags(5);
+    noteBuilder.property("id", PropertyType.Long).id(1, 6057527820407889087L).flags(1);
     // requestId is a to-one relation property pointing at Request, and the relation carries its
     // own index, id 1.
     noteBuilder.property("requestId", "Request", PropertyType.Relation).id(7, 2184566852665647154L).flags(524).indexId(1, 6516496910047672598L);
@@ -116,7 +116,7 @@ public class MyObjectBox {
     // Request has lastPropertyId 26 with gaps among its ids, so any new property must take id 27
     // or higher.
     requestBuilder.id(1, 67722407813541471L).lastPropertyId(26, 8596259041085062253L);
-    requestBuilder.property("id", PropertyType.Long).id(1, 8579729406688179186L).flags(5);
+    requestBuilder.property("id", PropertyType.Long).id(1, 8579729406688179186L).flags(1);
     requestBuilder.property("serverId", PropertyType.Long).id(2, 4998633122795456167L).flags(10).indexId(3, 5392832337684951447L);
     requestBuilder.property("oldData", PropertyType.String).id(7, 7533802099893099993L);
     requestBuilder.property("newData", PropertyType.String).id(26, 8596259041085062253L);
@@ -141,7 +141,7 @@ public class MyObjectBox {
     // VisibleNotification
     ModelBuilder.EntityBuilder visibleNotificationBuilder = modelBuilder.entity("VisibleNotification");
     visibleNotificationBuilder.id(6, 1514451033748165836L).lastPropertyId(7, 4607589449462404932L);
-    visibleNotificationBuilder.property("id", PropertyType.Long).id(1, 824864415450507328L).flags(5);
+    visibleNotificationBuilder.property("id", PropertyType.Long).id(1, 824864415450507328L).flags(1);
     visibleNotificationBuilder.property("message", PropertyType.String).id(2, 7062352104831400388L);
     visibleNotificationBuilder.property("title", PropertyType.String).id(6, 8636013286352148317L);
     visibleNotificationBuilder.property("action", PropertyType.String).id(3, 4373488710803991981L);
@@ -153,7 +153,7 @@ public class MyObjectBox {
     // PushToken
     ModelBuilder.EntityBuilder pushTokenBuilder = modelBuilder.entity("PushToken");
     pushTokenBuilder.id(7, 1961401775557150345L).lastPropertyId(6, 1332565634240560840L);
-    pushTokenBuilder.property("id", PropertyType.Long).id(1, 3188103809401352936L).flags(133);
+    pushTokenBuilder.property("id", PropertyType.Long).id(1, 3188103809401352936L).flags(129);
     pushTokenBuilder.property("token", PropertyType.String).id(2, 8748449460729382470L);
     pushTokenBuilder.property("appId", PropertyType.Long).id(3, 7581814401184999596L).flags(4);
     pushTokenBuilder.property("entityId", PropertyType.Long).id(4, 4633063791479103609L).flags(4);

@@ -32,9 +32,9 @@ object UserStorage : KoinComponent {
                 .skip(1)
                 .doOnSubscribe {
                     Log.i(TAG, "PUTTING USER $user")
-                    // Stores a copy with the same entityId, so the caller's instance is not the
-                    // one handed to put.
-                    entityStoredUserBox.put(user.copy(entityId = user.entityId))
+                    // Stores a copy under the entity's id, which the queries look up, so the
+                    // caller's instance is not the one handed to put.
+                    entityStoredUserBox.put(user.copy(id = user.entityId))
                 }
                 .take(1)
                 .ignoreElements()

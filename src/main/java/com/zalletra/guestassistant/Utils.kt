@@ -71,23 +71,23 @@ fun loadVoiceRepoFromChatUserHistoryRecordDTO(data: com.zalletra.api.ChatUserHis
             Log.d("VoipTrack", "Data.voiceConfiguration that I wifiPBX: $widfiList" + " and len wifiPBX="+ widfiList?.size + "  and element 1 is "+ widfiList?.get(0))
 
             val setting= VoiceRepo.Settings (
-                isvoipdialoverGSMEnabled = data.voiceConfiguration?.enablePBX,
-                onPremiseIPAddress = data.voiceConfiguration?.ipPBX,
-                onPremisesSSID = if(data.voiceConfiguration?.wifiPBX.isNullOrEmpty()) {
+                enablePBX = data.voiceConfiguration?.enablePBX?.toString(),
+                ipPBX = data.voiceConfiguration?.ipPBX,
+                wifiPBX = if(data.voiceConfiguration?.wifiPBX.isNullOrEmpty()) {
                     null
                 } else {
                     data.voiceConfiguration?.wifiPBX?.split(",")?.map { it.trim() }
                 },
-                onPremisesCCC = if(data.voiceConfiguration?.countryCodesPBX.isNullOrEmpty()) {
+                countryCodesPBX = if(data.voiceConfiguration?.countryCodesPBX.isNullOrEmpty()) {
                     null
                 } else {
                     data.voiceConfiguration?.countryCodesPBX?.split(",")?.map { it.trim() }
                 },
-                reception = data.voiceConfiguration?.receptionPBX,
-                isPublicIPTransportTCP = data.voiceExtension?.let { it.protocol.toLowerCase() != "udp" } ?: true,
-                voipExtensionNumber = data.voiceExtension?.roomNumber,
-                voipRoomNumber =  data.voiceExtension?.extension,
-                voipPassword = data.voiceExtension?.password
+                receptionPBX = data.voiceConfiguration?.receptionPBX,
+                protocol = data.voiceExtension?.let { it.protocol.toLowerCase() != "udp" } ?: true,
+                roomNumber = data.voiceExtension?.roomNumber,
+                extension = data.voiceExtension?.extension,
+                password = data.voiceExtension?.password
             )
             Log.d("VoipTrack", "Current setting that I received from the API is: $setting")
             VoiceRepo.newVoiceSettingsPublishSubject.onNext(setting)

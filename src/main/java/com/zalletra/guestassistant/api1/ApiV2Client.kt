@@ -66,21 +66,21 @@ class ApiV2Client : KoinComponent {
 
     /**
      * Every field is read as an optional string; absent or unparsable numbers become null instead
-     * of failing, and type is always "Android".
+     * of failing, and mobileOS is always "Android".
      */
     private fun registerTokenRequestFromDataObj(dataObj: ParamBuilder) = RegisterTokenRequest(
 		    token = dataObj.params["token"] as String?,
-		    type = "Android",
-				applicationid = (dataObj.params["applicationId"] as String?)?.toLongOrNull(),
-				userNo = (dataObj.params["userId"] as String?)?.toLongOrNull(),
-				selectedlanguagecode = (dataObj.params["selectedlanguagecode"] as String?)?.toByteOrNull(),
-				accommodationno = (dataObj.params["accommodationId"] as String?)?.toLongOrNull()
+		    mobileOS = "Android",
+				applicationId = (dataObj.params["applicationId"] as String?)?.toLongOrNull(),
+				chatUserId = (dataObj.params["userId"] as String?)?.toLongOrNull(),
+				selectedLanguageCode = dataObj.params["selectedlanguagecode"] as String?,
+				accommodationId = (dataObj.params["accommodationId"] as String?)?.toLongOrNull()
     )
 
     fun deleteToken(builder: ParamBuilder): Single<Unit> {
         // Unlike the register fields, the id uses toLong, so bad input throws rather than being
         // dropped.
-        return serviceWithAccessToken.unregisterToken(tokenId = (builder.params["tokenid"] as String?)?.toLong())
+        return serviceWithAccessToken.unregisterToken(id = (builder.params["tokenid"] as String?)?.toLong())
     }
 
     fun getToken(builder: ParamBuilder): Single<GetTokenResponse> {

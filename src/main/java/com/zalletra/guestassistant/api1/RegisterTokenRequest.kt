@@ -15,7 +15,7 @@ data class RegisterTokenRequest (
 
     var chatUserId: Long? = null,
 
-    var selectedLanguageId: Byte? = null,
+    var selectedLanguageCode: String? = null,
 
     var accommodationId: Long? = null,
 

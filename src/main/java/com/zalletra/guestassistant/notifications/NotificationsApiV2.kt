@@ -18,12 +18,12 @@ class NotificationsApiV2(client: ApiV2Client, val lang: () -> String) : ApiV2Hel
      */
     fun registerToken(token: String, userId: Long, appId: Long, entityId: Long): Single<RegisterTokenResponse> {
         val json = ParamBuilder.registerPushToken(token, userId, lang(), appId, entityId)
-        return register(json)
+        return json.register()
     }
 
     fun updateToken(id: String, token: String, userId: Long, appId: Long, entityId: Long): Single<RegisterTokenResponse> {
         val json = ParamBuilder.updatePushToken(id, token, userId, lang(), appId, entityId)
-        return update(json)
+        return json.update()
     }
 
     /**
@@ -33,7 +33,7 @@ class NotificationsApiV2(client: ApiV2Client, val lang: () -> String) : ApiV2Hel
     fun unregisterToken(tokenId: String, appId: Long): Single<Unit> {
         val json = ParamBuilder.unregisterPushToken(tokenId, appId)
 
-        return unregister(json)
+        return json.unregister()
     }
 
 }

@@ -23,7 +23,7 @@ class PushTokenRepository(val box: Box<PushToken>, val apiv2: NotificationsApiV2
             apiv2.updateToken(oldToken.serverId, token.token, token.userId, token.appId, token.entityId)
         }
         return NetworkObservable.withInternetCompletable().andThen(request).map {
-            token.copy(serverId = it.id.toString()).apply { box.put(this) }
+            token.copy(serverId = it.id?.toString()).apply { box.put(this) }
         }
     }
 

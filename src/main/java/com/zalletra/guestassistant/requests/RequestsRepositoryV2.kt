@@ -252,7 +252,7 @@ class RequestsRepositoryV2(
         }
     }
 
-    private fun fetchNotesFirstTime(request: Request): Completable = if (request.serverId != null) fetchNotesFirstTime(request.serverId!!) else Completable.complete()
+    internal fun fetchNotesFirstTime(request: Request): Completable = if (request.serverId != null) fetchNotesFirstTime(request.serverId!!) else Completable.complete()
 
     // region Fetch Notes
 
@@ -296,7 +296,7 @@ class RequestsRepositoryV2(
         }
     }
 
-    private fun fetchNotes(serverId: Long): Completable = web.getAllNotes(serverId.toInt())
+    internal fun fetchNotes(serverId: Long): Completable = web.getAllNotes(serverId.toInt())
         .debugLog(TAG, "fetchNotes(serverId=$serverId)")
         .doOnSuccess { dtoNotes ->
             requestsBox.query().equal(Request_.serverId, serverId).build().findFirst()?.let { r -> updateLocal(r, dtoNotes) }
@@ -342,7 +342,7 @@ class RequestsRepositoryV2(
     /** Fetch the full request from the server and merge it into the local copy. */
     private fun fetchFullRequest(request: Request): Completable = if (request.serverId != null) fetchFullRequest(request.serverId!!) else Completable.complete()
 
-    private fun fetchFullRequest(serverId: Long): Completable =
+    internal fun fetchFullRequest(serverId: Long): Completable =
         web.get(serverId.toInt())
             .doOnSubscribe { "Fetching Full Request #$serverId.".log() }
             .doOnSuccess { updateLocal(it) }

@@ -64,7 +64,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                             sessionId = it.session.id)
                 }
                 .flatMap { u ->
-                    u.storeUser()
+                    storeUser(u)
                             .subscribeOn(Schedulers.io())
                             .subscribe({ Log.d(TAG, "user was stored") }, { showLogAndTrace("AppStorage", it) })
 
@@ -97,7 +97,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                         sessionId = it.session.id)
             }
             .flatMap { u ->
-                u.storeUser()
+                storeUser(u)
                         .subscribeOn(Schedulers.io())
                         .subscribe({ Log.d(TAG, "user was stored") }, { showLogAndTrace("AppStorage", it) })
 
@@ -121,7 +121,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                         userData.checkOutDate?.withOffsetSameInstant(ZoneOffset.UTC)?.truncatedTo(ChronoUnit.SECONDS)?.format(DateTimeFormatter.ISO_DATE_TIME),
                         s1, reserv = userData.reservationNumber, userId = accountId.toLong(),
                         deviceIdentifier = if(AppObservables.build.isGP()) AppObservables.gpId.replace("ZalleTraPhone", "GP") else userData.code ?: "")
-        ).map { it.loadVoiceRepoFromChatUserHistoryRecordDTO().subscribe() }
+        ).map { loadVoiceRepoFromChatUserHistoryRecordDTO(it).subscribe() }
         .ignoreElement()
     }
 
