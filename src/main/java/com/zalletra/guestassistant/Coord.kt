@@ -1,11 +1,14 @@
 package com.zalletra.guestassistant
 
+import com.carlosefonseca.common.utils.CFLocation
 import io.objectbox.converter.PropertyConverter
 
 /**
  * A check-in location; destructures to (lat, lng).
  */
-data class Coord(val lat: Double, val lng: Double)
+data class Coord(val lat: Double, val lng: Double) {
+    constructor(location: CFLocation) : this(location.latitude, location.longitude)
+}
 
 /**
  * Stores a Coord as "lat,lng".

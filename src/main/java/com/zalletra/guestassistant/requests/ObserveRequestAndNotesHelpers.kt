@@ -26,7 +26,7 @@ class DebugLogOnEach<T>(private val tag: String, private val msg: String) : Cons
 }
 
 /** Hands each request and notes pair on to the observer. */
-class DoOnNextUI<T>(private val emitter: ObservableEmitter<T>) : Consumer<T> {
+class DoOnNextUI<T : Any>(private val emitter: ObservableEmitter<T>) : Consumer<T> {
     override fun accept(t: T) {
         emitter.onNext(t)
     }

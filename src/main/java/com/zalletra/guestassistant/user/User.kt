@@ -8,6 +8,8 @@ import com.zalletra.guestassistant.requests.OffsetDateTimeConverter
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
+import io.reactivex.Completable
+import org.koin.standalone.StandAloneContext
 import org.threeten.bp.OffsetDateTime
 
 /**
@@ -58,5 +60,10 @@ data class User(
          */
         @JvmField
         val NONE = User()
+
+        /**
+         * Registers [user] as the current user.
+         */
+        fun registerUser(user: User): Completable = StandAloneContext.getKoin().koinContext.get<UserRepositoryInterface>().register(user)
     }
 }
