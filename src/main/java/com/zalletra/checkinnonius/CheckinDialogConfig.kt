@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class CheckinDialogConfig(
     val tag: String,
-    val next: Intent,
+    val next: Intent?,
     val iconRes: Int,
     val title: String,
     val message: String,

@@ -64,8 +64,14 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
 
     companion object {
-        private val TAG: String = CheckinNoniusRepository::class.java.simpleName
+        internal val TAG: String = CheckinNoniusRepository::class.java.simpleName
     }
+
+    /**
+     * isCheckedIn and checkIn read this subject's current value synchronously. It stays null until
+     * the user observable emits its first value.
+     */
+    val subject: BehaviorSubject<CheckinNoniusState> by lazy { BehaviorSubject.create<CheckinNoniusState>() }
 
     /**
      * The second distinctUntilChanged drops user updates that map to the same state, so
@@ -79,12 +85,6 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
             .doOnNext { pushState(it) }
             .subscribeErrors(TAG, "user updates checkin state")
     }
-
-    /**
-     * isCheckedIn and checkIn read this subject's current value synchronously. It stays null until
-     * the user observable emits its first value.
-     */
-    val subject: BehaviorSubject<CheckinNoniusState> by lazy { BehaviorSubject.create<CheckinNoniusState>() }
 
     override val state: Observable<CheckinNoniusState> by lazy {
         subject
@@ -131,7 +131,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
     override val demoReservationId: String? get() = config.demoReservationNumber
 
-    override fun isCheckedIn(): Boolean = subject.value is CheckinNoniusState.CheckedIn
+    override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
     private val isPreCheckinValidated: Observable<Boolean> get() = userRepo.userObservable.map { userIsPreCheckinValidated(it) }
 
     private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = NetworkObservable.isConnectedToWifi(config.requiresWiFi)
@@ -187,7 +187,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
                 // blockingFirst blocks the error thread until the user is available. A guest who
                 // is already pre-checkin validated is not checked out on an authentication
                 // failure.
-                if (isPreCheckinValidated.blockingFirst() != true) checkoutCR()
+                if (isPreCheckinValidated.blockingFirst() != true) checkoutCR().subscribeLogs(TAG, "checkout")
             }
             .map {
                 CustomStayObject(it, reservationName, reservationNumber, noniusReservation, roomNumber)
@@ -202,12 +202,12 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // If a stay has neither a room nor a PMS reservation number, it cannot identify the guest.
         // The guest is checked out and the call throws.
         if (room.isNullOrBlank() && pmsReservation.isNullOrBlank()) {
-            checkoutCR()
+            checkoutCR().subscribeLogs(TAG, "checkout")
             throw InvalidRoomInfoException("No Room for Reservation $pmsReservation! Checkout?")
         }
-        if ((reservation.roomNumber ?: "") != room) {
-            checkoutCR()
-            throw InvalidRoomInfoException("Reservation from Room Info $pmsReservation does not match Guest Reservation $pmsReservation! Guest Changed?")
+        if ((reservationData.roomNumber?.trim()?.nullIfEmpty() ?: room) != room) {
+            checkoutCR().subscribeLogs(TAG, "checkout")
+            throw InvalidRoomInfoException("Reservation from Room Info $pmsReservation does not match Guest Reservation ${reservationData.reservationNumber}! Guest Changed?")
         }
 
         val startDate = parseArrivalDate(reservation.arrival)
@@ -255,7 +255,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
         return api.authenticate(reservationName, noniusReservation, roomNumber)
             .doOnError {
-                if (isPreCheckinValidated.blockingFirst() != true) checkoutCR()
+                if (isPreCheckinValidated.blockingFirst() != true) checkoutCR().subscribeLogs(TAG, "checkout")
             }
             .map { stays ->
                 val reservation = savedReservationId?.let { savedReservationId -> stays.firstOrNull { it.id == savedReservationId } ?: throw AuthenticationError("404 (forced)", t("error_label")) } ?: stays.first()
@@ -263,7 +263,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
                 val room = reservation.roomNumber?.trim()?.nullIfEmpty()
                 val pmsReservation = reservation.extended?.reservation_number?.trim()?.nullIfEmpty()
                 if (room.isNullOrBlank() && pmsReservation.isNullOrBlank()) {
-                    checkoutCR()
+                    checkoutCR().subscribeLogs(TAG, "checkout")
                     throw InvalidRoomInfoException("No Room for Reservation $reservationLogStr! Checkout?")
                 }
                 // && binds tighter than ||. The stay is accepted when no room was given and the
@@ -292,7 +292,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
                 } else {
                     // On a mismatch the current guest is checked out, because the stay may now
                     // belong to someone else.
-                    checkoutCR()
+                    checkoutCR().subscribeLogs(TAG, "checkout")
                     throw InvalidRoomInfoException("Reservation from Room Info $pmsReservation does not match Guest Reservation $reservationLogStr! Guest Changed?")
                 }
             }
@@ -348,25 +348,24 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // this name.
         val checkedInUser = oldUser.takeIf { it.isUser } ?: createUser(name)
 
-        // hasVerifiedReservation and hasCheckedIn are true only when a non-blank room is known.
+        // roomValidated is true only when a non-blank room is known.
         // Without a room, the user is saved but does not count as checked in.
         val gotRoomNumber = !roomNr?.trim()?.nullIfEmpty().isNullOrEmpty()
         val copy = checkedInUser.copy(
             name = name,
             email = guestEmail,
             phone = guestPhone,
-            timestamp = arrivalDate,
-            checkoutDate = checkoutDate,
+            checkInDate = arrivalDate,
+            checkOutDate = checkoutDate,
             room = roomNr,
-            _reservation = reservationId,
+            reservationId = reservationId,
             reservationName = reservationName,
             reservationNumber = reservationNumber,
-            internalReservation = noniusReservation,
-            hasVerifiedReservation = gotRoomNumber,
-            hasCheckedIn = gotRoomNumber,
+            pmsReservationNumber = noniusReservation,
+            roomValidated = gotRoomNumber,
             accountId = accountId,
             numberOfGuests = numberOfGuests,
-            guestTitleInternal = guestTitle,
+            title = guestTitle,
             checkoutStatus = if (checkedInUser.checkoutStatus?.checkoutId != null) checkedInUser.checkoutStatus else CheckoutStatus(
                 if (canExpressCheckout == true) CheckoutRequestState.AVAILABLE else CheckoutRequestState.UNAVAILABLE, null, null, null
             )
@@ -376,7 +375,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // reflects the copy even if registration later fails.
         if (copy != checkedInUser) userRepo.register(copy).subscribeLogs(TAG, "validateNoniusCheckin -> register user")
 
-        return CheckinNoniusState.CheckedIn(copy.asCheckinData())
+        return CheckinNoniusState.CheckedIn(copy.asCheckinData(OffsetDateTime.now())).also { if (copy.roomValidated) pushState(it) }
     }
 
     //region Stay Validation
@@ -426,6 +425,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // moment.
         val user = userRepo.userObservable.blockingFirst()
 
+        cancelCheckoutScheduler()
         stayValidationCheckoutTimer = Timer()
 
         val task = stayValidationTask(user, homeIntent)
@@ -482,14 +482,14 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
     /** Clears the stored checkin fields. */
     override fun reset() {
-        checkOut()
+        checkOut().subscribeLogs(TAG, "reset")
 
         checkinFieldsStore.clear()
     }
 
     /** Clears the stored checkin fields. */
     override fun resetCR() {
-        checkoutCR()
+        checkoutCR().subscribeLogs(TAG, "resetCR")
 
         checkinFieldsStore.clear()
     }
@@ -552,7 +552,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override fun verifyRoom(): Single<CheckinNoniusState.CheckedIn> = verifyRoomObs().firstOrError()
     //endregion
 
-    override val waitForRequirements: Completable = isConnectedToWiFi()
+    override val waitForRequirements: Completable get() = isConnectedToWiFi()
         .debugLog(TAG, "waitForRequirements-isConnectedToWiFi")
         .switchMapSingle { connectedToWiFi ->
             when (connectedToWiFi) {
@@ -567,5 +567,5 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
             }
         }.firstOrError().ignoreElement()
 
-    override fun isLoggedInWithPPG(): Boolean = pestanaRepo.loggedIn
+    override val isLoggedInWithPPG: Boolean get() = pestanaRepo.loggedIn
 }

@@ -80,12 +80,12 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                                 val u = userRepo.userObservable.blockingFirst().takeIf { it.isUser }
                                 val gn = (u?.name ?: ri.guestName ?: lastName ?: "").capitalize()
                                 listOf(HubAuthenticationResponse(
-                                        roomNr = authRes.roomNr,
-                                        checkInDate = ri.arrivalDate?.trim()?.takeIf { it.isNotEmpty() }
+                                        roomNumber = authRes.roomNr,
+                                        arrival = ri.arrivalDate?.trim()?.takeIf { it.isNotEmpty() }
                                                 ?: ri.checkInDate?.trim()?.takeIf { it.isNotEmpty() },
-                                        checkOutDate = ri.departureDate?.trim()?.takeIf { it.isNotEmpty() },
+                                        departure = ri.departureDate?.trim()?.takeIf { it.isNotEmpty() },
                                         guest = PmsGuest(title = ri.guestTitle?.trim()?.takeIf { it.isNotEmpty() }, name = gn),
-                                        extendedFields = PmsExtendedFields(reservationNr = authRes.reservationNr)
+                                        extended = PmsExtendedFields(reservation_number = authRes.reservationNr)
                                 ))
                             }
                         }
@@ -121,14 +121,14 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
 
     private val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
-                .addInterceptor(HttpLoggingInterceptor(okHttpLogger(TAG)).also { it.level(HttpLoggingInterceptor.Level.BODY) })
+                .addInterceptor(HttpLoggingInterceptor(okHttpLogger(TAG)).also { it.level = HttpLoggingInterceptor.Level.BODY })
                 .addInterceptor(UserAgentInterceptorRequest.fromContext(CFApp.storedContext))
                 .build()
     }
 
     private val clientHub: OkHttpClient by lazy {
         OkHttpClient.Builder()
-                .addInterceptor(HttpLoggingInterceptor(okHttpLogger(TAG)).also { it.level(HttpLoggingInterceptor.Level.BODY) })
+                .addInterceptor(HttpLoggingInterceptor(okHttpLogger(TAG)).also { it.level = HttpLoggingInterceptor.Level.BODY })
                 .addInterceptor(UserAgentInterceptorRequest.fromContext(CFApp.storedContext))
                 .addInterceptor(BearerAuth(get<Server>().authToken))
                 .connectTimeout(30, TimeUnit.SECONDS)

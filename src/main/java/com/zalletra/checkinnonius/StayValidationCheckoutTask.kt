@@ -8,7 +8,7 @@ import java.util.TimerTask
 
 /** Re-authenticates the reservation once the guest's checkout date has been reached,
  * but only while the app is in the foreground. */
-class StayValidationCheckoutTask(private val repository: CheckinNoniusRepository, private val userInfo: User, private val homeIntent: Intent) : TimerTask() {
+class StayValidationCheckoutTask(internal val repository: CheckinNoniusRepository, private val userInfo: User, internal val homeIntent: Intent) : TimerTask() {
     override fun run() {
         // Blocks the timer thread until the foreground flag emits; a null or false value counts as
         // background and skips the check.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.LinearLayout
 import com.zalletra.app.t
 import com.zalletra.checkinnonius.CheckinFieldsData
+import com.zalletra.checkinnonius.ReservationFormResult
 import com.zalletra.common.R
 import com.zalletra.forms.BasicFields
 import com.zalletra.forms.Form
