@@ -62,7 +62,7 @@ class CheckinNoniusDialogFragment : Fragment() {
     }
 
     private fun showForm() {
-        val form = ReservationForm(requireContext(), repo.checkinFieldsStore.readMaybe(), repo.config.authenticateWithRoom)
+        val form = ReservationForm(requireContext(), repo.checkinFieldsStore.readMaybe().blockingGet(), repo.config.authenticateWithRoom)
         setStatus(config.message)
         setContent(form.ui.first)
         button(R.id.retry_btn).setGone(true)

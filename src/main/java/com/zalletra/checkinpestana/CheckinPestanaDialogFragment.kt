@@ -69,7 +69,7 @@ class CheckinPestanaDialogFragment : Fragment() {
     }
 
     private fun showSearch() {
-        val form = ReservationForm(requireContext(), checkinRepo.checkinFieldsStore.readMaybe(), false)
+        val form = ReservationForm(requireContext(), checkinRepo.checkinFieldsStore.readMaybe().blockingGet(), false)
         setStatus(config.message)
         setContent(form.ui.first)
         button(R.id.retry_btn).setGone(true)

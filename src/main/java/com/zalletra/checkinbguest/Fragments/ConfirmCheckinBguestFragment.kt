@@ -162,18 +162,17 @@ class ConfirmCheckinBguestFragment : Fragment(), CoroutineScope {
                 .joinToString(" ")
 
             // Reservation number and profile contact data always overwrite any existing user's
-            // values, and the user is never marked primary or arrived.
+            // values, and the user is never marked arrived (room validated).
             val user = (currentUser ?: createUser(fullName)).copy(
                 email = guestProfile.email,
-                field1 = guestProfile.personal?.extended?.mobile_phone_number,
-                isPrimary = false,
-                isArrived = false,
-                statusDate = periodStart,
-                departureDate = periodEnd,
-                field3 = reservationInfo?.room ?: "",
-                field4 = reservationInfo?.lastName ?: "",
-                confirmationId = reservationInfo!!.number,
-                confirmationNumber = reservationInfo.number,
+                phone = guestProfile.personal?.extended?.mobile_phone_number,
+                roomValidated = false,
+                checkInDate = periodStart,
+                checkOutDate = periodEnd,
+                room = reservationInfo?.room ?: "",
+                reservationName = reservationInfo?.lastName ?: "",
+                reservationNumber = reservationInfo!!.number,
+                pmsReservationNumber = reservationInfo.number,
                 title = guestProfile.personal?.title,
                 name = fullName,
             )
