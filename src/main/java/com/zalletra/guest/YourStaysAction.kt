@@ -28,7 +28,7 @@ internal class YourStaysAction(private val settings: EntitySettingsStatus.Entity
                     .takeIf { it.isNotEmpty() }
                     ?.let { groupMemberMap ->
                         val id2name = entity.entityMembers.map { it.appId to it.entityName }.toMap()
-                        groupMemberMap.mapValues { id2name[it.value.toInt()] }.filterValues { it != null }
+                        groupMemberMap.mapValues { id2name[it.value!!.toInt()] }.filterValues { it != null }
                     }
 
         } else {

@@ -36,16 +36,16 @@ open class ZalleTraAlertActivity : ZalleTraDialogActivity() {
         Log.i(TAG, "onCreate. ")
         super.onCreate(savedInstanceState)
 
-        config.iconRes?.also { setIconRes(it) }
-        config.iconUrl?.also { setIconUrl(it) }
+        config.iconRes?.also { iconRes = it }
+        config.iconUrl?.also { iconUrl = it }
 
         setTitle(config.title)
-        setMessage(config.message)
+        message = config.message
 
         // Touching outside does not close the alert; only the OK button calls finish.
         setFinishOnTouchOutside(false)
         findViewById<Button>(R.id.cancel_btn).setGone(true)
-        val okBtnTxt = t("ok")
+        val okBtnTxt = config.ok ?: t("ok")
         findViewById<Button>(R.id.positive_btn).apply {
             isEnabled = true
             visibility = View.VISIBLE
