@@ -31,7 +31,7 @@ class DateField(context: Context, override val formField: FormField) : TextField
         }
     }
 
-    private val dateDialog: MyDatePickerDialog by lazy(DateDialogInitializer(context))
+    internal val dateDialog: MyDatePickerDialog by lazy(DateDialogInitializer(context))
 
     override val observable: Observable<TextField>
 

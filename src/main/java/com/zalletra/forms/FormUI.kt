@@ -97,7 +97,7 @@ class FormUI(
     fun validateForm(): List<FormFieldWithViews> {
         // Every invalid field is shaken and shows its error, not just the first. The returned list
         // is empty when the whole form is valid.
-        return viewsAndFields.filter { !it.fieldView.isValid() }.onEach {
+        return viewsAndFields.filter { !it.fieldView.isValid }.onEach {
             shakeView(it.fieldView as View)
             it.fieldView.errorIsVisible = true
         }
@@ -110,7 +110,7 @@ class FormUI(
      */
     fun storeFields() {
         viewsAndFields
-            .filter { it.fieldView.formField.type.isPersistent() }
+            .filter { isPersistent(it.fieldView.formField.type) }
             .forEach {
                 (EntityConfig.entityId?.toInt()).also { entityId ->
                     AppStorage.getInstance(CFApp.storedContext).set(
@@ -120,6 +120,7 @@ class FormUI(
                     )
                 }
             }
+        AppStorage.getInstance(CFApp.storedContext).save()
     }
 
     /**
@@ -151,9 +152,9 @@ class FormUI(
     private fun rowFromField(field: FormField): FormFieldWithViews {
         val tv = TextView(context).apply {
             // The label is followed by a grey "optional" tag only when the field is not required
-            // and showOptionalLabels is false. If the trimmed text is empty, null is passed
+            // and showOptionalLabels is true. If the trimmed text is empty, null is passed
             // instead.
-            ViewUtils.setVisibleText(this, ("${field.label ?: ""} ${if (field.required || showOptionalLabels) "" else "<small><font color='grey'>" + t("optional") + "</font></small>"}").trim().ifEmpty { null }?.parseAsHtml())
+            ViewUtils.setVisibleText(this, ("${field.label ?: ""} ${if (field.required || !showOptionalLabels) "" else "<small><font color='grey'>" + t("optional") + "</font></small>"}").trim().ifEmpty { null }?.parseAsHtml())
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // The icon is tinted black to match the label text.
             if (icons) field.icon?.tint(Color.BLACK)?.placeOn(this, CompoundPlacement.LEFT)
@@ -171,7 +172,7 @@ class FormUI(
             addView(tv)
         }
 
-        val f: FormFieldInterface = when (field.type) {
+        val f: FormFieldInterface<*> = when (field.type) {
             FormFieldType.NAME -> TextField(context, field)
             FormFieldType.ROOM_NUMBER -> TextField(context, field)
             FormFieldType.RESERVATION -> TextField(context, field)

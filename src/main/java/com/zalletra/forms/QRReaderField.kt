@@ -27,7 +27,7 @@ import com.carlosefonseca.common.utils.Log
 import com.carlosefonseca.common.utils.MSDrawable
 import com.zalletra.common.R
 import com.zalletra.common.activities.ScannerViewActivity
-import com.zalletra.getCameraPermissionRequestObservable
+import com.zalletra.cameraPermissionRequestObservable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -129,7 +129,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         }
 
         // for getting response on permission
-        disposable = getCameraPermissionRequestObservable().subscribe { result ->
+        disposable = cameraPermissionRequestObservable.subscribe { result ->
             result?.run {
                 // Only the first entry of the result array is checked, which matches the single
                 // CAMERA permission requested on button click.
