@@ -52,4 +52,4 @@ fun passwordField(labelCode: String? = "form_password", required: Boolean = true
  * Required and icon fall back to the FormField constructor defaults, not the ones used by the
  * builders above. The options are typed Any, so whatever renders them decides how each is shown.
  */
-fun selectField(labelCode: String?, options: List<Any>, initialValue: String?) = FormField(FormFieldType.SELECT(options), labelCode, initialValue = initialValue)
+fun selectField(labelCode: String?, options: List<Any>, initialValue: String?) = FormField(FormFieldType.SELECT(options), labelCode, value = initialValue)

@@ -75,7 +75,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         }
         // The button's layer paint takes the stroke paint, so the anti-aliasing and dark grey
         // border colour apply to the whole button layer.
-        layerPaint = strokeShapeDrawable.paint
+        setLayerPaint(strokeShapeDrawable.paint)
         val fillShapeDrawable = ShapeDrawable(backgroundShape).apply {
             paint.run {
                 style = Paint.Style.FILL
@@ -120,7 +120,7 @@ class QRReaderField(context: Context, override val formField: FormField,
                 launchActivity()
             else {
                 // The grant or denial is not delivered here; it comes back through
-                // getCameraPermissionRequestObservable, which the subscription below handles by
+                // cameraPermissionRequestObservable, which the subscription below handles by
                 // launching the scanner.
                 ActivityCompat.requestPermissions(activity,
                         arrayOf(Manifest.permission.CAMERA),
@@ -158,7 +158,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         // type.variableToTrack rather than through the activity result.
         activity.startActivityForResult(Intent(context, ScannerViewActivity::class.java)
                 .apply {
-                    putExtra("Variable_To_Track", type.key)
+                    putExtra("Variable_To_Track", this@QRReaderField.type.key)
                 }, 101)
 
         // variableToTrack keeps its observers across scans, so a second click must not add another

@@ -15,7 +15,7 @@ import io.reactivex.Observable
  * required field is valid once it holds more than blanks, and subclasses add their own format.
  */
 @SuppressLint("ViewConstructor")
-open class TextField(context: Context, open val formField: FormField, inputType: Int = InputType.TYPE_CLASS_TEXT) :
+open class TextField(context: Context, override val formField: FormField, inputType: Int = InputType.TYPE_CLASS_TEXT) :
     EditText(context), FormFieldInterface<String> {
 
     init {

@@ -1,5 +1,6 @@
 package com.zalletra.guestassistant.user
 
+import com.zalletra.app.IUser
 import com.zalletra.guestassistant.CheckoutConverter
 import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.Coord
@@ -22,9 +23,9 @@ data class User(
         val serverId: Long = 0,
         val userId: Long = 0,
         var code: String? = null,
-        val name: String? = null,
-        val email: String? = null,
-        val phone: String? = null,
+        override val name: String? = null,
+        override val email: String? = null,
+        override val phone: String? = null,
         val isDemo: Boolean = false,
         val countryIsoCode: String? = null,
         val appId: Long = 0,
@@ -32,7 +33,7 @@ data class User(
         @Convert(converter = OffsetDateTimeConverter::class, dbType = String::class) val checkInDate: OffsetDateTime? = null,
         @Convert(converter = OffsetDateTimeConverter::class, dbType = String::class) val checkOutDate: OffsetDateTime? = null,
         @Convert(converter = CoordConverter::class, dbType = String::class) val checkinLocation: Coord? = null,
-        val room: String? = null,
+        override val room: String? = null,
         val language: String? = null,
         val modifiedLocally: Boolean = false,
         val reservationId: Int? = null,
@@ -46,7 +47,7 @@ data class User(
         val numberOfGuests: Int? = null,
         val title: String? = null,
         @Convert(converter = CheckoutConverter::class, dbType = String::class) val checkoutStatus: CheckoutStatus? = null
-) {
+) : IUser {
     /**
      * A user the server knows (registered).
      */
