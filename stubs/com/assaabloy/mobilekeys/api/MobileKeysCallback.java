@@ -1,5 +1,8 @@
-// Stand-in for the ASSA ABLOY Mobile Keys SDK: the callback of a Mobile Keys transaction (app.crypto only hands it on).
+// Stand-in for the ASSA ABLOY Mobile Keys SDK: the callback of a Mobile Keys transaction.
 package com.assaabloy.mobilekeys.api;
 
 public interface MobileKeysCallback {
+    void handleMobileKeysTransactionCompleted();
+
+    void handleMobileKeysTransactionFailed(MobileKeysException error);
 }
