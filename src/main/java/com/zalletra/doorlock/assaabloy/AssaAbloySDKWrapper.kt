@@ -125,7 +125,7 @@ class AssaAbloySDKWrapper(private val context: Context) {
             val ints = keys.map { it.label.substring(it.label.lastIndexOf("|") + 1).toInt() }
             // Restricts scanning to the lock service codes of the keys held right now; this runs
             // on every status check, before any scan.
-            connectionController.scanConfiguration.setLockServiceCodes(*ints.toTypedArray())
+            connectionController.scanConfiguration.setLockServiceCodes(*ints.toIntArray())
 
             return KeyStatus.READY
         } catch (e: MobileKeysException) {

@@ -103,8 +103,8 @@ class AssaAbloyWithBackendDoorLock internal constructor(private val backendApi: 
                 .createKey(
                         CreateKeyRequest(
                                 backendApi.backendConfig.tenant, guestConfig.deviceId, guestConfig.room,
-                                checkIn = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
-                                checkOut = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC))
+                                arrival_date = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
+                                departure_date = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC))
                 )
                 .debugLog(TAG, "getCredentialId")
                 .flatMap {

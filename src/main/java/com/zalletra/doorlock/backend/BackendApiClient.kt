@@ -83,18 +83,18 @@ class BackendApiClient(
     fun createSetup(guestConfig: DoorLockGuestConfig): Single<SetupResponse> = createSetup(
         SetupRequest(
             tenant = backendConfig.tenant,
-            thoolId = guestConfig.deviceId,
-            room = guestConfig.room,
+            device_id = guestConfig.deviceId,
+            room_number = guestConfig.room,
         )
     )
 
     fun createKey(guestConfig: DoorLockGuestConfig): Single<KeyResponse> = createKey(
         CreateKeyRequest(
             tenant = backendConfig.tenant,
-            thoolId = guestConfig.deviceId,
-            room = guestConfig.room,
-            from = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
-            to = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC),
+            device_id = guestConfig.deviceId,
+            room_number = guestConfig.room,
+            arrival_date = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
+            departure_date = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC),
         )
     )
 

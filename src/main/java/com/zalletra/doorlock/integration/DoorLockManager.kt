@@ -52,7 +52,7 @@ import org.threeten.bp.OffsetDateTime
  * It exposes the current DoorLock state as an observable.
  */
 class DoorLockManager(
-    private val checkinNoniusRepo: CheckinNoniusRepositoryInterface
+    internal val checkinNoniusRepo: CheckinNoniusRepositoryInterface
 ) : KoinComponent {
 
     // Properties
@@ -150,6 +150,8 @@ class DoorLockManager(
     internal fun onConfigAndCheckin(config: DoorLockConfig, it: CheckinNoniusState) {
         Log.r(TAG, "onConfigAndCheckin: $config  •  $it")
         when {
+            // A disabled door lock only publishes Disabled, whatever the check-in.
+            !config.enabled -> pushStatus(DoorLockStatus.Disabled)
             // Reset is started before NoCheckin is pushed. resetCompletable samples the current
             // state while it is still Ready, so signOut runs; this status lands afterwards.
             it is CheckinNoniusState.NoCheckin -> {
@@ -205,12 +207,9 @@ class DoorLockManager(
     fun openDoorIntent(context: Context): Intent? =
         stateObs
             .firstOrError()
-            .map {
-                // Any non-Ready state throws ClassCastException here. It is logged, shown as an
-                // alert, and turned into a null return.
-                val ready = it as Ready
-                ready.doorLock.openDoorIntent(context)
-            }
+            // Any non-Ready state throws IllegalStateException here. It is logged, shown as an
+            // alert, and turned into a null return.
+            .map(OpenDoorIntentMapper(context))
             .onErrorLog(TAG, "openDoorIntent")
             .doOnError { context.alert(it).show() }
             .toCFResult()
@@ -282,8 +281,8 @@ class DoorLockManager(
         // Callers must pass an enabled config. The when below still handles Disabled so it stays
         // exhaustive over DoorLockConfig.
         require(config.enabled) { "Can't check status for a disabled DoorLockConfig." }
-        // Read stored config
-        val dmd = store.read(DoorLockManagerData())
+        // Read stored config, keeping it so the device id stays the same
+        val dmd = store.read(DoorLockManagerData()).also { store.write(it) }
         return when (config) {
             is BackendDoorLockConfig -> config.createDoorLock(checkinData, dmd)
             DoorLockConfig.Disabled -> error("Config is disabled.") // can this happen in a 'Checked-in' state?
@@ -321,10 +320,10 @@ class DoorLockManager(
         val did = deviceId ?: store.read(DoorLockManagerData()).deviceId
         val guestConfig = AssaAbloyGuestConfig(checkinDate, checkoutDate, room, did)
         val doorLock = AssaAbloyWithBackendDoorLock(
-            backend = BackendApiClient(config.backendConfig),
+            backendApi = BackendApiClient(config.backendConfig),
             guestConfig = guestConfig,
-            aaWrapper = AssaAbloySDKWrapper(CFApp.storedContext),
-            bsi = BackendStore(CFApp.storedContext)
+            sdk = AssaAbloySDKWrapper(CFApp.storedContext),
+            store = BackendStore(CFApp.storedContext)
         )
         return doorLock to guestConfig
     }

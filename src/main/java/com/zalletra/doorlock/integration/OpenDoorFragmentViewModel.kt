@@ -17,13 +17,13 @@ class OpenDoorFragmentViewModel : ViewModel(), KoinComponent {
     val uiState: BehaviorSubject<OpenDoorUiState> by lazy {
         // Lazily seeded with Scanning, so subscribers always get a state right away; the flag is
         // true only for ASSA_ABLOY.
-        BehaviorSubject.createDefault<OpenDoorUiState>(Scanning(doorLockManager.getDoorLockProvider() == ASSA_ABLOY))
+        BehaviorSubject.createDefault<OpenDoorUiState>(Scanning(doorLockManager.doorLockProvider == ASSA_ABLOY))
     }
 
     suspend fun openDoor() {
         try {
             // Resets to Scanning on retry after Success or Error.
-            if (uiState.value !is Scanning) uiState.onNext(Scanning(doorLockManager.getDoorLockProvider() == ASSA_ABLOY))
+            if (uiState.value !is Scanning) uiState.onNext(Scanning(doorLockManager.doorLockProvider == ASSA_ABLOY))
             if (doorLockManager.openDoor()) {
                 uiState.onNext(Success)
             } else uiState.onNext(Error("failed to open door"))

@@ -32,19 +32,18 @@ import io.reactivex.internal.functions.Functions
 import java.util.concurrent.TimeoutException
 import org.koin.dsl.module.module
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.StandAloneContext
 import org.koin.standalone.inject
+
+// Loaded with the app's Koin modules, so the plugin and its DoorLockManager are there before
+// anything injects them.
+val doorLockModule = module {
+  single { OpenDoorIntegrationImplementation() as OpenDoorProviderIntegration }
+  single { DoorLockManager(get()) }
+}
 
 class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinComponent {
   companion object {
     private val TAG = OpenDoorIntegrationImplementation::class.java.simpleName
-    init {
-      // Runs once when the class is first loaded, so DoorLockManager is registered before the
-      // inject delegates below resolve it.
-      StandAloneContext.loadKoinModules(module {
-        single { DoorLockManager(get()) }
-      })
-    }
   }
 
   override val shortcutObservable: Observable<Optional<ShortcutItem>> by lazy {

@@ -82,7 +82,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             .timeout(10.s, TAG, "testFake.createTestDoorLock2")
             .flatMap { destSnd ->
                 Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).invitationIdFromCreate
+                (destSnd.first as AssaAbloyWithBackendDoorLock).getInvitationIdFromCreate()
             }
             .map {
                 // Keys with absent values stay in the map with null values rather than being
@@ -101,7 +101,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             .timeout(10.s, TAG, "testFake.createTestDoorLock3")
             .flatMap { destSnd ->
                 Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).credentialId
+                (destSnd.first as AssaAbloyWithBackendDoorLock).getCredentialId()
             }
             .map {
                 mapOf("state" to it.state,

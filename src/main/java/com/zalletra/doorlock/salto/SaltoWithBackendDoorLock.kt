@@ -57,10 +57,10 @@ class SaltoWithBackendDoorLock(private val backendApi: BackendApiClient,
             val tenant: String = backendConfig.tenant
             createKey(CreateKeyRequest(
                     tenant = tenant,
-                    deviceId = guestConfig.deviceId,
-                    room = guestConfig.room,
-                    from = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
-                    until = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC)
+                    device_id = guestConfig.deviceId,
+                    room_number = guestConfig.room,
+                    arrival_date = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
+                    departure_date = guestConfig.checkoutDate.withOffsetSameInstant(ZoneOffset.UTC)
             ))
                     .debugLog(TAG, "getCredentialId")
                     .flatMap {
@@ -81,7 +81,7 @@ class SaltoWithBackendDoorLock(private val backendApi: BackendApiClient,
             // The single completes only on opResult 2 or 3, or on a failure callback; any other
             // result leaves it pending.
             return Single.create<Boolean> { emitter ->
-                JustinBle.getInstance(CFApp.storedContext).startOpening(sdk.mobileKey!!, object : IJustinBleResultAndDiscoverCallbacks {
+                JustinBle.getInstance(CFApp.storedContext).startOpening(sdk.getMobileKey()!!, object : IJustinBleResultAndDiscoverCallbacks {
 
                     override fun onPeripheralFound() {
                         Log.d(TAG, "Salto DoorLock found ")
