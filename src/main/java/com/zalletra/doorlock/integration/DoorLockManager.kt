@@ -116,7 +116,7 @@ class DoorLockManager(
         configSubject
             .distinctUntilChanged()
             .switchMapCompletable { config ->
-                checkinNoniusRepo.stateObs
+                checkinNoniusRepo.state
                     .mapNotNull {
                         // Transitional checkin states are dropped so a half-finished checkin or
                         // stay update never resets or rebuilds the door lock. Only settled states
@@ -138,12 +138,11 @@ class DoorLockManager(
             }
             .subscribeInfRetryOnError(TAG, "OnConfig")
 
-        // Each stay update reloads the door lock config. The inner subscribe discards the
-        // Completable's errors, so a failed reload leaves the previous config and provider in
-        // place.
+        // A room or checkout-date change resets a Ready door lock, then re-applies the latest
+        // config and check-in (StayUpdateConsumer); other stay updates are ignored.
         checkinNoniusRepo.stayUpdateEventPublisher
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { d -> refreshDoorLockConfig(d.entitySettings).subscribe() }
+            .doOnNext(StayUpdateConsumer(this))
             .subscribeErrors(TAG, "checkinNoniusRepo.stayUpdateSubject")
     }
 

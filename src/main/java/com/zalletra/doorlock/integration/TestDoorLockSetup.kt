@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -54,7 +55,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
         // settle before the next reads its result.
         noniusRepo.resetCR()
         delay(1000)
-        noniusRepo.checkIn(reservationNumber, name)
+        noniusRepo.checkIn(reservationNumber, name).await()
         delay(1000)
         doorLockManager.setup()
         delay(1000)
