@@ -65,7 +65,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
     }
 
     override fun testFake(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String): Completable =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock1")
@@ -77,7 +77,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             }
 
     override fun testInvitationId(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String, deviceId: String): Single<Map<String, String?>> =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock2")
@@ -96,7 +96,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             }
 
     override fun testCredentialId(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String, deviceId: String): Single<Map<String, String?>> =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock3")
