@@ -33,7 +33,7 @@ class SaltoMobileKey private constructor() {
   /**
    * Returns null until a key has been set successfully, or after clear().
    */
-  operator fun get(): MobileKey? {
+  fun get(): MobileKey? {
     return mobileKey
   }
 }
