@@ -52,7 +52,7 @@ import org.threeten.bp.OffsetDateTime
  * It exposes the current DoorLock state as an observable.
  */
 class DoorLockManager(
-    private val checkinNoniusRepo: CheckinNoniusRepositoryInterface
+    internal val checkinNoniusRepo: CheckinNoniusRepositoryInterface
 ) : KoinComponent {
 
     // Properties
@@ -116,7 +116,7 @@ class DoorLockManager(
         configSubject
             .distinctUntilChanged()
             .switchMapCompletable { config ->
-                checkinNoniusRepo.stateObs
+                checkinNoniusRepo.state
                     .mapNotNull {
                         // Transitional checkin states are dropped so a half-finished checkin or
                         // stay update never resets or rebuilds the door lock. Only settled states
@@ -138,18 +138,19 @@ class DoorLockManager(
             }
             .subscribeInfRetryOnError(TAG, "OnConfig")
 
-        // Each stay update reloads the door lock config. The inner subscribe discards the
-        // Completable's errors, so a failed reload leaves the previous config and provider in
-        // place.
+        // A room or checkout-date change resets a Ready door lock, then re-applies the latest
+        // config and check-in (StayUpdateConsumer); other stay updates are ignored.
         checkinNoniusRepo.stayUpdateEventPublisher
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { d -> refreshDoorLockConfig(d.entitySettings).subscribe() }
+            .doOnNext(StayUpdateConsumer(this))
             .subscribeErrors(TAG, "checkinNoniusRepo.stayUpdateSubject")
     }
 
     internal fun onConfigAndCheckin(config: DoorLockConfig, it: CheckinNoniusState) {
         Log.r(TAG, "onConfigAndCheckin: $config  •  $it")
         when {
+            // A disabled door lock only publishes Disabled, whatever the check-in.
+            !config.enabled -> pushStatus(DoorLockStatus.Disabled)
             // Reset is started before NoCheckin is pushed. resetCompletable samples the current
             // state while it is still Ready, so signOut runs; this status lands afterwards.
             it is CheckinNoniusState.NoCheckin -> {
@@ -205,12 +206,9 @@ class DoorLockManager(
     fun openDoorIntent(context: Context): Intent? =
         stateObs
             .firstOrError()
-            .map {
-                // Any non-Ready state throws ClassCastException here. It is logged, shown as an
-                // alert, and turned into a null return.
-                val ready = it as Ready
-                ready.doorLock.openDoorIntent(context)
-            }
+            // Any non-Ready state throws IllegalStateException here. It is logged, shown as an
+            // alert, and turned into a null return.
+            .map(OpenDoorIntentMapper(context))
             .onErrorLog(TAG, "openDoorIntent")
             .doOnError { context.alert(it).show() }
             .toCFResult()
@@ -282,8 +280,8 @@ class DoorLockManager(
         // Callers must pass an enabled config. The when below still handles Disabled so it stays
         // exhaustive over DoorLockConfig.
         require(config.enabled) { "Can't check status for a disabled DoorLockConfig." }
-        // Read stored config
-        val dmd = store.read(DoorLockManagerData())
+        // Read stored config, keeping it so the device id stays the same
+        val dmd = store.read(DoorLockManagerData()).also { store.write(it) }
         return when (config) {
             is BackendDoorLockConfig -> config.createDoorLock(checkinData, dmd)
             DoorLockConfig.Disabled -> error("Config is disabled.") // can this happen in a 'Checked-in' state?
@@ -321,10 +319,10 @@ class DoorLockManager(
         val did = deviceId ?: store.read(DoorLockManagerData()).deviceId
         val guestConfig = AssaAbloyGuestConfig(checkinDate, checkoutDate, room, did)
         val doorLock = AssaAbloyWithBackendDoorLock(
-            backend = BackendApiClient(config.backendConfig),
+            backendApi = BackendApiClient(config.backendConfig),
             guestConfig = guestConfig,
-            aaWrapper = AssaAbloySDKWrapper(CFApp.storedContext),
-            bsi = BackendStore(CFApp.storedContext)
+            sdk = AssaAbloySDKWrapper(CFApp.storedContext),
+            store = BackendStore(CFApp.storedContext)
         )
         return doorLock to guestConfig
     }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxSingle
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -54,7 +55,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
         // settle before the next reads its result.
         noniusRepo.resetCR()
         delay(1000)
-        noniusRepo.checkIn(reservationNumber, name)
+        noniusRepo.checkIn(reservationNumber, name).await()
         delay(1000)
         doorLockManager.setup()
         delay(1000)
@@ -64,7 +65,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
     }
 
     override fun testFake(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String): Completable =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock1")
@@ -76,13 +77,13 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             }
 
     override fun testInvitationId(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String, deviceId: String): Single<Map<String, String?>> =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock2")
             .flatMap { destSnd ->
                 Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).invitationIdFromCreate
+                (destSnd.first as AssaAbloyWithBackendDoorLock).getInvitationIdFromCreate()
             }
             .map {
                 // Keys with absent values stay in the map with null values rather than being
@@ -95,13 +96,13 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             }
 
     override fun testCredentialId(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String, deviceId: String): Single<Map<String, String?>> =
-        GlobalScope.rxSingle {
+        rxSingle {
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock3")
             .flatMap { destSnd ->
                 Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).credentialId
+                (destSnd.first as AssaAbloyWithBackendDoorLock).getCredentialId()
             }
             .map {
                 mapOf("state" to it.state,
