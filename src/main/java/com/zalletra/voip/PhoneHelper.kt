@@ -59,7 +59,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
      * "\"Desk\" <sip:201@host>" gives name Desk and number 201.
      */
     private val sipRegex = "(?:\"(.*)\"\\s?)?<sip:(.*?)(?:@.*)?>".toRegex()
-    private val onCallValidationRegex = "GuestUPhone\\d{4}".toRegex()
+    private val onCallValidationRegex = "${PhoneKeypadFragment.prefix}\\d{4}".toRegex()
 
     private val callLogFile get() = File(context.filesDir, "calllog-${GuestPreferences.get().appId}.json")
 
@@ -194,7 +194,7 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
 
     override fun missedCallEvent(call: CallLogEntry, generateAlert: Boolean?) {
         if (generateAlert == true) {
-            callLog.addMissedCallAndAlert(context, call.contact) { }
+            callLog.addMissedCallAndAlert(context, call.contact) { it }
         } else {
             callLog.addMissedCall(call.contact)
         }

@@ -15,6 +15,7 @@ object VoipHelper {
     val TAG: String = VoipHelper::class.java.simpleName
 
     val phoneHelper by lazy {
+        GuestPreferences.init(CFApp.storedContext)
         PhoneHelper(CFApp.storedContext)
     }
 

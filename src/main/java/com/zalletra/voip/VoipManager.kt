@@ -218,6 +218,7 @@ class VoipManager(internal val checkinNoniusRepo: CheckinNoniusRepositoryInterfa
 			is CheckinNoniusState.NoCheckin -> pushStatus(VoipStatus.NoCheckin)
 			is CheckinNoniusState.CheckedIn ->
 				pushStatus(config.checkStatus())
+			else -> Unit
 		}
 	}
 

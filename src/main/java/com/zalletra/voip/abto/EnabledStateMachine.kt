@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * Builds the SIP state machine from the combined inputs. Each new input pair cancels the previous
  * pair's work, including pending timers.
  */
-internal class EnabledStateMachine(private val manager: SIPManager) : () -> Completable {
+internal class EnabledStateMachine(internal val manager: SIPManager) : () -> Completable {
     override fun invoke(): Completable {
         // combineLatest emits only once every source has emitted. The startWith(Optional(null))
         // sources let it emit before those inputs report anything. userVoipChoice and

@@ -9,5 +9,5 @@ import kotlin.Pair
  * True only for an Enabled config that fails isFilled; Disabled configs never match.
  */
 internal object SipObservableUnfilledFilter : Predicate<Pair<VoipConfig, String?>> {
-    override fun test(it: Pair<VoipConfig, String?>) = it.first is VoipConfig.Enabled && !isFilled(it.first as VoipConfig.Enabled)
+    override fun test(it: Pair<VoipConfig, String?>) = it.first is VoipConfig.Enabled && !(it.first as VoipConfig.Enabled).isFilled()
 }

@@ -21,10 +21,9 @@ data class ContactNumber internal constructor(
     }
 
     /**
-     * Strips every whitespace run from the serialized form, so "+1 555" becomes "+1555" in the
-     * tel: URL.
+     * Strips every whitespace run from the number, so "+1 555" becomes "+1555" in the tel: URL.
      */
-    fun url(): String? = "tel:" + serialize().replace("\\s*".toRegex(), "")
+    fun url(): String? = "tel:" + internalNumber.replace("\\s*".toRegex(), "")
 
     companion object {
         fun deserialize(string: String,

@@ -26,11 +26,10 @@ interface VoipInterface {
     /**
      * Defaults to null for engines that don't report a registered user.
      */
-    val registeredUser: String?
-        get() = null
+    fun getRegisteredUser(): String? = null
 
     /** The available features of the voip engine. */
-    fun getFeatures(): Observable<List<VoipFeature>>
+    val features: Observable<List<VoipFeature>>
 
     /** Validates internal call. */
     fun validateInternalCall(number: String): Observable<GenericCall> = TODO("Unsupported")
@@ -61,13 +60,13 @@ interface VoipInterface {
     fun answer(call: GenericCall)
 
     /** The [Observable] reporting the microphone's state. */
-    fun isMuted(): Observable<Boolean>
+    val isMuted: Observable<Boolean>
 
     /** Enables/Disables the microphone. */
     fun toggleMute()
 
     /** The voip engine is using the speaker audio. */
-    fun isOnSpeaker(): Observable<Boolean>
+    val isOnSpeaker: Observable<Boolean>
 
     /** Enables/Disables the speaker. */
     fun toggleSpeaker()

@@ -4,9 +4,10 @@ import android.os.Bundle
 import com.carlosefonseca.common.utils.Log
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.rxkotlin.Flowables
+import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.zipWith
 import org.abtollc.api.SipProfile
 import org.abtollc.sdk.AbtoPhoneCfg
@@ -15,6 +16,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder
 import org.apache.commons.lang3.builder.ToStringStyle
 import retrofit2.HttpException
 import java.io.IOException
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,6 +35,8 @@ fun SipProfile.toString1(): String = "$username:$password@$sipDomain-${AbtoPhone
 
 fun <T> Observable<T>.debugLog(msg: String = ""): Observable<T> = debugLog("ObservableDebug", msg)
 
+fun <T> debugLog(obs: Observable<T>, tag: String, msg: String): Observable<T> = obs.debugLog(tag, msg)
+
 fun <T> Observable<T>.debugLog(tag: String, msg: String): Observable<T> {
     return doOnEach { n -> Log.d(tag, "$msg ${when {
         n.isOnNext -> "Next"
@@ -44,9 +48,9 @@ fun <T> Observable<T>.debugLog(tag: String, msg: String): Observable<T> {
 
 // Endless sequence of retry delays: 0, 1, 5, 10, 30, then 60..540 in steps of 60, then 600 forever.
 fun infiniteSecondObservable(): Flowable<Long> =
-        Flowables.generate(
-                { 0L } ,
-                { i, emitter ->
+        Flowable.generate<Long, Long>(
+                Callable { 0L } ,
+                BiFunction { i, emitter ->
                     emitter.onNext(when (i) {
                         0L -> 0L
                         1L -> 1L
@@ -123,11 +127,11 @@ fun String?.trimToNull() : String? = StringUtils.trimToNull(this)
 fun <T> Observable<T?>.unwrap(): Observable<T> = filter { it != null }.map { it!! }
 
 // A more Kotlinic version of .map from RxJava, that doesn't allow to return nulls.
-fun <T, R> Observable<T>.mapNotNull(f: (T) -> R): Observable<R> = map {
+fun <T, R : Any> Observable<T>.mapNotNull(f: (T) -> R?): Observable<R> = flatMapMaybe {
     // A null returned by f is dropped instead of failing the stream, so fewer items may come out
     // than went in.
-    f(it)
-}.unwrap()
+    Maybe.fromCallable { f(it) }
+}
 
 
 fun formatNumberForDisplay(otherNumber: String, isReception: Boolean): String =

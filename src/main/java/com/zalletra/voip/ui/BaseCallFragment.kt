@@ -78,5 +78,7 @@ open class BaseCallFragment : Fragment() {
      */
     fun Disposable.bind() = disposables.add(this)
 
+    fun bind(d: Disposable) = disposables.add(d)
+
     open fun onBackPressed() {}
 }

@@ -16,7 +16,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.zalletra.R
-import com.zalletra.util.Utils
+import com.zalletra.util.textSizeRes
 import io.reactivex.subjects.PublishSubject
 import org.apache.commons.lang3.StringUtils
 
@@ -143,7 +143,7 @@ class CFNumberKeyboard : TableLayout {
         btn.isAllCaps = false
         btn.setBackgroundResource(com.zalletra.voip.R.drawable.keyboard_number_background)
         btn.setTextColor(btn.resources.getColor(R.color.interfaceGray))
-        Utils.textSizeRes(btn, com.zalletra.voip.R.dimen.keyboard_key_size)
+        btn.textSizeRes(com.zalletra.voip.R.dimen.keyboard_key_size)
 
         btn.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             // The labels are put into HTML as is; a null second line becomes a non-breaking space

@@ -243,8 +243,8 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
     internal val callState by lazy { voipInterface?.state }
     internal val timeRemainingObs by lazy { phoneHelper.timeRemainingObs }
     private val latestOnStartState = BehaviorSubject.create<CallState>()
-    private val inCallKeyboardVisible = BehaviorSubject.createDefault(false)!!
-    private val shouldShowInCallTimer = BehaviorSubject.createDefault(false)!!
+    internal val inCallKeyboardVisible = BehaviorSubject.createDefault(false)!!
+    internal val shouldShowInCallTimer = BehaviorSubject.createDefault(false)!!
     lateinit var phoneHelper: PhoneHelper
     /**
      * The window flags are added or cleared in one place. While a call is ringing or active, the
@@ -289,7 +289,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                             }
                     ringtone?.start()
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) TODO("VERSION.SDK_INT < LOLLIPOP")
-                    val audioAttributes = AudioAttributes.Builder().setContentType(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build()
+                    val audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build()
                     // The waveform is 0 ms delay, 300 ms on, 300 ms off. The repeat index 1 loops
                     // from the "on" entry, so the phone vibrates in 300/300 ms pulses until
                     // vibrator.cancel() is called.
@@ -363,7 +363,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
             findViewById<Button>(R.id.answer)
                     .clicks()
                     .whenRinging()
-                    .subscribe(TAG + ".accept") { it.accept() }
+                    .subscribe(TAG + ".accept") { it.answer() }
         } as ViewGroup
     }
 

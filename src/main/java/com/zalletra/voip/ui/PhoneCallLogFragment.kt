@@ -197,7 +197,7 @@ class PhoneCallLogFragment : BaseCallFragment() {
 
     fun call(contact: ContactNumber) {
         // The dial runs only once whenIdle lets its single Unit through.
-        whenIdle(Observable.just(Unit)).subscribe(TAG + ".dial") {
+        Observable.just(Unit).whenIdle().subscribe(TAG + ".dial") {
             when (contact.type) {
                 ContactType.ZalleTraPhone -> voipInterface.dial(contact).subscribe()
                     ?.let { bind(it) }

@@ -21,7 +21,8 @@ import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.zalletra.R
 import com.zalletra.common.objects.AppStorage
-import com.zalletra.util.Utils
+import com.zalletra.util.subscribe
+import com.zalletra.util.subscribeOnUI
 import com.zalletra.voip.GuestPreferences
 import com.zalletra.voip.PhoneHelper
 import com.zalletra.voip.VoipHelper
@@ -60,13 +61,13 @@ class PhoneKeypadFragment : BaseCallFragment() {
      * e.g. "ZalleTraPhone12345" becomes "ZalleTraPhone1234".
      */
     private fun fixNumber(): CharSequence {
-        val text = requireView().findViewById<TextView>(R.id.phone_number).text
+        val text = requireView().findViewById<TextView>(R.id.gp_number).text
         /**
-         * The prefix "ZalleTraPhone" is 11 characters, so anything longer has at least one digit
-         * after it. Dropping only the last character keeps a valid prefix-and-digits string;
+         * Anything longer than the prefix "ZalleTraPhone" has at least one digit after it.
+         * Dropping only the last character keeps a valid prefix-and-digits string;
          * otherwise the field is reset to the bare prefix.
          */
-        return if (text.length > 11) {
+        return if (text.length > prefix.length) {
             text.subSequence(0, text.length - 1)
         } else
             prefix
@@ -129,15 +130,15 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 .map { activeTextView()?.text.toString().trim() }
                 .map { stringNumber ->
                     when (mode) {
-                        // In GP mode the 11-character prefix is never trimmed: "ZalleTraPhone" stays
+                        // In GP mode the prefix is never trimmed: "ZalleTraPhone" stays
                         // as is, and "ZalleTraPhone12" becomes "ZalleTraPhone1".
-                        PhoneMode.GP -> if (stringNumber.length > 11) StringUtils.substring(stringNumber, 0, -1).trim() else stringNumber
+                        PhoneMode.GP -> if (stringNumber.length > prefix.length) StringUtils.substring(stringNumber, 0, -1).trim() else stringNumber
                         // Removes the last character; on an empty string this stays empty.
                         PhoneMode.External, PhoneMode.Internal -> StringUtils.substring(stringNumber, 0, -1).trim()
                     }
                 }
 
-        bind(Utils.subscribe(showNumber1, "${TAG}.backspace1") {
+        bind(showNumber1.subscribe("${TAG}.backspace1") {
             activeTextView()?.text = it
         })
 
@@ -152,7 +153,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                     }
                 }
 
-        bind(Utils.subscribe(showNumber2, "${TAG}.backspace2") {
+        bind(showNumber2.subscribe("${TAG}.backspace2") {
             activeTextView()?.text = it
         })
 
@@ -184,7 +185,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
             phoneHelper.userVoipChoice.onNext(requireView().findViewById<LabeledSwitch>(R.id.voipswitch).isOn)
         }
 
-        bind(Utils.subscribeOnUI(voipInterface.state, "${TAG}.btAnswerEnable") { callState ->
+        bind(voipInterface.state.subscribeOnUI("${TAG}.btAnswerEnable") { callState ->
             if (isConnectedToSip(callState)) {
                 requireView().findViewById<Button>(R.id.btAnswer).isEnabled = true
                 requireView().findViewById<TextView>(R.id.voipstatusindicator).text = "CONNECTED"
@@ -222,20 +223,20 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 .afterTextChangeEvents()
                 .map { it.editable.toString() }
                 .share()
-        // 15 characters allows the 11-character prefix plus four digits.
-        requireView().findViewById<TextView>(R.id.gp_number).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
+        // Allows the prefix plus four digits.
+        requireView().findViewById<TextView>(R.id.gp_number).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(prefix.length + 4))
 
         // Any text that no longer starts with the prefix and up to four digits is rewritten by
         // fixNumber. Because that rewrite triggers another change event, the new text must match,
         // or the loop repeats.
-        bind(Utils.subscribe(textWatcher.map { text -> "GuestUPhone\\d{0,4}".toRegex().find(text) }.filter { it == null }, "${TAG}.phoneNumber") {
+        bind(textWatcher.map { text -> "$prefix\\d{0,4}".toRegex().find(text) }.filter { it == null }.subscribe("${TAG}.phoneNumber") {
             requireView().findViewById<TextView>(R.id.gp_number).text = fixNumber()
         })
 
         // Only when the Number is 4 digits long is it validated
-        val enteredNumber = textWatcher.flatMap(gpNumberValidator(this, textWatcher, "GuestUPhone\\d{4}".toRegex(), myDeviceID))
+        val enteredNumber = textWatcher.flatMap(gpNumberValidator(this, textWatcher, "$prefix\\d{4}".toRegex(), myDeviceID))
 
-        bind(Utils.subscribe(enteredNumber, "${TAG}.callEnabled") {
+        bind(enteredNumber.subscribe("${TAG}.callEnabled") {
             // A missing value counts as invalid.
             validNumberGP = it.value ?: false
             if (validNumberGP && it.error == null) {
@@ -255,7 +256,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         })
 
         // Backspace button is only visible when number has more than the prefix 'ZalleTraPhone'
-        bind(Utils.subscribe(textWatcher.map { if (it.length <= prefix.length) View.INVISIBLE else View.VISIBLE }, "${TAG}.backspaceVisibility") {
+        bind(textWatcher.map { if (it.length <= prefix.length) View.INVISIBLE else View.VISIBLE }.subscribe("${TAG}.backspaceVisibility") {
             requireView().findViewById<ImageButton>(R.id.backspace).visibility = it
         })
 
@@ -265,7 +266,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 .filter { mode == PhoneMode.GP && phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity, false) }
                 .whenIdle()
                 .withLatestFrom(textWatcher) { idle, number -> Pair(idle, number) }
-        bind(Utils.subscribe(callClick, "${TAG}.dial") {
+        bind(callClick.subscribe("${TAG}.dial") {
             bind(it.first.dial(ContactNumber(ContactType.ZalleTraPhone, it.second, phoneHelper.formatNumber(it.second), null))
                     .subscribeLogs(TAG, "Dial"))
         })
@@ -281,11 +282,11 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 .distinctUntilChanged()
                 .share()
 
-        bind(Utils.subscribe(textWatcher.map { if (it.isEmpty()) View.INVISIBLE else View.VISIBLE }, "${TAG}.backspaceVisibility") {
+        bind(textWatcher.map { if (it.isEmpty()) View.INVISIBLE else View.VISIBLE }.subscribe("${TAG}.backspaceVisibility") {
             requireView().findViewById<ImageButton>(R.id.backspace).visibility = it
         })
 
-        bind(Utils.subscribeOnUI(textWatcher, "${TAG}.btAnswerEnable") {
+        bind(textWatcher.subscribeOnUI("${TAG}.btAnswerEnable") {
             val size = it.length
             // An internal number is valid only at 2 to 6 characters. "12" passes, while "1" and
             // "1234567" do not.
@@ -297,7 +298,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                 .whenIdle()
                 .withLatestFrom(textWatcher) { idle, number -> Pair(idle, number) }
 
-        bind(Utils.subscribe(callClick, "${TAG}.PhoneExternal:Call") {
+        bind(callClick.subscribe("${TAG}.PhoneExternal:Call") {
             Log.d("trying to make Internal Call")
             bind(voipInterface.dial(phoneHelper.InternalContact(it.second))
                     .subscribeLogs(TAG, "Dial"))
@@ -306,7 +307,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
 
     private fun configureCallTime() {
 
-        bind(Utils.subscribeOnUI(phoneHelper.timeRemainingObs, "${TAG}.timeRemaining") {
+        bind(phoneHelper.timeRemainingObs.subscribeOnUI("${TAG}.timeRemaining") {
             if (it.canCall) {
                 requireView().findViewById<TextView>(R.id.time_remaining).apply {
                     // The remaining time label is hidden in Internal mode even when calling is
@@ -330,7 +331,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
 
         // A tap on either the remaining-time label or the expired label goes to the same handler.
         val timeRemainingTap = Observable.merge(requireView().findViewById<TextView>(R.id.time_remaining).clicks(), requireView().findViewById<TextView>(R.id.expired).clicks())
-        bind(Utils.subscribe(timeRemainingTap, "${TAG}.timeRemaining2", timeRemainingClickHandler(this)))
+        bind(timeRemainingTap.subscribe("${TAG}.timeRemaining2", timeRemainingClickHandler(this)))
     }
 
     private fun validatePhone(phone: String): Boolean {

@@ -11,6 +11,6 @@ import com.zalletra.voip.VoipHelper
 internal class StoreVoiceDataRunnable(private val voiceData: VoiceRepo.Settings) : Runnable {
     override fun run() {
         Log.d("VoipTrack", PhoneActivity.TAG + "-onCreate: storing voiceData in the cache")
-        VoipHelper.storeInCache(voiceData)
+        with(VoipHelper) { voiceData.storeInCache() }
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the ABTO VoIP SDK (not served): a plain telephony engine that lets the app's code run.
+package org.abtollc.sdk;
+
+public interface OnIncomingCallListener {
+    void OnIncomingCall(String remoteContact, long accId);
+}
