@@ -37,7 +37,6 @@ public class AbtoPhone {
     private OnPresenceListener presenceListener;
     private OnIncomingCallListener incomingCallListener;
 
-    private boolean initialized;
     private boolean registered;
     private int lastCallId = 0;
     private int callId = -1;
@@ -53,21 +52,18 @@ public class AbtoPhone {
     }
 
     public void initialize(boolean foreground) {
-        initialized = true;
         handler.post(() -> {
             if (initializeListener != null) initializeListener.onInitializeState(OnInitializeListener.InitializeState.SUCCESS, "Initialized");
         });
     }
 
     public void destroy() {
-        initialized = false;
         registered = false;
         endCall();
         handler.removeCallbacksAndMessages(null);
     }
 
     public void register() {
-        if (!initialized) throw new IllegalStateException("Not initialized");
         long accId = config.currentAccountId;
         SipProfile account = config.getAccount(accId);
         handler.post(() -> {

@@ -786,6 +786,7 @@ class SIPManager(
                 ?: CallLogEntry(phoneHelper.InternalContact(state.call.otherNumber), CallLogType.Incoming, Date(), 0L)
             is CallState.OutConnected -> entry = entry?.copy(pickupTimestamp = OffsetDateTime.now())
                 ?: CallLogEntry(phoneHelper.InternalContact(state.call.otherNumber), CallLogType.Outgoing, Date(), 0L)
+            else -> Unit
         }
         Result.success(entry)
     }.subscribeLogs(TAG, "CallLog")

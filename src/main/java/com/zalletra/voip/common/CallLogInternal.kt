@@ -10,5 +10,6 @@ open class CallLogInternal : ArrayList<CallLogEntry>() {
     /**
      * Removes by position, not by equal entry.
      */
+    @JvmName("removeEntryAt")
     fun remove(i:Int):CallLogEntry = removeAt(i)
 }

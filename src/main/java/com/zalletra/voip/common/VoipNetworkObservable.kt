@@ -14,7 +14,6 @@ import com.carlosefonseca.common.CFApp
 import com.carlosefonseca.common.utils.Log
 import com.zalletra.app.ConnectedToRequiredWiFi
 import com.zalletra.app.NetworkObservable
-import com.zalletra.app.NetworkState
 import com.jakewharton.rx.replayingShare
 import io.reactivex.Flowable
 import io.reactivex.Observable

@@ -35,6 +35,7 @@ fun SipProfile.toString1(): String = "$username:$password@$sipDomain-${AbtoPhone
 
 fun <T> Observable<T>.debugLog(msg: String = ""): Observable<T> = debugLog("ObservableDebug", msg)
 
+@JvmName("debugLogOf")
 fun <T> debugLog(obs: Observable<T>, tag: String, msg: String): Observable<T> = obs.debugLog(tag, msg)
 
 fun <T> Observable<T>.debugLog(tag: String, msg: String): Observable<T> {

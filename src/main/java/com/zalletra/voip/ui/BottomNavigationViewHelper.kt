@@ -26,7 +26,7 @@ object BottomNavigationViewHelper {
                 // Restricted API, hence the SuppressLint above.
                 item.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED)
                 // set once again checked value, so view will be updated
-                item.setChecked(item.itemData.isChecked)
+                item.setChecked(item.itemData!!.isChecked)
             }
         } catch (e: NoSuchFieldException) {
             Log.e("ERROR NO SUCH FIELD", "Unable to get shift mode field")

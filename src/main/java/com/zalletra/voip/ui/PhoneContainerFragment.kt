@@ -24,11 +24,11 @@ class PhoneContainerFragment : Fragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-      val tabHost = FragmentTabHost(activity)
+      val tabHost = FragmentTabHost(requireActivity())
       mTabHost = tabHost
       // Tab content goes into the container this fragment is placed in, so container must not be
       // null.
-      tabHost.setup(activity, childFragmentManager, container!!.id)
+      tabHost.setup(requireActivity(), childFragmentManager, container!!.id)
 
       tabHost.addTab(
           tabHost.newTabSpec("phone").setIndicator("Keypad"),
