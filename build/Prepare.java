@@ -13,7 +13,7 @@ public class Prepare {
     // Packages of the app's former modules: their code imports R from these.
     static final String[] APP_PACKAGES = {"com.zalletra", "com.zalletra.common", "com.zalletra.voip",
             "com.zalletra.radio", "com.zalletra.checkinnonius", "com.zalletra.checkinbguest",
-            "com.zalletra.marhotel", "com.zalletra.doorlockassaabloy.integration"};
+            "com.zalletra.marhotel", "com.zalletra.doorlockassaabloy.integration", "com.zalletra.bill"};
 
     static Path base, target;
 

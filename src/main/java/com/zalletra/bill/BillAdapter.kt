@@ -43,7 +43,7 @@ class BillAdapter(context: Context, observable: Observable<List<BillRowVM>>, val
         // earlier header's value.
         data.numberOfGuests?.let {
             itemView.findViewById<AppCompatTextView>(R.id.tv_guests).text =
-                "%s %s".format(it, if (it > 1) "guests".t() else "guest".t())
+                "%s %s".format(it, if (it > 1) t("guests") else t("guest"))
         }
         val checkinFormatted = data.checkinDate.formatDate()
         val checkoutFormatted = data.checkoutDate.formatDate()

@@ -14,6 +14,7 @@ import com.zalletra.app.t
 import com.zalletra.bill.Apis.ApiBill
 import com.zalletra.common.R
 import com.zalletra.guestassistant.CheckoutRequestState
+import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.ui.ZalleTraDialogActivity
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -39,12 +40,12 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.i(TAG, "onCreate. Config: $config")
         super.onCreate(savedInstanceState)
-        config.iconRes?.let { setIconRes(it) }
-        config.iconUrl?.let { setIconUrl(it) }
+        config.iconRes?.let { iconRes = it }
+        config.iconUrl?.let { iconUrl = it }
         title = config.title
         // Tapping outside must not close the dialog, since a running checkout would lose its
         // on-screen result.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         disposables += uiState
                 .observeOn(AndroidSchedulers.mainThread())
@@ -76,19 +77,19 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
                             ApiBill()
                                     .postCheckout(config.entityId, config.chatUserId, config.amount)
                                     .flatMap { response ->
-                                        Single.just(response)
+                                        checkoutRepo.storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.UNAVAILABLE, response.id, response.message, false)).toSingleDefault(response)
                                     }
                                     .doOnSuccessUI { response ->
                                         // The success dialog is shown once the second polling cycle is done
                                         disposables += checkoutRepo.pollingNumberOfTries
-                                                .takeWhile { it <= 2 }
+                                                .takeWhile { it.toInt() <= 2 }
                                                 .subscribe {
                                                     // Counts are read from
                                                     // checkoutRepo.pollingNumberOfTries; takeWhile(it <=
                                                     // 2) ends the subscription once the count passes 2,
                                                     // so Success is pushed at most for counts of exactly
                                                     // 2 in that stream.
-                                                    if (it > 1) {
+                                                    if (it.toInt() > 1) {
                                                         Log.i(TAG, "PostCheckout Success - second cycle done. Showing success dialog.")
                                                         uiState.onNext(BillCheckoutDialogState.Success(response))
                                                     }

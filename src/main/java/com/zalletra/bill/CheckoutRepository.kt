@@ -18,6 +18,9 @@ import com.zalletra.bill.Apis.CheckoutResponseCode
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.user.UserRepositoryInterface
+import com.zalletra.requests.ErrorMapperSingle
+import com.zalletra.requests.StatusToLoaded
+import com.zalletra.requests.TimeoutMessageRewriter
 import com.zalletra.ui.ZalleTraAlertConfig
 import android.app.PendingIntent
 import android.content.Intent
@@ -73,10 +76,10 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
         // Runs in the constructor and blocks it until a loaded config arrives or the timeout
         // passes; on timeout or error entityRepo is null, and so is entityId.
         entityRepo = EntityConfig.status
-            .mapNotNull(blockingGetMapper)
+            .mapNotNull(StatusToLoaded)
             .firstOrError()
             .timeout(loadTimeout.value, loadTimeout.asTimeUnit)
-            .onErrorResumeNext(blockingGetErrorResume(blockingGetErrorMapper(EntityConfig.TAG, "blockingGet")))
+            .onErrorResumeNext(ErrorMapperSingle(TimeoutMessageRewriter(EntityConfig.TAG, "blockingGet")))
             .toMaybe()
             .onErrorComplete()
             .blockingGet()
@@ -220,7 +223,7 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
                                             0,
                                             context.applicationInfo.icon,
                                             null,
-                                            PendingIntent.getActivity(CFApp.storedContext, 0, intent, 0),
+                                            PendingIntent.getActivity(CFApp.storedContext, 0, intent, PendingIntent.FLAG_IMMUTABLE),
                                             "NOTIFS"
                                         )
                                     )

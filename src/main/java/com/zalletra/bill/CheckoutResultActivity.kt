@@ -8,7 +8,7 @@ import com.carlosefonseca.common.extensions.subscribeErrors
 import com.zalletra.ui.ZalleTraAlertActivity
 import com.zalletra.ui.ZalleTraAlertConfig
 
-import org.koin.standalone.inject
+import org.koin.android.ext.android.inject
 
 class CheckoutResultActivity : ZalleTraAlertActivity() {
 

@@ -42,7 +42,7 @@ class ApiForAuthentication(authUrl: String = "") : KoinComponent {
 
         // Dates are parsed and written as ISO local date-time, without any offset or zone.
         val gmtFormat = DateTimeFormatter.ISO_LOCAL_DATE_TIME
-        val json = JSON(overrideFormatter = gmtFormat)
+        val json = JSON(gmtFormat)
 
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(json.getGson()))

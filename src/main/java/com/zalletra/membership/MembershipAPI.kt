@@ -7,10 +7,10 @@ import retrofit2.http.POST
 
 interface MembershipAPI {
     /**
-     * Posts to the root path, so the endpoint is entirely set by the base URL.
+     * Posts to the base URL itself, so the endpoint is entirely set by the base URL.
      */
     @Headers("Content-type: application/json")
-    @POST("/")
+    @POST(".")
     fun doAuthentication(
         @Body userData: MembershipRequest
     ): Single<MembershipAuthenticationResponse>

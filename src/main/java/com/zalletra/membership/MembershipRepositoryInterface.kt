@@ -19,8 +19,8 @@ interface MembershipRepositoryInterface {
     /**
      * A BehaviorSubject replays the latest settings to each new subscriber.
      */
-    fun getSettings(): BehaviorSubject<MembershipSettings>
-    fun getMembershipStatusBarObservable(): Observable<Optional<NewHomeMenuSection.MembershipStatusBar>>
-    fun isAuthenticated(): Observable<Boolean>
+    val settings: BehaviorSubject<MembershipSettings>
+    val membershipStatusBarObservable: Observable<Optional<NewHomeMenuSection.MembershipStatusBar>>
+    val isAuthenticated: Observable<Boolean>
     fun clearAuthentication(): Completable
 }
