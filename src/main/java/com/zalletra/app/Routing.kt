@@ -56,11 +56,20 @@ interface RouteResolver {
 object AppRouteResolver : RouteResolver {
     private const val TAG = "AppRouteResolver"
 
-    private val resolvers = mutableListOf<RouteResolver>()
+    /** Sync: the app's launcher (the splash screen) on a cleared task, as Router's sync intents. */
+    private object SyncRoute : RouteResolver {
+        override fun get(route: AppRoute): IntentBuilder? = if (route != BasicRouting.Sync) null else IntentBuilder { context ->
+            val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
+                ?: throw IllegalStateException("The app has no launcher")
+            launcher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    }
+
+    private val resolvers = mutableListOf<RouteResolver>(SyncRoute)
 
     @Synchronized
     fun register(resolver: RouteResolver) {
-        if (resolver !in resolvers) resolvers.add(resolver)
+        if (resolver !in resolvers) resolvers.add(resolvers.size - 1, resolver)
     }
 
     @Synchronized
@@ -68,7 +77,7 @@ object AppRouteResolver : RouteResolver {
         resolvers.remove(resolver)
     }
 
-    /** The builder of the first resolver that knows [route]. */
+    /** The builder of the first resolver that knows [route] (the app's own routes last). */
     @Synchronized
     override fun get(route: AppRoute): IntentBuilder? = resolvers.asSequence().mapNotNull { it.get(route) }.firstOrNull()
 

@@ -1,7 +1,9 @@
 package com.zalletra.app
 
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.widget.ListView
 import android.webkit.WebView
 import backend.ReplacementServer
@@ -79,7 +81,16 @@ class RoutingTest {
             assertEquals(7L, AppRouteResolver.asIntent(BasicRouting.GuestAssistantRequest(7), context).getLongExtra("r_id", 0))
             assertEquals("fallback", AppRouteResolver.asIntent(BasicRouting.Sync, context).action)
             AppRouteResolver.unregister(fallback)
-            assertNull(AppRouteResolver.get(BasicRouting.Sync))
+            assertNull(AppRouteResolver.get(BasicRouting.GuestAssistant))
+
+            // Sync, known to no module, opens the launcher on a cleared task.
+            val launcher = ComponentName(context, GenericActivity::class.java)
+            shadowOf(context.packageManager).addActivityIfNotPresent(launcher)
+            shadowOf(context.packageManager).addIntentFilterForActivity(launcher,
+                IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            val sync = AppRouteResolver.asIntent(BasicRouting.Sync, context)
+            assertEquals(launcher, sync.component)
+            assertTrue(sync.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         } finally {
             AppRouteResolver.unregister(requests)
             AppRouteResolver.unregister(fallback)
