@@ -1,6 +1,7 @@
 package com.zalletra.checkinnonius
 
-import com.zalletra.membership.TaggedDLogger
+import com.carlosefonseca.common.utils.Log
 import okhttp3.logging.HttpLoggingInterceptor
 
-internal fun okHttpLogger(tag: String): HttpLoggingInterceptor.Logger = TaggedDLogger(tag)
+/** Writes the HTTP log lines of the check-in clients under [tag], at debug level. */
+internal fun okHttpLogger(tag: String): HttpLoggingInterceptor.Logger = HttpLoggingInterceptor.Logger { Log.d(tag, it) }
