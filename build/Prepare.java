@@ -94,7 +94,7 @@ public class Prepare {
     }
 
     static void unzipIfExists(Path jar, Path out) throws IOException {
-        if (Files.exists(jar)) unzip(jar, out, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/"));
+        if (Files.exists(jar)) unzip(jar, out, n -> !n.startsWith("META-INF/") || n.startsWith("META-INF/services/") || n.endsWith(".kotlin_module"));
     }
 
     static void unzip(Path zip, Path out, java.util.function.Predicate<String> keep) throws IOException {
