@@ -51,6 +51,11 @@ public class ValidatorsTest {
         CheckableChannel ok = () -> true;
         assertTrue(new ConnectionValidator(Arrays.asList(ok, ok)).openConnection() instanceof DefaultConnection);
         assertTrue(new ConnectionValidator(Collections.singletonList(ok), new MobileKeysCallback() {
+            public void handleMobileKeysTransactionCompleted() {
+            }
+
+            public void handleMobileKeysTransactionFailed(com.assaabloy.mobilekeys.api.MobileKeysException error) {
+            }
         }).openConnection() instanceof CallbackConnection);
         for (CheckableChannel bad : Arrays.<CheckableChannel>asList(() -> false,
                 new ClientStateValidator(client(null, true)))) {
