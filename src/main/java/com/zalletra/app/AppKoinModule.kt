@@ -7,11 +7,12 @@ import com.zalletra.common.UserAgentInterceptorRequest
 import com.zalletra.guestuapi.DeviceApiClient
 import com.zalletra.guestuapi.EnvironmentHeadersInterceptor
 import com.zalletra.guestuapi.LanguageHeaderInterceptor
+import com.zalletra.stays.Bd.ReservationsRepository
 import org.koin.dsl.module.module
 
 /**
- * The core's definitions: the server, the API client of the device with its headers, analytics
- * and the entity settings repository.
+ * The core's definitions: the server, the API client of the device with its headers, analytics,
+ * the entity settings repository and the stays' reservations.
  */
 val coreKoinModule = module {
     single { Server.current }
@@ -27,4 +28,5 @@ val coreKoinModule = module {
         ))
     }
     single<EntitySettingsRepository> { EntitySettingsRepositoryImpl(get()) }
+    single { ReservationsRepository() }
 }

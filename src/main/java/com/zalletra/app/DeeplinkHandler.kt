@@ -30,8 +30,8 @@ class DeeplinkHandler : CFActivity(), KoinComponent {
 
 				Log.d(TAG, "deepLink=$deepLink")
 
-				// An invalid link setting stops the app at once; the process exits right after
-				// show(), before the dialog can be tapped.
+				// An invalid link setting stops the app: the process exits when the alert's button
+				// is tapped.
 				if (!DeeplinkHelper.isLinkSettingValid()) {
 					val builder = AlertDialog.Builder(this)
 					builder.setTitle("Error")
@@ -39,8 +39,7 @@ class DeeplinkHandler : CFActivity(), KoinComponent {
 					builder.setIcon(android.R.drawable.ic_dialog_alert)
 					builder.setPositiveButton("Ok") { _, _ -> finish(); exitProcess(1) }
 					builder.create().apply { setCancelable(false) }.show()
-					finish()
-					exitProcess(1)
+					return
 				}
 
 				// Stays null when the link fails validation, which sends the flow to the exit

@@ -258,7 +258,7 @@ class Notif private constructor(
         // PendingIntent.
         val requestCode = (SystemClock.uptimeMillis() / 1000).toInt()
         pendingIntent = PendingIntent.getActivity(
-            context, requestCode, intent ?: defaultIntent(context, message), 0
+            context, requestCode, intent ?: defaultIntent(context, message), PendingIntent.FLAG_IMMUTABLE
         )
         intent = null
         return pendingIntent!!

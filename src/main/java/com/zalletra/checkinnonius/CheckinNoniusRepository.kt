@@ -134,7 +134,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
     private val isPreCheckinValidated: Observable<Boolean> get() = userRepo.userObservable.map { userIsPreCheckinValidated(it) }
 
-    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = NetworkObservable.isConnectedToWifi(config.requiresWiFi)
+    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = com.zalletra.voip.common.VoipNetworkObservable.isConnectedToWifi(config.requiresWiFi)
 
     override val hasRequirements: Observable<Boolean> get() = isConnectedToWiFi().map { it.hasRequirementsOf() }
 

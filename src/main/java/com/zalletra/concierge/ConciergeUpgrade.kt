@@ -25,13 +25,13 @@ fun upgradeConcierge(): Completable {
             User(
                 appId = it.appId,
                 entityId = it.entity.id,
-                userName = oc.conciergeUserName,
-                phonePrimary = oc.phoneNumber,
+                name = oc.conciergeUserName,
+                phone = oc.phoneNumber,
                 email = oc.email,
-                pmsCode = oc.conciergeUserCode,
-                pmsId = oc.oldConciergeId?.toLong() ?: 0,
-                roomNumber = oc.roomNumber,
-                coord = Coord(0.0, 0.0),
+                code = oc.conciergeUserCode,
+                userId = oc.oldConciergeId?.toLong() ?: 0,
+                room = oc.roomNumber,
+                checkinLocation = Coord(0.0, 0.0),
             )
         }.log(TAG, "3")
         .flatMapCompletable { User.registerUser(it) }.log(TAG, "4")

@@ -78,9 +78,10 @@ open class GuestHelper : KoinComponent {
         /**
          * Call GuestHelper.get() to get the instance.  
          */
-        @JvmStatic
-        @get:JvmName("get")
         val get: GuestHelper by lazy { getLazyInstance<GuestHelper>(GUEST_CLASS) }
+
+        @JvmStatic
+        fun get(): GuestHelper = get
 
         /**
          * Resolved lazily on first access, like get, so the implementation class is loaded only
@@ -137,9 +138,9 @@ open class GuestHelper : KoinComponent {
         if (uniworldUrl != null) get<UniworldChecker>().start()
     }
 
-    private fun setMembership(loaded: EntityConfig.Status.Loaded): Completable = get<MembershipRepositoryInterface>().refreshConfig(loaded.entity.id, loaded.settings)
+    private fun setMembership(loaded: EntityConfig.Status.Loaded): Completable = get<MembershipRepositoryInterface>().refreshConfig(loaded.entity.id.toInt(), loaded.settings)
 
-    private fun noniusCheckin(loaded: EntityConfig.Status.Loaded): Completable = get<CheckinNoniusRepositoryInterface>().refreshConfig(loaded.entity.id, loaded.settings)
+    private fun noniusCheckin(loaded: EntityConfig.Status.Loaded): Completable = get<CheckinNoniusRepositoryInterface>().refreshConfig(loaded.entity.id.toInt(), loaded.settings)
 
     /**
      * Builds a launcher-style intent to HomeActivity and hands it to the Nonius repository for
@@ -220,6 +221,8 @@ open class GuestHelper : KoinComponent {
     open fun getAds(language: String): Observable<Pair<String, AdsList>> = Observable.just("empty" to AdsList())
 
     open fun startWifiSettings(context: Context) {}
+
+    open fun startGuestAdminActivity(context: Context) {}
 
     /**
      * Runs on every app creation; previousVersion lets the concierge data be upgraded after an app

@@ -59,7 +59,7 @@ import org.koin.standalone.inject
 
 import pt.beware.common.Localization
 
-class SettingsAdapter(context: Context, settings: List<AvailableSettings>) : CFArrayAdapter2<AvailableSettings, LinearLayout>(context, settings), KoinComponent {
+class SettingsAdapter(context: Context, settings: List<SettingsAdapter.AvailableSettings>) : CFArrayAdapter2<SettingsAdapter.AvailableSettings, LinearLayout>(context, settings), KoinComponent {
     private val userRepo: UserRepositoryInterface by inject()
 
     companion object {
@@ -124,7 +124,7 @@ class SettingsAdapter(context: Context, settings: List<AvailableSettings>) : CFA
         internal fun remoteUpdateUserLanguage(context: Context, userRepo: UserRepositoryInterface, languageCode: String) {
             userRepo.userObservable
                     .firstOrError()
-                    .map { user -> user.copy(languageCode = languageCode)}
+                    .map { user -> user.copy(language = languageCode)}
                     .flatMapCompletable { user -> registerAndAlertOnError(context, userRepo, user) }
                     .subscribeErrors(TAG, "Failed updating user language")
         }

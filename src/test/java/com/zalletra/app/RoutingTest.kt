@@ -3,7 +3,6 @@ package com.zalletra.app
 import android.content.Context
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.widget.ListView
 import android.webkit.WebView
 import backend.ReplacementServer
@@ -83,13 +82,9 @@ class RoutingTest {
             AppRouteResolver.unregister(fallback)
             assertNull(AppRouteResolver.get(BasicRouting.GuestAssistant))
 
-            // Sync, known to no module, opens the launcher on a cleared task.
-            val launcher = ComponentName(context, GenericActivity::class.java)
-            shadowOf(context.packageManager).addActivityIfNotPresent(launcher)
-            shadowOf(context.packageManager).addIntentFilterForActivity(launcher,
-                IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            // Sync, known to no module, opens the manifest's launcher (the splash) on a cleared task.
             val sync = AppRouteResolver.asIntent(BasicRouting.Sync, context)
-            assertEquals(launcher, sync.component)
+            assertEquals(ComponentName(context, "com.zalletra.app.SplashScreen"), sync.component)
             assertTrue(sync.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         } finally {
             AppRouteResolver.unregister(requests)
