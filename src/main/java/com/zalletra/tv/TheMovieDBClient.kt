@@ -11,12 +11,16 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Every request built from this client gets the key added as an "api_key" query parameter by the
- * interceptor, so callers never pass it themselves.
+ * interceptor, so callers never pass it themselves. The key and the base URL are settings: the
+ * Java system properties `zalletra.tmdb.key` and `zalletra.tmdb.url` (tests point it at the
+ * replacement backend).
  */
-class TheMovieDBClient(private val apiKey: String = "YOUR_TMDB_API_KEY") {
+class TheMovieDBClient(private val apiKey: String = System.getProperty(KEY_PROPERTY) ?: "") {
 
     companion object {
         private val TAG = TheMovieDBClient::class.java.simpleName
+        const val KEY_PROPERTY = "zalletra.tmdb.key"
+        const val URL_PROPERTY = "zalletra.tmdb.url"
     }
 
     /**
@@ -32,7 +36,7 @@ class TheMovieDBClient(private val apiKey: String = "YOUR_TMDB_API_KEY") {
 
     val _service: TheMovieDB by lazy {
         Retrofit.Builder()
-                .baseUrl("https://api.themoviedb.org/3/")
+                .baseUrl(System.getProperty(URL_PROPERTY) ?: "https://api.themoviedb.org/3/")
                 .client(apiClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
