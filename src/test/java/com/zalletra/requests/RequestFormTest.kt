@@ -1,0 +1,47 @@
+package com.zalletra.requests
+
+import android.os.Looper
+import android.widget.Button
+import backend.ReplacementServer
+import com.zalletra.R
+import com.zalletra.forms.TextField
+import com.zalletra.guestassistant.GaTestBase
+import com.zalletra.services.EntityRequest
+import com.zalletra.services.RequestType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J20: a request type's form, filled, validated and sent as a guest request. */
+class RequestFormTest : GaTestBase() {
+
+    @Test
+    fun aRequestFormIsFilledValidatedAndSent() {
+        requireObjectBox()
+        registerGuest()
+        val roomService = EntityRequest(2, RequestType(12, "Room service", null, null))
+        val activity = Robolectric.buildActivity(RequestFormActivity::class.java,
+            RequestFormActivity.getIntent(RuntimeEnvironment.getApplication(), roomService, false)).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as RequestsFormFragment
+        val ui = await { shadowOf(Looper.getMainLooper()).idle(); fragment.formUI }
+        val fields = ui.viewsAndFields.associate { it.formField.labelCode to it.fieldView }
+        assertEquals("Ana Marques", fields["Label_wdaa_form_name"]!!.result)
+        assertEquals("204", fields["Label_wdaa_form_room_number"]!!.result)
+        val submit = activity.findViewById<Button>(R.id.submit_button)
+
+        // The description is required: nothing is sent without it.
+        submit.performClick()
+        assertTrue(fields["Label_wdaa_form_description"]!!.errorIsVisible)
+        assertEquals(0, ReplacementServer.table("requests").size())
+
+        (fields["Label_wdaa_form_description"] as TextField).setText("Two club sandwiches")
+        submit.performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing.takeIf { it } }
+        val sent = ReplacementServer.table("requests").single().asJsonObject
+        assertEquals(12, sent.getAsJsonObject("type")["id"].asInt)
+        assertTrue(sent.toString().contains("Two club sandwiches"))
+    }
+}
