@@ -12,6 +12,12 @@ class PlaceIntentBuilder(private val context: Context, cls: Class<*>) {
         intent.putExtra(EXTRA_POINT_ID, point.id ?: 0).putExtra(EXTRA_POINT_NAME, point.name)
     }
 
+    fun pointId(id: Int) = apply { intent.putExtra(EXTRA_POINT_ID, id) }
+
+    fun eventId(id: Int) = apply { intent.putExtra(EXTRA_EVENT_ID, id) }
+
+    fun collection(id: Int) = apply { intent.putExtra(EXTRA_COLLECTION_ID, id) }
+
     fun build(): Intent = intent
 
     fun start() = context.startActivity(intent)
@@ -19,5 +25,7 @@ class PlaceIntentBuilder(private val context: Context, cls: Class<*>) {
     companion object {
         const val EXTRA_POINT_ID = "point_id"
         const val EXTRA_POINT_NAME = "point_name"
+        const val EXTRA_EVENT_ID = "event_id"
+        const val EXTRA_COLLECTION_ID = "collection_id"
     }
 }

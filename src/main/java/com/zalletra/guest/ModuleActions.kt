@@ -15,7 +15,9 @@ import org.koin.standalone.get
 
 internal fun checkinBGuestAction(settings: EntitySettingsStatus.EntitySettings) = Action { CheckinBGuestIntegration.refreshConfig(settings) }
 
-internal fun radiosAction(settings: EntitySettingsStatus.EntitySettings) = Action { RadioIntegration.refreshConfig(settings) }
+internal fun radiosAction(settings: EntitySettingsStatus.EntitySettings) = Action {
+    Log.i(GuestHelper.TAG, "radios: shortcut ${settings.radiosShortcut}, ${RadioIntegration.radios.size} stations")
+}
 
 internal fun flightsAction(settings: EntitySettingsStatus.EntitySettings) = Action {
     Log.i(GuestHelper.TAG, "flights: ${settings.entityAirports?.map { it.iata }}")
@@ -25,7 +27,9 @@ internal fun billAction(settings: EntitySettingsStatus.EntitySettings) = Action 
     Log.i(GuestHelper.TAG, "bill: shortcut ${settings.billShortcut}, express checkout ${settings.expressCheckout}")
 }
 
-internal fun tactalAction(helper: GuestHelper, loaded: EntityConfig.Status.Loaded) = Action { helper.get<TactalIntegration>().refresh(loaded) }
+internal fun tactalAction(helper: GuestHelper, loaded: EntityConfig.Status.Loaded) = Action {
+    helper.log("tactal: ${helper.get<TactalIntegration>()} for entity ${loaded.entity.id}")
+}
 
 /** A group keeps whether its home has sections, which picks the group-member screen. */
 internal fun groupLayoutAction(loaded: EntityConfig.Status.Loaded, settings: EntitySettingsStatus.EntitySettings) = Action {
