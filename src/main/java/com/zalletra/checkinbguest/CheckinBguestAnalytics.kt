@@ -2,11 +2,9 @@ package com.zalletra.checkinbguest
 
 import com.zalletra.common.Analytics
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.standalone.get
 
 object CheckinBguestAnalytics : KoinComponent {
-    private val analytics: Analytics by inject()
-
     @JvmStatic
-    fun getAnalytics(): Analytics = analytics
+    fun getAnalytics(): Analytics = get()
 }

@@ -18,6 +18,7 @@ import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.guestassistant.user.createUser
 import com.zalletra.hub.HubAuthenticationResponse
+import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.serializeutils.JSONFileStore
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -134,7 +135,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
     private val isPreCheckinValidated: Observable<Boolean> get() = userRepo.userObservable.map { userIsPreCheckinValidated(it) }
 
-    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = NetworkObservable.isConnectedToWifi(config.requiresWiFi)
+    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = VoipNetworkObservable.isConnectedToWifi(config.requiresWiFi)
 
     override val hasRequirements: Observable<Boolean> get() = isConnectedToWiFi().map { it.hasRequirementsOf() }
 

@@ -22,6 +22,7 @@ import com.zalletra.checkinbguest.Apis.ApiCheckinBGuest
 import com.zalletra.checkinbguest.Objects.ReservationBGuestObject
 import com.zalletra.checkinbguest.Popups.ConfirmCheckinBGuestPopup
 import com.zalletra.checkinbguest.R
+import com.zalletra.checkinnonius.ReservationFormResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
