@@ -19,6 +19,7 @@ import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.guestassistant.user.createUser
 import com.zalletra.hub.HubAuthenticationResponse
+import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.serializeutils.JSONFileStore
 import io.reactivex.Completable
 import io.reactivex.Observable
