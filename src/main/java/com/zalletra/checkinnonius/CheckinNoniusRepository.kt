@@ -10,6 +10,7 @@ import com.zalletra.app.EntitySettingsStatus
 import com.zalletra.app.NetworkObservable
 import com.zalletra.app.t
 import com.zalletra.app.ConnectedToRequiredWiFi
+import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.checkinpestana.CheckinPestanaRepositoryInterface
 import com.zalletra.checkinpestana.PesCheckinFieldsData
 import com.zalletra.checkinpestana.pestana.Reservation
@@ -134,7 +135,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
     private val isPreCheckinValidated: Observable<Boolean> get() = userRepo.userObservable.map { userIsPreCheckinValidated(it) }
 
-    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = NetworkObservable.isConnectedToWifi(config.requiresWiFi)
+    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = VoipNetworkObservable.isConnectedToWifi(config.requiresWiFi)
 
     override val hasRequirements: Observable<Boolean> get() = isConnectedToWiFi().map { it.hasRequirementsOf() }
 

@@ -76,7 +76,7 @@ open class BaseCallFragment : Fragment() {
     /**
      * Returns whether the composite accepted it; the same disposable added twice is tracked once.
      */
-    fun Disposable.bind() = disposables.add(this)
+    @JvmName("bindThis") fun Disposable.bind() = disposables.add(this)
 
     fun bind(d: Disposable) = disposables.add(d)
 

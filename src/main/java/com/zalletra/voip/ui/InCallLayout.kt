@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Chronometer
 import android.widget.TextView
-import com.carlosefonseca.common.extensions.isVisible
+import androidx.core.view.isVisible
 import com.zalletra.R
 import com.zalletra.util.subscribe
 import com.zalletra.util.subscribeOnUI
