@@ -11,6 +11,7 @@ import com.zalletra.app.NetworkObservable
 import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.app.t
 import com.zalletra.app.ConnectedToRequiredWiFi
+import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.checkinpestana.CheckinPestanaRepositoryInterface
 import com.zalletra.checkinpestana.PesCheckinFieldsData
 import com.zalletra.checkinpestana.pestana.Reservation
