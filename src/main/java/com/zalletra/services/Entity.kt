@@ -34,6 +34,9 @@ data class Entity(
     data class Member(
         val appId: Int,
         val entityId: Long,
-        val entityName: String?
+        val entityName: String?,
+        val city: String? = null,
+        val latitude: Double? = null,
+        val longitude: Double? = null
     ) : Serializable
 }

@@ -43,6 +43,7 @@ import com.carlosefonseca.common.extensions.subscribeErrors
 import com.carlosefonseca.common.utils.Image
 import com.carlosefonseca.common.utils.ImageUtils
 import com.carlosefonseca.common.utils.Log
+import com.carlosefonseca.common.utils.UnitUtils
 import com.carlosefonseca.common.utils.ViewUtils
 import com.zalletra.R
 import com.zalletra.ads.AdScreen
@@ -96,7 +97,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 	open fun unbind() {}
 
 	companion object {
-		private val TAG = NewHomeMenuViewHolder::class.java.simpleName
+		internal val TAG = NewHomeMenuViewHolder::class.java.simpleName
 		fun createViewForType(parent: ViewGroup, type: Int, activity: Activity): NewHomeMenuViewHolder<*> =
 				when (type) {
 					0 -> createHeaderVH(activity)
@@ -288,8 +289,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		//endregion
 	}
 
-	class MembershipStatusBarVH(private val activity: Activity,
-	                            private val root: ViewGroup,
+	class MembershipStatusBarVH(internal val activity: Activity,
+	                            internal val root: ViewGroup,
 	                            private val logo: ImageView,
 	                            private val name: TextView,
 	                            private val score: TextView,
@@ -301,21 +302,21 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		 * Lazy, so the API service is created only on first use and not for every holder that is
 		 * built.
 		 */
-		private val api: ApiApiInterface by lazy { get<DeviceApiClient>().createService(ApiApiInterface::class.java) }
+		internal val api: ApiApiInterface by lazy { get<DeviceApiClient>().createService(ApiApiInterface::class.java) }
 		private val membershipRepo: MembershipRepositoryInterface = get()
 		private var cardDialogInstance: AlertDialog? = null
 		private var savedCardData: String? = null
 		private val disposables = CompositeDisposable()
 
 		override fun bind(item: NewHomeMenuSection.MembershipStatusBar) = with(root) {
-			setOnClickListener(MembershipStatusBarClickListener(this@MembershipStatusBarVH, item))
+			setOnClickListener(MembershipCardClickListener(this@MembershipStatusBarVH, item))
 			name.text = item.name
 			// firstOrError takes only the current settings value and then completes; later changes
 			// to the settings do not refresh the logo until the row is bound again.
 			disposables.plusAssign(
 					membershipRepo.settings.firstOrError().doOnSuccess {
 						setImage(activity, it.statusBarLogoPath, logo)
-					}.subscribeBy(onError = MembershipStatusBarErrorHandler))
+					}.subscribeBy(onError = MembershipErrorLogger))
 		}
 
 		override fun unbind() {
@@ -345,7 +346,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		fun showMembershipCardContent(context: Activity, cardData: String?, root: ViewGroup) {
 			try {
 				if (cardData == null) {
-					showSimpleAlert(context, t("error_label"), t("msg_error_membership_card"), t("Label_wdaa_ok")).setOnDismissListener(MembershipCardDismissListener(root))
+					showSimpleAlert(context, t("error_label"), t("msg_error_membership_card"), t("Label_wdaa_ok")).setOnDismissListener(MembershipCardDismissListener1(root))
 				} else if (cardData == savedCardData) cardDialogInstance?.show()
 				else {
 					// Uses the application context so the web view does not hold onto the activity
@@ -369,7 +370,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 							savedCardData = cardData
 						}
 					}
-					cardDialogInstance?.setOnDismissListener(MembershipCardShowDismissListener(root))
+					cardDialogInstance?.setOnDismissListener(MembershipCardDismissListener2(root))
 				}
 			} catch (e: Exception) {
 				showLogAndTrace("membershipdebugtag", e)
@@ -417,7 +418,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 				.flatMapMaybe { WeatherHelper.currentWeather() }
 				.debugLog(TAG, "currentWeather")
 
-		private val weatherTemp = currentWeather.map { it.main.getTemp(App.getMyUnits() == ApiService.UNITS_METRIC) }
+		private val weatherTemp = currentWeather.map { it.main.getTemp(UnitUtils.getSystem() == UnitUtils.System.METRIC) }
 
 
 		private fun adjustPadding(it: Drawable?) {
@@ -573,7 +574,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 	class ShortcutsVH(val view: RecyclerView) : NewHomeMenuViewHolder<NewHomeMenuSection.Shortcuts>(view) {
 		override fun bind(item: NewHomeMenuSection.Shortcuts) {
 			val activity = view.context as? HomeActivity
-			activity?.setShortcutsView(view)
+			activity?.shortcutsView = view
 			// The cast is safe-checked only for the call before it; in any other activity the !!
 			// throws.
 			view.adapter = activity!!.shortcutsViewAdapter
