@@ -57,7 +57,7 @@ object BillEndpoints : Endpoints {
             }))
         }
 
-        server.route("POST", "membership/authenticate") { req ->
+        server.route("POST", "membership/authenticate/?") { req ->
             val body = req.jsonObject()
             val member = members(server).firstOrNull {
                 it.str("email").equals(body.str("email")?.trim(), true) && it.str("password") == body.str("password")

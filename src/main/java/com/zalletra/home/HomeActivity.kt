@@ -67,7 +67,7 @@ class HomeActivity : CFActivity(), KoinComponent {
     private val entity by lazy { findEntity() }
     private val config by lazy { findConfiguration() }
 
-    var adViews: List<WrapperAdView> = ArrayList()
+    var adViews: MutableList<WrapperAdView> = ArrayList()
 
     private var disposables: List<Disposable>? = null
 

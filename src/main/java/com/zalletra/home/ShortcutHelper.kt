@@ -118,7 +118,7 @@ class ShortcutHelper(val activity: HomeActivity) : KoinComponent {
             // every source has emitted once; without startWith one slow or silent integration
             // would hide all shortcuts.
             Observable.combineLatest(arrayOf(
-                assaAbloy.getShortcutObservable().startWith(Optional(null)),
+                assaAbloy.shortcutObservable.startWith(Optional(null)),
                 tvRemote.getShortcutObservable().startWith(Optional(null)),
                 RadioIntegration.getShortcutObservable().startWith(Optional(null)),
                 StaysIntegration.getShortcutObservable().startWith(Optional(null)),
@@ -126,7 +126,7 @@ class ShortcutHelper(val activity: HomeActivity) : KoinComponent {
                 CheckinBGuestIntegration.getShortcutObservable().startWith(Optional(null)),
                 BillIntegration.getShortcutObservable().startWith(Optional(null)),
                 tactal.getShortcutObservable().startWith(Optional(null)),
-                sip.getShortcutObservable().startWith(Optional(null)),
+                sip.shortcutObservable.startWith(Optional(null)),
                 membership.getShortcutObservable().startWith(Optional(null)),
                 GuestHelper.get().getAdditionalHomeShortcutsObservable(activity).startWith(emptyList())
             )) { values ->
