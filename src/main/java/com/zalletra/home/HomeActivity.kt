@@ -185,7 +185,7 @@ class HomeActivity : CFActivity(), KoinComponent {
                         var key = AppStorage.getInstance(CFApp.getStoredContext()).getAsString("thisKeyShouldBeDeleted")
                         if (key != null) {
                             Log.d("VoipTrack", "$TAG-onCreate and $key is removed for ${it.entity.id}");
-                            AppStorage.getInstance(CFApp.getStoredContext()).remove(key, it.entity.id)
+                            AppStorage.getInstance(CFApp.getStoredContext()).remove(key, it.entity.id.toInt())
                             AppStorage.getInstance(CFApp.getStoredContext()).remove("thisKeyShouldBeDeleted")
                             VoipHelper.reset()
                         }

@@ -128,7 +128,7 @@ class ShortcutHelper(val activity: HomeActivity) : KoinComponent {
                 tactal.getShortcutObservable().startWith(Optional(null)),
                 sip.shortcutObservable.startWith(Optional(null)),
                 membership.getShortcutObservable().startWith(Optional(null)),
-                GuestHelper.get().getAdditionalHomeShortcutsObservable(activity).startWith(emptyList())
+                GuestHelper.get().getAdditionalHomeShortcutsObservable(activity).startWithArray(emptyList())
             )) { values ->
                 // The first ten values are the optional plugin shortcuts, the last one the guest's additional shortcuts
                 @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,122 @@
+package com.zalletra.home
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+import backend.ReplacementServer
+import com.carlosefonseca.common.extensions.Optional
+import com.zalletra.R
+import com.zalletra.app.coreKoinModule
+import com.zalletra.app.EntitySettingsStatus
+import com.zalletra.common.ShortcutItem
+import com.zalletra.eventnotifications.eventNotificationsKoinModule
+import com.zalletra.home.v2.HotelsHorizontalAdapter
+import com.zalletra.home.v2.NewHomeAdapter
+import com.zalletra.home.v2.NewHomeMenuSection
+import com.zalletra.home.v2.NewHomeMenuViewHolder
+import com.zalletra.membership.MembershipRepositoryInterface
+import com.zalletra.membership.membershipModule
+import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
+import com.zalletra.plugins.OpenDoorProviderIntegration
+import com.zalletra.plugins.VOIPIntegration
+import io.reactivex.Completable
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.dsl.module.module
+import org.koin.standalone.get
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** J6-J9: Home as the app starts it for a loaded entity, and the group's home. */
+class HomeScreenTest : HomeTestBase() {
+
+    /** The door-lock and phone plugins (other areas) each offer a shortcut. */
+    private val plugins = module {
+        single<OpenDoorProviderIntegration> {
+            object : OpenDoorProviderIntegration {
+                override val shortcutObservable = Observable.just(Optional<ShortcutItem>(ShortcutItem("Door", iconRes = R.drawable.change_member)))
+            }
+        }
+        single<VOIPIntegration> {
+            object : VOIPIntegration {
+                override fun refreshConfig(entitySettings: EntitySettingsStatus.EntitySettings) = Completable.complete()
+                override val shortcutObservable = Observable.just(Optional<ShortcutItem>(ShortcutItem("Phone", iconRes = R.drawable.change_member)))
+            }
+        }
+    }
+
+    override val modules get() = listOf(coreKoinModule, membershipModule, eventNotificationsKoinModule, homeKoinModule, plugins)
+
+    private fun startHome(): HomeActivity {
+        loadApp()
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun sections(home: HomeActivity): List<NewHomeMenuSection> =
+        await { (home.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? NewHomeAdapter)?.items }
+
+    @Test
+    fun homeShowsTheEntitySectionsAndFooterWithoutMembershipOrAds() {
+        val home = startHome()
+        val sections = sections(home)
+        assertEquals(listOf("Header", "Entity", "Shortcuts", "Generic", "Footer"), sections.map { it::class.java.simpleName })
+        assertEquals("Hotel", (sections[1] as NewHomeMenuSection.Entity).header)
+        assertEquals(listOf("About us", "Contacts", "Facilities", "Requests"), (sections[1] as NewHomeMenuSection.Entity).screens.map { it.view.name })
+        assertEquals("Around", (sections[3] as NewHomeMenuSection.Generic).header)
+        // no brand: no powered-by line
+        assertEquals(View.GONE, home.findViewById<TextView>(R.id.line1).visibility)
+    }
+
+    @Test
+    fun theShortcutStripShowsConfiguredViewsThenPluginsThenRequests() {
+        val home = startHome()
+        val labels = await { home.shortcutsViewAdapter.items.takeIf { it.isNotEmpty() } }.map { it.text }
+        assertEquals(listOf("About", "Facilities", "Door", "Phone", "Housekeeping", "Room service"), labels)
+    }
+
+    @Test
+    fun aSignedInMemberGetsTheBarWhoseTapShowsTheCard() {
+        enableMembership()
+        ReplacementServer.locked { ReplacementServer.find("entities", 1)!!.getAsJsonObject("appConfig").addProperty("noniusTenant", "aurora") }
+        get<MembershipRepositoryInterface>().login("joana.silva@example.com", "pool-2026").blockingGet()
+        val home = startHome()
+        await { sections(home).takeIf { s -> s.any { it is NewHomeMenuSection.MembershipStatusBar } } }
+        assertEquals("Entity", sections(home)[1]::class.java.simpleName)
+        assertEquals("MembershipStatusBar", sections(home)[2]::class.java.simpleName)
+
+        val bar = home.findViewById<View>(R.id.textViewNameMembershipStatusBar).parent as View
+        assertEquals("Joana Silva", home.findViewById<TextView>(R.id.textViewNameMembershipStatusBar).text.toString())
+        bar.performClick()
+        val holder = home.findViewById<RecyclerView>(R.id.recycler_view).getChildViewHolder(bar) as NewHomeMenuViewHolder.MembershipStatusBarVH
+        val dialog = await { NewHomeMenuViewHolder.MembershipStatusBarVH::class.java.getDeclaredField("cardDialogInstance").apply { isAccessible = true }.get(holder) as AlertDialog? }
+        dialog.create()
+        val web = all<WebView>(dialog.window!!.decorView).single()
+        assertTrue(shadowOf(web).lastLoadedData.data.contains("M-100231"))
+        shadowOf(web).webViewClient.onPageFinished(web, null)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun theGroupsHotelsAreFilteredBySearch() {
+        ReplacementServer.locked {
+            val group = ReplacementServer.find("entities", 2)!!
+            val members = group.getAsJsonArray("entityMembers")
+            members.add(com.google.gson.JsonParser.parseString("""{"appId": 18950, "entityId": 5, "entityName": "Hotel Aurora Porto", "city": "Porto"}"""))
+            members.add(com.google.gson.JsonParser.parseString("""{"appId": 18951, "entityId": 6, "entityName": "Aurora Faro", "city": "Faro"}"""))
+        }
+        com.zalletra.services.ConfigurationManager.applicationId = 18939
+        loadApp()
+        val activity = Robolectric.buildActivity(NewChooseGroupMemberActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val hotels = await { all<RecyclerView>(list).mapNotNull { it.adapter as? HotelsHorizontalAdapter }.firstOrNull() }
+        assertEquals(3, hotels.shown.size)
+        all<AppCompatEditText>(list).single().setText("porto")
+        await { hotels.shown.takeIf { it.size == 1 } }
+        assertEquals("Hotel Aurora Porto", hotels.shown.single().name)
+    }
+}
