@@ -11,7 +11,6 @@ import com.zalletra.app.NetworkObservable
 import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.app.t
 import com.zalletra.app.ConnectedToRequiredWiFi
-import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.checkinpestana.CheckinPestanaRepositoryInterface
 import com.zalletra.checkinpestana.PesCheckinFieldsData
 import com.zalletra.checkinpestana.pestana.Reservation
@@ -20,7 +19,6 @@ import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.guestassistant.user.createUser
 import com.zalletra.hub.HubAuthenticationResponse
-import com.zalletra.voip.common.VoipNetworkObservable
 import com.zalletra.serializeutils.JSONFileStore
 import io.reactivex.Completable
 import io.reactivex.Observable
