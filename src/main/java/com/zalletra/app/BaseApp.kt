@@ -6,18 +6,23 @@ import android.content.res.ColorStateList
 import android.widget.Button
 import com.carlosefonseca.common.CFApp
 import com.zalletra.bill.billModule
+import com.zalletra.checkinnonius.checkinModule
+import com.zalletra.doorlock.integration.doorLockModule
 import com.zalletra.common.Registry
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.eventnotifications.eventNotificationsKoinModule
 import com.zalletra.guest.GuestHelper
 import com.zalletra.guestassistant.GuestAssistantRouter
 import com.zalletra.guestassistant.guestAssistantKoinModule
+import com.zalletra.home.homeKoinModule
 import com.zalletra.initEmoji
+import com.zalletra.membership.membershipModule
 import com.zalletra.requests.newRequests.requestsModule
 import com.zalletra.services.ConfigurationManager
 import com.zalletra.services.Entity
 import com.zalletra.services.EntityRepository
 import com.zalletra.voip.GuestPreferences
+import com.zalletra.voip.sipModule
 import org.abtollc.sdk.AbtoPhone
 import org.koin.standalone.StandAloneContext
 import java.sql.SQLException
@@ -34,7 +39,7 @@ open class BaseApp : CFApp() {
     override fun onCreate() {
         super.onCreate()
         StandAloneContext.loadKoinModules(coreKoinModule, guestAssistantKoinModule, eventNotificationsKoinModule,
-                requestsModule, billModule)
+                requestsModule, billModule, membershipModule, homeKoinModule, checkinModule, doorLockModule, sipModule)
         AppStorage.getInstance(this).load()
         initEmoji()
         GuestPreferences.init(this)

@@ -58,7 +58,7 @@ class SplashScreen : AppCompatActivity() {
     /** A faulted sync shows its error and the retry button. */
     fun handleTaskError(task: Task<*>) {
         if (!task.isFaulted) return
-        Log.w(TAG, "Sync failed", task.error)
+        Log.w(TAG, "Sync failed: ${task.error}", task.error)
         error.text = t("Error_sync_failed")
         error.visibility = View.VISIBLE
         retry.visibility = View.VISIBLE

@@ -79,7 +79,8 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
      * subscribers only see real state changes.
      */
     init {
-        userRepo.userObservable
+        // Deferred, so a user store that can't open reaches subscribeErrors.
+        Observable.defer { userRepo.userObservable }
             .distinctUntilChanged()
             .map { userToState(it) }
             .distinctUntilChanged()

@@ -32,7 +32,12 @@ import org.koin.dsl.module.module
  * directory) and repositories, with the server clients they use.
  */
 val guestAssistantKoinModule = module {
-    single(named("BoxStore")) { MyObjectBox.builder().androidContext(CFApp.getStoredContext()).build() }
+    // Where ObjectBox's native library doesn't load (Linux on Arm), its LinkageError becomes an
+    // exception, so the parts that need the store fail the way their errors are handled.
+    single(named("BoxStore")) {
+        runCatching { MyObjectBox.builder().androidContext(CFApp.getStoredContext()).build() }
+            .getOrElse { throw IllegalStateException("ObjectBox can't open its store", it) }
+    }
     single { Settings(Secure.getString(CFApp.getStoredContext().contentResolver, Secure.ANDROID_ID)) }
     single { CountryIsoCodeToServerId() }
     single<UserRemoteRepository> { UserRemoteRepositoryV2(get<DeviceApiClient>().createService(EndUsersApi::class.java), get()) }
