@@ -96,7 +96,7 @@ class HomeScreenTest : HomeTestBase() {
         val dialog = await { NewHomeMenuViewHolder.MembershipStatusBarVH::class.java.getDeclaredField("cardDialogInstance").apply { isAccessible = true }.get(holder) as AlertDialog? }
         dialog.create()
         val web = all<WebView>(dialog.window!!.decorView).single()
-        assertTrue(shadowOf(web).lastLoadedData.data.contains("M-100231"))
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("M-100231"))
         shadowOf(web).webViewClient.onPageFinished(web, null)
         assertTrue(dialog.isShowing)
     }
