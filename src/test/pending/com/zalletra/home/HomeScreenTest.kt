@@ -50,6 +50,7 @@ class HomeScreenTest : HomeTestBase() {
         }
     }
 
+    // HomeActivity also needs the check-in module (CheckinNoniusRepositoryInterface) once it is in the build.
     override val modules get() = listOf(coreKoinModule, membershipModule, eventNotificationsKoinModule, homeKoinModule, plugins)
 
     private fun startHome(): HomeActivity {
@@ -83,8 +84,10 @@ class HomeScreenTest : HomeTestBase() {
     fun aSignedInMemberGetsTheBarWhoseTapShowsTheCard() {
         enableMembership()
         ReplacementServer.locked { ReplacementServer.find("entities", 1)!!.getAsJsonObject("appConfig").addProperty("noniusTenant", "aurora") }
-        get<MembershipRepositoryInterface>().login("joana.silva@example.com", "pool-2026").blockingGet()
-        val home = startHome()
+        val repo = get<MembershipRepositoryInterface>()
+        repo.refreshConfig(1, loadApp().settings).blockingAwait()
+        repo.login("joana.silva@example.com", "pool-2026").blockingGet()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         await { sections(home).takeIf { s -> s.any { it is NewHomeMenuSection.MembershipStatusBar } } }
         assertEquals("Entity", sections(home)[1]::class.java.simpleName)
         assertEquals("MembershipStatusBar", sections(home)[2]::class.java.simpleName)
