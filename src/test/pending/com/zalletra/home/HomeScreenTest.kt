@@ -73,6 +73,8 @@ class HomeScreenTest : HomeTestBase() {
         assertEquals(View.GONE, home.findViewById<TextView>(R.id.line1).visibility)
     }
 
+    // BillIntegration's shortcut needs UserRepositoryInterface: load guestAssistantKoinModule and billModule here,
+    // with the ObjectBox Assume of GaTestBase (x86_64 only).
     @Test
     fun theShortcutStripShowsConfiguredViewsThenPluginsThenRequests() {
         val home = startHome()
