@@ -1,5 +1,6 @@
 package com.zalletra.voip.ui
 
+import android.content.ContextWrapper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ import pt.beware.common.Localization
  * speaker and the keypad that sends DTMF digits, the call timer and the remaining call time. The
  * call allowance counts down while a call is connected, for the calls that show the timer.
  */
-internal fun ViewGroup.createInCallLayout(): ViewGroup = with(context as PhoneActivity) {
+internal fun ViewGroup.createInCallLayout(): ViewGroup = with(generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<PhoneActivity>().first()) {
     val layout = layoutInflater.inflate(R.layout.phone_activity_in_call_screen, this@createInCallLayout, false) as ViewGroup
     layout.visibility = View.GONE
     addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
