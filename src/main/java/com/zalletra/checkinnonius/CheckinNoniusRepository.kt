@@ -136,11 +136,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
     private val isPreCheckinValidated: Observable<Boolean> get() = userRepo.userObservable.map { userIsPreCheckinValidated(it) }
 
-<<<<<<< HEAD
     private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = VoipNetworkObservable.isConnectedToWifi(config.requiresWiFi)
-=======
-    private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> = com.zalletra.voip.common.VoipNetworkObservable.isConnectedToWifi(config.requiresWiFi)
->>>>>>> voip
 
     override val hasRequirements: Observable<Boolean> get() = isConnectedToWiFi().map { it.hasRequirementsOf() }
 
