@@ -24,11 +24,12 @@ import com.zalletra.services.EntityRepository
 import com.zalletra.voip.GuestPreferences
 import com.zalletra.voip.sipModule
 import org.abtollc.sdk.AbtoPhone
+import org.koin.core.context.stopKoin
 import org.koin.standalone.StandAloneContext
 import java.sql.SQLException
 
 /**
- * The Application: Koin with every module, the stored values, the emoji, the route resolvers and
+ * The Application: Koin, started afresh, with every module, the stored values, the emoji, the route resolvers and
  * the notification channel, then the guest helper's start.
  */
 open class BaseApp : CFApp() {
@@ -38,6 +39,7 @@ open class BaseApp : CFApp() {
 
     override fun onCreate() {
         super.onCreate()
+        stopKoin()
         StandAloneContext.loadKoinModules(coreKoinModule, guestAssistantKoinModule, eventNotificationsKoinModule,
                 requestsModule, billModule, membershipModule, homeKoinModule, checkinModule, doorLockModule, sipModule)
         AppStorage.getInstance(this).load()

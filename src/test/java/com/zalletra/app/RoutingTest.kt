@@ -69,7 +69,7 @@ class RoutingTest {
     fun routesGoToTheFirstResolverThatKnowsThem() {
         val requests = object : RouteResolver {
             override fun get(route: AppRoute) =
-                (route as? BasicRouting.GuestAssistantRequest)?.let { r -> IntentBuilder { c -> Intent(c, GenericActivity::class.java).putExtra("r_id", r.requestId) } }
+                (route as? Room)?.let { r -> IntentBuilder { c -> Intent(c, GenericActivity::class.java).putExtra("r_id", r.id) } }
         }
         val fallback = object : RouteResolver {
             override fun get(route: AppRoute) = IntentBuilder(Intent("fallback"))
@@ -77,10 +77,10 @@ class RoutingTest {
         AppRouteResolver.register(requests)
         AppRouteResolver.register(fallback)
         try {
-            assertEquals(7L, AppRouteResolver.asIntent(BasicRouting.GuestAssistantRequest(7), context).getLongExtra("r_id", 0))
+            assertEquals(7L, AppRouteResolver.asIntent(Room(7), context).getLongExtra("r_id", 0))
             assertEquals("fallback", AppRouteResolver.asIntent(BasicRouting.Sync, context).action)
             AppRouteResolver.unregister(fallback)
-            assertNull(AppRouteResolver.get(BasicRouting.GuestAssistant))
+            assertNull(AppRouteResolver.get(Nowhere))
 
             // Sync, known to no module, opens the manifest's launcher (the splash) on a cleared task.
             val sync = AppRouteResolver.asIntent(BasicRouting.Sync, context)
@@ -91,6 +91,9 @@ class RoutingTest {
             AppRouteResolver.unregister(fallback)
         }
     }
+
+    private data class Room(val id: Long) : AppRoute
+    private object Nowhere : AppRoute
 
     private inline fun <reified T> find(view: android.view.View): T? = all(view).filterIsInstance<T>().firstOrNull()
 

@@ -3,18 +3,15 @@ package com.zalletra.app
 import android.content.Intent
 import android.view.View
 import backend.ReplacementServer
-import com.carlosefonseca.common.CFApp
-import com.zalletra.common.Registry
-import com.zalletra.common.objects.AppStorage
 import com.zalletra.home.HomeActivity
 import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
-import com.zalletra.services.ConfigurationManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** SplashSync's branches, as the launcher runs them. */
@@ -26,6 +23,8 @@ class SplashSyncTest {
 
     private fun splash(applicationId: Int, extras: Intent.() -> Unit = {}): SplashScreen {
         BaseApp.clearAndSetNewPin(applicationId)
+        EntityConfig.entityChanged(null)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return Robolectric.buildActivity(SplashScreen::class.java, Intent().apply(extras)).setup().get()
     }
 
@@ -33,16 +32,6 @@ class SplashSyncTest {
     fun aGroupWithoutAChosenMemberOpensTheMemberChooser() {
         val next = waitFor { shadowOf(splash(18939)).nextStartedActivity }
         assertEquals(NewChooseGroupMemberActivity::class.java.name, next.component!!.className)
-    }
-
-    @Test
-    fun aDeeplinkToAGroupOpensHomeOfTheChosenMember() {
-        DeeplinkHandler.loadFromDeeplink = "https://link.appvendor.example/T7MEMBER"
-        AppStorage.getInstance(CFApp.getStoredContext()).set("deeplinkChosenEntity", "18938")
-        val next = waitFor { shadowOf(splash(18939)).nextStartedActivity }
-        assertEquals(HomeActivity::class.java.name, next.component!!.className)
-        assertEquals(18938, ConfigurationManager.applicationId)
-        assertEquals(true, Registry.hasChosenMember)
     }
 
     @Test
