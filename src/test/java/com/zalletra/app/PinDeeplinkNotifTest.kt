@@ -78,8 +78,11 @@ class PinDeeplinkNotifTest {
     fun notificationsGoToTheirChannelAndOpenTheirScreen() {
         val app = RuntimeEnvironment.getApplication()
         Notif.defaultNotif(app, "Your room is ready", null).display()
+        // A second later, so that the two get request codes of their own.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         Notif.placeNotif(app, "Dinner at the terrace", "Tonight", 5).display()
         val (text, place) = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .sortedBy { it.extras.getString(android.app.Notification.EXTRA_TITLE) != app.getString(com.zalletra.R.string.app_name) }
 
         assertEquals("NOTIFS", text.channelId)
         val textIntent = shadowOf(text.contentIntent).savedIntent

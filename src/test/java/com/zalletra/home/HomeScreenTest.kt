@@ -50,8 +50,8 @@ class HomeScreenTest : HomeTestBase() {
         }
     }
 
-    // HomeActivity also needs the check-in module (CheckinNoniusRepositoryInterface) once it is in the build.
-    override val modules get() = listOf(coreKoinModule, membershipModule, eventNotificationsKoinModule, homeKoinModule, plugins)
+    override val modules get() = listOf(coreKoinModule, membershipModule, eventNotificationsKoinModule, homeKoinModule,
+            com.zalletra.checkinnonius.checkinModule, com.zalletra.guestassistant.guestAssistantKoinModule, com.zalletra.bill.billModule, plugins)
 
     private fun startHome(): HomeActivity {
         loadApp()
@@ -77,6 +77,9 @@ class HomeScreenTest : HomeTestBase() {
     // with the ObjectBox Assume of GaTestBase (x86_64 only).
     @Test
     fun theShortcutStripShowsConfiguredViewsThenPluginsThenRequests() {
+        // The checkout plugin asks the guest's store, which is ObjectBox.
+        val reason = "ObjectBox has no native library for ${System.getProperty("os.arch")}: skipped"
+        org.junit.Assume.assumeTrue(reason, runCatching { io.objectbox.BoxStore.getVersionNative() }.isSuccess.also { if (!it) println(reason) })
         val home = startHome()
         val labels = await { home.shortcutsViewAdapter.items.takeIf { it.isNotEmpty() } }.map { it.text }
         assertEquals(listOf("About", "Facilities", "Door", "Phone", "Housekeeping", "Room service"), labels)
