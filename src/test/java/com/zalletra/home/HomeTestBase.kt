@@ -1,8 +1,6 @@
 package com.zalletra.home
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import backend.ReplacementServer
@@ -11,6 +9,7 @@ import com.google.gson.JsonObject
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.EntitySettingsRepositoryImpl
 import com.zalletra.app.coreKoinModule
+import com.zalletra.app.startBackend
 import com.zalletra.membership.membershipModule
 import com.zalletra.services.ConfigurationManager
 import com.zalletra.services.EntityRepository
@@ -22,9 +21,7 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.StandAloneContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
 
 /** The app's home bindings against the replacement server, with internet; the entity of [appId] loaded as the splash sync does. */
@@ -38,12 +35,7 @@ abstract class HomeTestBase : KoinComponent {
     fun setUpApp() {
         CFApp.storedContext = context
         CFApp.appPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE)
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        ReplacementServer.reset()
-        ReplacementServer.start()
+        startBackend()
         stopKoin()
         StandAloneContext.loadKoinModules(*modules.toTypedArray())
         EntityConfig.entityChanged(null)
