@@ -1,7 +1,7 @@
 // Build step run by maven-antrun in generate-sources (Maven has no aar support of its own):
 // unpacks each aar's classes into the class output, links the app's and the aars' res with
 // Debian's aapt, writes the R classes (the app's, its former modules' and each aar's), and
-// gathers the sources of the build: src/main/java less the files named in pending-sources.txt.
+// gathers the sources of the build from src/main/java.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -154,22 +154,13 @@ public class Prepare {
         Files.writeString(dir.resolve("R.java"), source);
     }
 
-    /** src/main/java less the files that don't compile yet, into target/generated-sources/app. */
+    /** src/main/java into target/generated-sources/app. */
     static void gatherSources() throws IOException {
         Path src = base.resolve("src/main/java"), out = target.resolve("generated-sources/app");
-        Set<String> pending = new HashSet<>();
-        Path list = base.resolve("build/pending-sources.txt");
-        if (Files.exists(list)) {
-            for (String line : Files.readAllLines(list)) {
-                line = line.trim();
-                if (!line.isEmpty() && !line.startsWith("#")) pending.add(line);
-            }
-        }
         deleteTree(out);
         try (Stream<Path> files = Files.walk(src)) {
             for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = src.relativize(f).toString();
-                if (pending.contains(rel) || pending.stream().anyMatch(d -> d.endsWith("/") && rel.startsWith(d))) continue;
                 Path to = out.resolve(rel);
                 Files.createDirectories(to.getParent());
                 Files.copy(f, to);

@@ -16,15 +16,15 @@ object EntityRepository {
     private var entity: Entity? = null
 
     /**
-     * Fetches the entity of the loaded configuration and keeps it; fails when no configuration is
-     * loaded or the server can't give it.
+     * Fetches the entity of the current configuration (fetched first when none is kept, as after a
+     * group's member is chosen) and keeps it; fails when the server can't give them.
      */
     @JvmStatic
     val entityV2: Task<Entity>
         get() {
-            val configuration = ConfigurationManager.getConfiguration()
-                ?: return Task.forError(IllegalStateException("No configuration loaded"))
-            return API.fetchEntity(configuration.entityId).onSuccess { task ->
+            val configuration = ConfigurationManager.getConfiguration()?.let { Task.forResult(it) }
+                ?: ConfigurationManager.tryFetchConfiguration()
+            return configuration.onSuccessTask { API.fetchEntity(it.result.entityId) }.onSuccess { task ->
                 task.result.also {
                     store.write(it)
                     entity = it

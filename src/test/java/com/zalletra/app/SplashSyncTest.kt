@@ -3,8 +3,12 @@ package com.zalletra.app
 import android.content.Intent
 import android.view.View
 import backend.ReplacementServer
+import com.carlosefonseca.common.CFApp
+import com.zalletra.common.Registry
+import com.zalletra.common.objects.AppStorage
 import com.zalletra.home.HomeActivity
 import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
+import com.zalletra.services.ConfigurationManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,8 +34,20 @@ class SplashSyncTest {
 
     @Test
     fun aGroupWithoutAChosenMemberOpensTheMemberChooser() {
-        val next = waitFor { shadowOf(splash(18939)).nextStartedActivity }
+        val splash = splash(18939)
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(NewChooseGroupMemberActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun aDeeplinkToAGroupOpensHomeOfTheChosenMember() {
+        DeeplinkHandler.loadFromDeeplink = "https://link.appvendor.example/T7MEMBER"
+        AppStorage.getInstance(CFApp.getStoredContext()).set("deeplinkChosenEntity", "18938")
+        val splash = splash(18939)
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertEquals(18938, ConfigurationManager.applicationId)
+        assertEquals(true, Registry.hasChosenMember)
     }
 
     @Test
