@@ -48,7 +48,7 @@ class ApiForAuthentication(authUrl: String = "") : KoinComponent {
             .addConverterFactory(GsonConverterFactory.create(json.getGson()))
             .client(clientBuilder)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .baseUrl(authUrl.removeSuffix("/") + "/").build()
+            .baseUrl(authUrl).build()
     }
 
     private val serviceWithAccessToken: MembershipAPI by lazy {

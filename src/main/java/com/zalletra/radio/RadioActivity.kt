@@ -29,7 +29,9 @@ class RadioActivity : AppCompatActivity() {
 
     private fun show(position: Int) {
         supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, RadioCardFragment.getInstance(radios[position], position)).commitNow()
+            .replace(android.R.id.content, RadioCardFragment.getInstance().apply {
+                arguments = Bundle().apply { putSerializable("radioDetails", radios[position]); putInt("position", position) }
+            }).commitNow()
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import backend.ReplacementServer
+import org.junit.Assume.assumeTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -26,4 +27,12 @@ fun <T> waitFor(seconds: Int = 30, value: () -> T?): T {
         Thread.sleep(100)
     }
     throw AssertionError("Not there after $seconds s")
+}
+
+/** A test whose path keeps the guest in ObjectBox runs only where its native library loads (Linux x86_64). */
+fun assumeObjectBox() {
+    val reason = "ObjectBox has no native library for ${System.getProperty("os.arch")}: skipped"
+    val loads = runCatching { io.objectbox.BoxStore.getVersionNative() }.isSuccess
+    if (!loads) println(reason)
+    assumeTrue(reason, loads)
 }

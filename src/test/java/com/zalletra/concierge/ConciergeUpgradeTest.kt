@@ -5,11 +5,11 @@ import backend.ReplacementServer
 import com.zalletra.app.BaseApp
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.SplashScreen
+import com.zalletra.app.assumeObjectBox
 import com.zalletra.app.startBackend
 import com.zalletra.app.waitFor
 import com.zalletra.guest.GuestHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,8 +23,7 @@ class ConciergeUpgradeTest {
     @Test
     fun theOldConciergeUserIsRegisteredAtTheStartAfterAnUpdate() {
         // The registered user is kept in ObjectBox's store.
-        val reason = "ObjectBox has no native library for ${System.getProperty("os.arch")}: skipped"
-        assumeTrue(reason, runCatching { io.objectbox.BoxStore.getVersionNative() }.isSuccess.also { if (!it) println(reason) })
+        assumeObjectBox()
         startBackend()
         val app = RuntimeEnvironment.getApplication() as BaseApp
         app.getSharedPreferences("concierge", Context.MODE_PRIVATE).edit().putString("conciergeUserName", "Ana Reis")

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.ReplacementServer
 import com.carlosefonseca.common.extensions.Optional
 import com.zalletra.R
+import com.zalletra.app.assumeObjectBox
 import com.zalletra.app.coreKoinModule
 import com.zalletra.app.EntitySettingsStatus
 import com.zalletra.common.ShortcutItem
@@ -78,8 +79,7 @@ class HomeScreenTest : HomeTestBase() {
     @Test
     fun theShortcutStripShowsConfiguredViewsThenPluginsThenRequests() {
         // The checkout plugin asks the guest's store, which is ObjectBox.
-        val reason = "ObjectBox has no native library for ${System.getProperty("os.arch")}: skipped"
-        org.junit.Assume.assumeTrue(reason, runCatching { io.objectbox.BoxStore.getVersionNative() }.isSuccess.also { if (!it) println(reason) })
+        assumeObjectBox()
         val home = startHome()
         val labels = await { home.shortcutsViewAdapter.items.takeIf { it.isNotEmpty() } }.map { it.text }
         assertEquals(listOf("About", "Facilities", "Door", "Phone", "Housekeeping", "Room service"), labels)

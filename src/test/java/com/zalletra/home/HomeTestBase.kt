@@ -46,7 +46,7 @@ abstract class HomeTestBase : KoinComponent {
         ReplacementServer.find("entities", 1)!!.getAsJsonObject("appConfig").add("membershipConfiguration", JsonObject().apply {
             addProperty("enabled", true)
             addProperty("buttonIcon", "icons/member.png")
-            addProperty("authenticationUrl", System.getProperty("zalletra.server.url") + "membership/authenticate")
+            addProperty("authenticationUrl", System.getProperty("zalletra.server.url") + "membership/authenticate/")
             addProperty("statusBarLogoUrl", null as String?)
         })
     }

@@ -5,12 +5,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.zalletra.app.BaseApp
 import com.zalletra.app.SplashScreen
+import com.zalletra.app.assumeObjectBox
 import com.zalletra.app.startBackend
 import com.zalletra.app.waitFor
 import com.zalletra.services.ConfigurationManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +25,7 @@ class SettingsTest {
     @Test
     fun rowsOfTheAppAndTheContentsRowSyncsEverythingAgain() {
         // The rows ask the check-in and membership repositories, which keep the guest in ObjectBox.
-        val reason = "ObjectBox has no native library for ${System.getProperty("os.arch")}: skipped"
-        assumeTrue(reason, runCatching { io.objectbox.BoxStore.getVersionNative() }.isSuccess.also { if (!it) println(reason) })
+        assumeObjectBox()
         startBackend()
         BaseApp.clearAndSetNewPin(18937)
         ConfigurationManager.tryFetchConfiguration().waitForCompletion(10, TimeUnit.SECONDS)

@@ -81,7 +81,8 @@ class RadioCardFragment : Fragment() {
     @SuppressLint("DefaultLocale")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.item_radio, container, false)
-        // getInstance gives the "radioDetails" RadiosObject and the "position" int.
+        // The fragment must be built with a "radioDetails" RadiosObject and a "position" int in
+        // its arguments, or this throws.
         val radio = arguments!!.getSerializable("radioDetails") as RadiosObject
         cardView = view.findViewById(R.id.cardView_radio)
         val title = view.findViewById<TextView>(R.id.title_radio)
@@ -108,9 +109,12 @@ class RadioCardFragment : Fragment() {
     }
 
     companion object {
-        /** The card of [radio], at [position] in the radio screen's list. */
-        fun getInstance(radio: RadiosObject, position: Int): Fragment {
-            return RadioCardFragment().apply { arguments = Bundle().apply { putSerializable("radioDetails", radio); putInt("position", position) } }
+        /**
+         * Returns a fragment with no arguments; the caller must set them before the view is
+         * created.
+         */
+        fun getInstance(): Fragment {
+            return RadioCardFragment()
         }
     }
 }
