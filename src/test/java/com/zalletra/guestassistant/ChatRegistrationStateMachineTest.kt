@@ -1,5 +1,6 @@
 package com.zalletra.guestassistant
 
+import com.zalletra.app.AppObservables
 import com.zalletra.guestassistant.user.User
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import io.reactivex.Completable
@@ -27,6 +28,10 @@ class ChatRegistrationStateMachineTest : GaTestBase() {
                 }
             }
         })
+        // The server's reachability is known before the machine starts, so each change below reaches both of the
+        // machine's inputs (state and messages) on this thread before the next step.
+        val reachable = AppObservables.system.serverReachable.subscribe()
+        AppObservables.system.serverReachable.filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
         val machine = ChatRegistrationStateMachine()
         val states = machine.observable.replay().autoConnect()
         assertEquals(StateAndOutput(ChatUserRegistration.State.Offline), states.timeout(30, TimeUnit.SECONDS).blockingFirst())
@@ -44,6 +49,7 @@ class ChatRegistrationStateMachineTest : GaTestBase() {
         machine.newMsg("Hello").blockingAwait()
         assertEquals(Output.SendMessage("Hello", registered),
                 states.filter { it.output is Output.SendMessage }.timeout(30, TimeUnit.SECONDS).blockingFirst().output)
+        reachable.dispose()
     }
 
     @Test
