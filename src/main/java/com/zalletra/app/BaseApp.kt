@@ -84,6 +84,7 @@ open class BaseApp : CFApp() {
         /** A group's member is chosen: the app switches to the member's app. */
         @JvmStatic
         fun setNewMember(member: Entity.Member) {
+            Registry.groupApplicationId = ConfigurationManager.applicationId
             clearAndSetNewPin(member.appId)
             Registry.hasChosenMember = true
         }

@@ -22,6 +22,11 @@ object Registry : PrefsHelper {
 
     fun getHasChosenMember(): Boolean = hasChosenMember
 
+    /** The group's app that the chosen member was chosen from; 0 when none was. */
+    var groupApplicationId: Int
+        get() = prefs.getInt("groupApplicationId", 0)
+        set(value) = prefs.edit().putInt("groupApplicationId", value).apply()
+
     /** The entity was loaded once for this app. */
     var hasChosenEntity: Boolean
         get() = prefs.getBoolean("hasChosenEntity", false)

@@ -1,5 +1,6 @@
 package com.zalletra.common
 
+import android.app.Activity
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import android.view.View
@@ -10,13 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalletra.R
 import com.zalletra.app.AppObservables
 import com.zalletra.app.GlideApp
-import com.zalletra.home.HomeActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /** The home's shortcut strip: the latest list of [shortcuts], each an icon and a label; a tap runs the shortcut. */
-class ShortcutAdapter(val activity: HomeActivity, private val shortcuts: Observable<List<ShortcutItem>>) :
+class ShortcutAdapter(val activity: Activity, private val shortcuts: Observable<List<ShortcutItem>>) :
     RecyclerView.Adapter<ShortcutAdapter.VH>() {
 
     var items: List<ShortcutItem> = emptyList()

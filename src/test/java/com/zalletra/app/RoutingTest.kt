@@ -13,6 +13,7 @@ import com.zalletra.screens.model.AppView
 import com.zalletra.services.ConfigurationManager
 import com.zalletra.util.AppViewHelpers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -90,6 +91,18 @@ class RoutingTest {
             AppRouteResolver.unregister(requests)
             AppRouteResolver.unregister(fallback)
         }
+    }
+
+    @Test
+    fun everyScreenThatRouterOpensIsDeclaredInTheManifest() {
+        val intents = listOf(Router.getEntityIntent(context), Router.getGroupMemberListIntent(context),
+            Router.getArIntent(context, pt.beware.RouteCore.Point(1, "Tower", 38.7, -9.1)), Router.getCollectionListIntent(context),
+            Router.getLocalExpertListIntent(context), Router.getEventListIntent(context), Router.userProfileIntent(context),
+            Router.getPlaceListIntent(context), Router.getPlaceDetailIntentBuilder(context).build(), Router.getSettingsIntent(context),
+            Router.getHomeIntent(context), Router.getSyncIntent(context), Router.getSingleScreenIntent(context, 10))
+        com.zalletra.common.Registry.groupUsesNewLayout = true
+        for (intent in intents + Router.getGroupMemberListIntent(context))
+            assertNotNull(intent.component!!.className, context.packageManager.resolveActivity(intent, 0))
     }
 
     private data class Room(val id: Long) : AppRoute

@@ -2,11 +2,15 @@ package com.zalletra.app
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.ReplacementServer
 import com.carlosefonseca.common.CFApp
 import com.zalletra.common.Registry
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.home.HomeActivity
+import com.zalletra.home.v2.HotelsHorizontalAdapter
 import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
 import com.zalletra.services.ConfigurationManager
 import org.junit.Assert.assertEquals
@@ -33,11 +37,21 @@ class SplashSyncTest {
     }
 
     @Test
-    fun aGroupWithoutAChosenMemberOpensTheMemberChooser() {
+    fun aGroupWithoutAChosenMemberOpensTheMemberChooserWhereAHotelTapOpensItsHome() {
         val splash = splash(18939)
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(NewChooseGroupMemberActivity::class.java.name, next.component!!.className)
+
+        val chooser = Robolectric.buildActivity(NewChooseGroupMemberActivity::class.java, next).setup().get()
+        val hotel = waitFor { views(chooser.window.decorView).firstOrNull { it is TextView && it.parent.let { p -> p is RecyclerView && p.adapter is HotelsHorizontalAdapter } } }
+        hotel.performClick()
+        val memberSplash = Robolectric.buildActivity(SplashScreen::class.java, shadowOf(chooser).nextStartedActivity).setup().get()
+        val home = waitFor { shadowOf(memberSplash).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals(18938, ConfigurationManager.applicationId)
     }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aDeeplinkToAGroupOpensHomeOfTheChosenMember() {

@@ -110,7 +110,7 @@ class HomeScreenTest : HomeTestBase() {
     }
 
     @Test
-    fun theGroupsHotelsAreFilteredBySearch() {
+    fun theGroupsHotelsAreFilteredBySearchAndByCity() {
         ReplacementServer.locked {
             val group = ReplacementServer.find("entities", 2)!!
             val members = group.getAsJsonArray("entityMembers")
@@ -126,5 +126,9 @@ class HomeScreenTest : HomeTestBase() {
         all<AppCompatEditText>(list).single().setText("porto")
         await { hotels.shown.takeIf { it.size == 1 } }
         assertEquals("Hotel Aurora Porto", hotels.shown.single().name)
+
+        // A tap on a city row shows that city's hotels.
+        (all<TextView>(list).single { it.text == "Faro" }.parent as View).performClick()
+        await { hotels.shown.takeIf { it.size == 1 && it.single().name == "Aurora Faro" } }
     }
 }

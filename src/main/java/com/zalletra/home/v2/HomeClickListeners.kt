@@ -10,6 +10,7 @@ import com.zalletra.app.Router
 import com.zalletra.content.EntityDetailActivity
 import com.zalletra.home.Holder
 import com.zalletra.home.HomeMenuItem
+import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
 import com.zalletra.screens.model.AppScreen
 import com.zalletra.screens.model.ViewType
 import com.zalletra.services.Location
@@ -53,7 +54,7 @@ object FooterSettingsClickListener : View.OnClickListener {
 }
 
 class EntitiesByCityClickListener(val view: View, val location: Location) : View.OnClickListener {
-    override fun onClick(v: View) {}
+    override fun onClick(v: View) = (view.context as NewChooseGroupMemberActivity).chosenCity.onNext(location.name2)
 }
 
 class GenericListLayoutClickListener(val item: HomeMenuItem, val parent: ViewGroup, val holder: Holder) : View.OnClickListener {

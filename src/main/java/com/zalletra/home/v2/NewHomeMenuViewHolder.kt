@@ -490,7 +490,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 			} else {
 				header.text = item.header
 				// If the header is already laid out its height is read now; otherwise the listener
-				// waits for layout and removes itself, so it runs only once.
+				// waits for layout and removes itself, so it runs only once. The height is set after
+				// that layout pass: a layout request made during the home list's layout is dropped.
 				if (ViewCompat.isLaidOut(header) && !header.isLayoutRequested)
 					measuredHeight(item, header.measuredHeight)
 				else
@@ -498,7 +499,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 						override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
 						                            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
 							v.removeOnLayoutChangeListener(this)
-							measuredHeight(item, header.measuredHeight)
+							v.post { measuredHeight(item, header.measuredHeight) }
 						}
 					})
 			}
@@ -654,6 +655,9 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 						if (it) ((root.context as NewChooseGroupMemberActivity)).myLocation?.let { location -> (recyclerView.adapter as HotelsHorizontalAdapter).onLocationChanged(location) }
 					}
 					.subscribeErrors("Error update location", "WeatherIcon")
+			disposables += (root.context as NewChooseGroupMemberActivity).chosenCity
+					.doOnNext { (recyclerView.adapter as HotelsHorizontalAdapter).filter.filter(it) }
+					.subscribeErrors("Error when try to filter by city", "ChosenCity")
 			// The empty state is switched only on onChanged, so it depends on the adapter's filter
 			// calling notifyDataSetChanged.
 			recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.carlosefonseca.common.extensions.CFDuration
 import com.zalletra.app.AppObservables
 import com.zalletra.home.HomeMenuItem
+import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
 import com.zalletra.newGroupMembers.Objects.HotelItem
 import io.reactivex.Single
 import org.threeten.bp.LocalTime
@@ -92,7 +93,7 @@ class HorizontalAdapter(val items: List<HomeMenuItem>, val width: Int, val heigh
     }
 }
 
-/** The group's hotels as cards (name, city, distance), filtered by name or city. */
+/** The group's hotels as cards (name, city, distance), filtered by name or city; a tap chooses that member. */
 class HotelsHorizontalAdapter(val hotels: List<HotelItem>, val width: Int, val height: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     var shown: List<HotelItem> = hotels
@@ -103,6 +104,7 @@ class HotelsHorizontalAdapter(val hotels: List<HotelItem>, val width: Int, val h
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = shown[position]
         (holder as CardVH).text.text = listOfNotNull(h.name, h.city, h.distance?.let { "%.1f km".format(it / 1000) }).joinToString("\n")
+        holder.text.setOnClickListener { NewChooseGroupMemberActivity.chooseMember(it.context, h.appId) }
     }
 
     fun onLocationChanged(location: Location) {
