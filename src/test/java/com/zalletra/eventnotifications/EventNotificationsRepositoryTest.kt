@@ -1,17 +1,16 @@
 package com.zalletra.eventnotifications
 
 import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import backend.ReplacementServer
 import com.google.gson.JsonObject
 import com.zalletra.app.AppObservables
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.GaTestBase
+import com.zalletra.guestassistant.notifications.NotificationsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.standalone.get
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -37,7 +36,8 @@ class EventNotificationsRepositoryTest : GaTestBase() {
         requireObjectBox()
         AppObservables.system.appInForeground.blockingFirst()
         shadowOf(Looper.getMainLooper()).idle()
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+        // The guest has the app open.
+        Robolectric.buildActivity(NotificationsActivity::class.java).setup()
         val user = registerGuest()
         val roomChange = event(user.serverId, EventNotificationType.UpdateRoom, 4242, "305")
         val otherStay = event(user.serverId, EventNotificationType.Checkout, 999)
