@@ -22,7 +22,7 @@ class RequestsRepositoryTest : GaTestBase() {
 
     private val repository: RequestsRepository get() = get()
     private val requestsBox get() = (repository as RequestsRepositoryV2).requestsBox
-    private val housekeeping = Request(typeId = 11, newData = listOf(RequestField("Towels", "2", "towels")))
+    private val housekeeping = Request(typeId = 58, newData = listOf(RequestField("Towels", "2", "towels")))
 
     private fun local(serverId: Long): Request? = requestsBox.query().equal(Request_.serverId, serverId).build().findFirst()
 
