@@ -13,6 +13,7 @@ import com.zalletra.app.EntityConfig
 import com.zalletra.app.coreKoinModule
 import com.zalletra.eventnotifications.eventNotificationsKoinModule
 import com.zalletra.guestassistant.user.User
+import com.zalletra.guestassistant.user.UserRepository
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.services.Entity
 import io.objectbox.Box
@@ -108,7 +109,7 @@ abstract class GaTestBase : KoinComponent {
 
     /** A guest registered before (in the store only), for when the server can't be reached. */
     fun storeRegisteredGuest() {
-        boxOf(User::class.java).put(guest.copy(id = 1, serverId = 5, userId = 5, sessionId = 5))
+        boxOf(User::class.java).put(guest.copy(id = UserRepository.CURRENT_USER_ID, serverId = 5, userId = 5, sessionId = 5))
     }
 
     /** What [block] gives once it isn't null, waiting up to a minute. */

@@ -4,6 +4,7 @@ import backend.ReplacementServer
 import com.zalletra.common.objects.VoiceRepo
 import com.zalletra.guestassistant.user.User
 import com.zalletra.guestassistant.user.UserRemoteRepository
+import com.zalletra.guestassistant.user.UserRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -45,6 +46,19 @@ class UserRepositoryTest : GaTestBase() {
         guestAssistantClearAllUserRelatedStuff().blockingAwait(30, TimeUnit.SECONDS)
         assertEquals(User.NONE, userRepo.userObservable.filter { it == User.NONE }.timeout(30, TimeUnit.SECONDS).blockingFirst())
         assertEquals(User.NONE, loadUser(1).blockingGet())
+    }
+
+    @Test
+    fun entityOnesCopyIsKeptApartFromTheCurrentGuestOfAnotherEntity() {
+        requireObjectBox()
+        val current = registerGuest(guest.copy(appId = 18939, entityId = 2))
+        // Entity 1 has no copy yet: the current guest is not taken for one.
+        assertEquals(User.NONE, loadUser(1).blockingGet())
+
+        // As registration does, the copy is stored without waiting for it.
+        storeUser(current.copy(entityId = 1, room = "305")).subscribe()
+        assertEquals("305", await { loadUser(1).blockingGet().takeIf { it.isUser } }.room)
+        assertEquals(2L, boxOf(User::class.java).get(UserRepository.CURRENT_USER_ID).entityId)
     }
 
     @Test

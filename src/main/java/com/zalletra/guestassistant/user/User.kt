@@ -15,8 +15,8 @@ import org.threeten.bp.OffsetDateTime
 
 /**
  * The guest. The constructor takes the properties in the order of the model (MyObjectBox), which
- * is the constructor ObjectBox calls when it reads a user. The current user is stored under id 1,
- * and a copy per entity under the entity's id (UserStorage).
+ * is the constructor ObjectBox calls when it reads a user. The current user is stored under
+ * UserRepository.CURRENT_USER_ID, and a copy per entity under the entity's id (UserStorage).
  */
 @Entity
 data class User(

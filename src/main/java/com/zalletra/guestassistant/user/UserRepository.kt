@@ -10,7 +10,7 @@ import java.util.UUID
 
 /**
  * The current user: registered through [remote] (which also keeps a copy per entity, see
- * UserStorage) and stored under id [CURRENT_USER_ID].
+ * UserStorage) and stored under id [CURRENT_USER_ID], which no entity has.
  */
 class UserRepository(private val remote: UserRemoteRepository, private val box: Box<User>) : UserRepositoryInterface {
 
@@ -32,7 +32,7 @@ class UserRepository(private val remote: UserRemoteRepository, private val box: 
     override fun clearUser(): Completable = Completable.fromAction { box.removeAll() }
 
     companion object {
-        const val CURRENT_USER_ID = 1L
+        const val CURRENT_USER_ID = Long.MAX_VALUE
     }
 }
 
