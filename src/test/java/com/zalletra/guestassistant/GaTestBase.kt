@@ -1,14 +1,19 @@
 package com.zalletra.guestassistant
 
+import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.startup.AppInitializer
 import backend.ReplacementServer
 import com.carlosefonseca.common.CFApp
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.coreKoinModule
 import com.zalletra.eventnotifications.eventNotificationsKoinModule
 import com.zalletra.guestassistant.user.User
+import com.zalletra.guestassistant.user.UserRepository
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.services.Entity
 import io.objectbox.Box
@@ -22,6 +27,7 @@ import org.koin.dsl.module.module
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +61,7 @@ abstract class GaTestBase : KoinComponent {
     @Before
     fun setUpApp() {
         val app = RuntimeEnvironment.getApplication()
+        installProviders(app)
         CFApp.storedContext = app
         CFApp.appPreferences = app.getSharedPreferences("test", Context.MODE_PRIVATE)
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -67,6 +74,19 @@ abstract class GaTestBase : KoinComponent {
         StandAloneContext.loadKoinModules(coreKoinModule, guestAssistantKoinModule, eventNotificationsKoinModule,
                 module(override = true) { single(named("BoxStore")) { store } })
         EntityConfig.entityChanged(Entity(1, "Hotel Aurora Lisboa", null, null, null, null, null, null, null))
+    }
+
+    /**
+     * The manifest's content providers, created as Android does when the app's process starts
+     * (Robolectric doesn't). androidx.startup initialises once a process, and each test has an
+     * Application of its own, so its AppInitializer starts afresh.
+     */
+    private fun installProviders(app: Application) {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
     }
 
     /** Tests that open the store run only where ObjectBox's native library loads (Linux x86_64). */
@@ -89,7 +109,7 @@ abstract class GaTestBase : KoinComponent {
 
     /** A guest registered before (in the store only), for when the server can't be reached. */
     fun storeRegisteredGuest() {
-        boxOf(User::class.java).put(guest.copy(id = 1, serverId = 5, userId = 5, sessionId = 5))
+        boxOf(User::class.java).put(guest.copy(id = UserRepository.CURRENT_USER_ID, serverId = 5, userId = 5, sessionId = 5))
     }
 
     /** What [block] gives once it isn't null, waiting up to a minute. */
