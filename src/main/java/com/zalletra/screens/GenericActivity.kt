@@ -7,20 +7,25 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ArrayAdapter
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
+import com.zalletra.R
 import com.zalletra.StandardButtons
 import com.zalletra.app.NavBar
 import com.zalletra.app.t
+import com.zalletra.entity.RequestsEntityFragment
 import com.zalletra.screens.model.AppScreen
 import com.zalletra.screens.model.AppView
+import com.zalletra.screens.model.ViewType
 import com.zalletra.util.AppViewHelpers
 
 /**
  * Shows one screen of the configuration, given by its id (extra SCREEN_ID) or whole (extra
- * CUSTOM_SCREEN): a web view shows its page; a screen of several views lists them, and a tap opens
- * that view on its own. Without a screen it closes.
+ * CUSTOM_SCREEN): a web view shows its page; a requests view shows the entity's request types
+ * (RequestsEntityFragment); a screen of several views lists them, and a tap opens that view on its
+ * own. Without a screen it closes.
  */
 class GenericActivity : AppCompatActivity() {
 
@@ -45,7 +50,14 @@ class GenericActivity : AppCompatActivity() {
             title = t(screen.name ?: "")
         }
         val single = screen.views.singleOrNull()
-        val content: View = if (single?.url != null) webView(single.url) else list(screen.views)
+        val content: View = when {
+            single?.url != null -> webView(single.url)
+            single?.type == ViewType.REQUESTS -> FrameLayout(this).apply {
+                id = R.id.content
+                if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(id, RequestsEntityFragment()).commit()
+            }
+            else -> list(screen.views)
+        }
 
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

@@ -2,18 +2,22 @@ package com.zalletra.home
 
 import android.view.View
 import android.webkit.WebView
+import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.ReplacementServer
 import com.carlosefonseca.common.extensions.Optional
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.zalletra.R
 import com.zalletra.app.assumeObjectBox
 import com.zalletra.app.coreKoinModule
 import com.zalletra.app.EntitySettingsStatus
 import com.zalletra.common.ShortcutItem
 import com.zalletra.eventnotifications.eventNotificationsKoinModule
+import com.zalletra.home.v2.HorizontalAdapter
 import com.zalletra.home.v2.HotelsHorizontalAdapter
 import com.zalletra.home.v2.NewHomeAdapter
 import com.zalletra.home.v2.NewHomeMenuSection
@@ -23,6 +27,9 @@ import com.zalletra.membership.membershipModule
 import com.zalletra.newGroupMembers.NewChooseGroupMemberActivity
 import com.zalletra.plugins.OpenDoorProviderIntegration
 import com.zalletra.plugins.VOIPIntegration
+import com.zalletra.requests.RequestFormActivity
+import com.zalletra.screens.GenericActivity
+import com.zalletra.services.EntityRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
@@ -83,6 +90,28 @@ class HomeScreenTest : HomeTestBase() {
         val home = startHome()
         val labels = await { home.shortcutsViewAdapter.items.takeIf { it.isNotEmpty() } }.map { it.text }
         assertEquals(listOf("About", "Facilities", "Door", "Phone", "Housekeeping", "Room service"), labels)
+    }
+
+    /** J20: the Requests card opens the grid of the entity's request types (one without a type is left out); a tap opens that type's form. */
+    @Test
+    fun theRequestsCardShowsTheRequestTypesAndATapOpensTheTypesForm() {
+        ReplacementServer.locked {
+            val entity = ReplacementServer.find("entities", 1)!!
+            entity.add("entityRequests", JsonArray().apply { add(JsonParser.parseString("""{"id": 3, "requestType": null}""")); addAll(entity.getAsJsonArray("entityRequests")) })
+        }
+        val home = startHome()
+        val cards = await { all<RecyclerView>(home.findViewById(R.id.recycler_view)).firstOrNull { (it.adapter as? HorizontalAdapter)?.items?.any { i -> i.view.name == "Requests" } == true } }
+        cards.scrollToPosition((cards.adapter as HorizontalAdapter).items.indexOfFirst { it.view.name == "Requests" })
+        await { all<TextView>(cards).firstOrNull { it.text == "Requests" } }.performClick()
+
+        val requests = Robolectric.buildActivity(GenericActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val grid = await { requests.findViewById<GridView>(R.id.scrollview) }
+        val titles = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(listOf("Housekeeping", "Room service"), titles)
+        grid.performItemClick(grid, 1, grid.adapter.getItemId(1))
+        val form = shadowOf(requests).nextStartedActivity
+        assertEquals(RequestFormActivity::class.java.name, form.component!!.className)
+        assertEquals("Room service", (form.getSerializableExtra(RequestFormActivity.EXTRA_ENTITY_REQUEST) as EntityRequest).requestType!!.name)
     }
 
     @Test
