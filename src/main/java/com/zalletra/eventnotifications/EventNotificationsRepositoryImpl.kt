@@ -1,7 +1,10 @@
 package com.zalletra.eventnotifications
 
+import com.carlosefonseca.common.CFApp
 import com.zalletra.api.EventNotificationDTO
 import com.zalletra.api.EventNotificationUpdateDTO
+import com.zalletra.app.Router
+import com.zalletra.checkinnonius.CheckinNoniusRepositoryInterface
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.CheckoutStatus
 import com.zalletra.guestassistant.stays.ApiStays
@@ -27,6 +30,7 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
     }
 
     private val userRepo: UserRepositoryInterface by inject()
+    private val checkinRepo: CheckinNoniusRepositoryInterface by inject()
 
     private var syncStay: Disposable? = null
 
@@ -69,23 +73,27 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
                     .sortedWith(EventNotificationsRepositoryImplFilterComparatorA())
 
     /**
-     * The guest was checked out: the user's checkout becomes DONE (not yet seen by the guest).
+     * The guest was checked out: the user's checkout becomes DONE (not yet seen by the guest), and
+     * the check-in checks the stay out with the checkout alert over Home.
      */
     internal fun processCheckoutNotification(event: EventNotificationToProcess): Completable =
             userRepo.userObservable.firstOrError()
                     .flatMapCompletable { user ->
                         userRepo.register(user.copy(checkoutStatus = CheckoutStatus(CheckoutRequestState.DONE, user.checkoutStatus?.checkoutId, null, false)))
                     }
+                    .andThen(checkinRepo.checkStayCheckOut(Router.getHomeIntent(CFApp.storedContext), event.reservationName, event.roomNumber))
                     .andThen(markHandled(event.dto))
                     .doOnComplete(EventNotificationsRepositoryImplSpecialCompletedAction(TAG, "processCheckoutNotification ${event.dto.id}"))
                     .doOnError(EventNotificationsRepositoryImplSpecialErrorConsumer(TAG, "processCheckoutNotification ${event.dto.id}"))
 
     /**
-     * The room or the checkout date changed: the user takes the event's room and the stay's
-     * checkout date from the server, and is registered again (which updates the VoIP settings).
+     * The room or the checkout date changed: the check-in validates the stay in the new room (a
+     * room change resets the door lock and VoIP), then the user takes the event's room and the
+     * stay's checkout date from the server, and is registered again (which updates the VoIP settings).
      */
     internal fun processStayUpdateNotification(event: EventNotificationToProcess): Completable =
-            userRepo.userObservable.firstOrError()
+            checkinRepo.checkStayUpdates(event.reservationName, event.roomNumber)
+                    .andThen(userRepo.userObservable.firstOrError())
                     .flatMapCompletable { user ->
                         ApiStays().getEndUserData(user.serverId, user.sessionId).flatMapCompletable { stay ->
                             userRepo.register(updatedUser(user, event, stay.room, stay.checkOutDate))

@@ -6,17 +6,39 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import backend.ReplacementServer
 import com.google.gson.JsonObject
+import com.zalletra.api.AppConfigurationDTO
 import com.zalletra.app.AppObservables
+import com.zalletra.app.EntitySettingsStatus
+import com.zalletra.checkinnonius.CheckinNoniusRepositoryInterface
+import com.zalletra.checkinnonius.CheckinNoniusState
+import com.zalletra.checkinnonius.checkinModule
+import com.zalletra.doorlock.integration.DoorLockManager
+import com.zalletra.doorlock.integration.DoorLockStatus
+import com.zalletra.doorlock.integration.doorLockModule
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.GaTestBase
+import com.zalletra.plugins.OpenDoorProviderIntegration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
+import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /** J18: stay events from the server change the stay, one per sync, and are marked Received/Handled. */
 class EventNotificationsRepositoryTest : GaTestBase() {
+
+    @Before
+    fun loadCheckinAndDoorLock() = StandAloneContext.loadKoinModules(checkinModule, doorLockModule)
+
+    /** The app in the foreground, as the sync waits for. */
+    private fun inForeground() {
+        AppObservables.system.appInForeground.blockingFirst()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+    }
 
     private fun event(userId: Long, type: EventNotificationType, reservationId: Int, roomNumber: String? = null) =
             ReplacementServer.insert("eventNotifications", JsonObject().apply {
@@ -35,9 +57,7 @@ class EventNotificationsRepositoryTest : GaTestBase() {
     @Test
     fun roomChangeThenCheckoutAreProcessedAndMarkedHandled() {
         requireObjectBox()
-        AppObservables.system.appInForeground.blockingFirst()
-        shadowOf(Looper.getMainLooper()).idle()
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+        inForeground()
         val user = registerGuest()
         val roomChange = event(user.serverId, EventNotificationType.UpdateRoom, 4242, "305")
         val otherStay = event(user.serverId, EventNotificationType.Checkout, 999)
@@ -58,5 +78,32 @@ class EventNotificationsRepositoryTest : GaTestBase() {
         await { updates(checkout).takeIf { it.size == 2 } }
         assertEquals(true, ReplacementServer.find("eventNotifications", checkout)!!["processed"].asBoolean)
         assertEquals(listOf("Received"), updates(otherStay))
+    }
+
+    /** J18, J24: a guest checked in through the hub (room 204) with a ready door key is moved to room 305 at the server; the sync resets the door lock. */
+    @Test
+    fun aRoomChangeFromTheServerResetsTheDoorLockForTheNewRoom() {
+        requireObjectBox()
+        inForeground()
+        val user = registerGuest()
+        val settings = EntitySettingsStatus.EntitySettings(AppConfigurationDTO(18937, "List", null, "doorlock_url=${ReplacementServer.start()};authenticate_with_hub",
+                null, null, null, null, "aurora", true, null, null, null, null, null, null, null))
+        val checkin: CheckinNoniusRepositoryInterface = get()
+        checkin.refreshConfig(1, settings)
+        checkin.state.filter { it == CheckinNoniusState.NoCheckin }.timeout(60, TimeUnit.SECONDS).blockingFirst()
+        val found = checkin.checkIn("AUR-1001", "Marques", "204").blockingGet()
+        checkin.saveCheckin(found.stays!!.single(), found)
+        userRepo.userObservable.filter { it.roomValidated }.timeout(60, TimeUnit.SECONDS).blockingFirst()
+        get<OpenDoorProviderIntegration>().refreshConfig(settings).blockingAwait()
+        val manager: DoorLockManager = get()
+        await { shadowOf(Looper.getMainLooper()).idle(); manager.stateValue as? DoorLockStatus.NotSetup }
+        runBlocking { manager.setup() }
+        await { shadowOf(Looper.getMainLooper()).idle(); manager.stateValue as? DoorLockStatus.Ready }
+
+        ReplacementServer.locked { ReplacementServer.find("checkinStays", 501)!!.addProperty("room", "305") }
+        event(user.serverId, EventNotificationType.UpdateRoom, 501, "305")
+        get<EventNotificationsRepository>().syncStayEvents()
+        await { shadowOf(Looper.getMainLooper()).idle(); ReplacementServer.locked { ReplacementServer.table("doorlock_keys").last().asJsonObject["state"].asString }.takeIf { it == "deleted" } }
+        await { shadowOf(Looper.getMainLooper()).idle(); (manager.stateValue as? DoorLockStatus.NotSetup)?.takeIf { it.guestConfig.room == "305" } }
     }
 }
