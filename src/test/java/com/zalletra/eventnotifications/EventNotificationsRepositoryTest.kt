@@ -1,6 +1,9 @@
 package com.zalletra.eventnotifications
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import backend.ReplacementServer
 import com.google.gson.JsonObject
 import com.zalletra.api.AppConfigurationDTO
@@ -14,7 +17,6 @@ import com.zalletra.doorlock.integration.DoorLockStatus
 import com.zalletra.doorlock.integration.doorLockModule
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.GaTestBase
-import com.zalletra.guestassistant.notifications.NotificationsActivity
 import com.zalletra.plugins.OpenDoorProviderIntegration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -32,11 +33,11 @@ class EventNotificationsRepositoryTest : GaTestBase() {
     @Before
     fun loadCheckinAndDoorLock() = StandAloneContext.loadKoinModules(checkinModule, doorLockModule)
 
-    /** The guest has the app open, as the sync waits for. */
+    /** The app in the foreground, as the sync waits for. */
     private fun inForeground() {
         AppObservables.system.appInForeground.blockingFirst()
         shadowOf(Looper.getMainLooper()).idle()
-        Robolectric.buildActivity(NotificationsActivity::class.java).setup()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
     private fun event(userId: Long, type: EventNotificationType, reservationId: Int, roomNumber: String? = null) =
