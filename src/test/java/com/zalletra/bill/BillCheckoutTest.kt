@@ -1,7 +1,6 @@
 package com.zalletra.bill
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -47,9 +46,7 @@ class BillCheckoutTest : CheckinTestBase() {
         requireObjectBox()
         registerGuest()
         val checkoutRepo = get<CheckoutRepositoryInterface>()
-        // As the app's start does: the process lifecycle (foreground) and the Sync route.
-        Class.forName("androidx.lifecycle.ProcessLifecycleOwner").getDeclaredMethod("init", Context::class.java)
-            .apply { isAccessible = true }.invoke(null, app)
+        // As the app's start does: the Sync route.
         AppRouteResolver.register(object : RouteResolver {
             override fun get(route: AppRoute) = if (route == BasicRouting.Sync) IntentBuilder(Intent("test.SYNC")) else null
         })

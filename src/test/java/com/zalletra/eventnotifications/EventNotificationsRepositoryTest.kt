@@ -1,9 +1,6 @@
 package com.zalletra.eventnotifications
 
 import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import backend.ReplacementServer
 import com.google.gson.JsonObject
 import com.zalletra.api.AppConfigurationDTO
@@ -17,6 +14,7 @@ import com.zalletra.doorlock.integration.DoorLockStatus
 import com.zalletra.doorlock.integration.doorLockModule
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.zalletra.guestassistant.GaTestBase
+import com.zalletra.guestassistant.notifications.NotificationsActivity
 import com.zalletra.plugins.OpenDoorProviderIntegration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -33,11 +32,11 @@ class EventNotificationsRepositoryTest : GaTestBase() {
     @Before
     fun loadCheckinAndDoorLock() = StandAloneContext.loadKoinModules(checkinModule, doorLockModule)
 
-    /** The app in the foreground, as the sync waits for. */
+    /** The guest has the app open, as the sync waits for. */
     private fun inForeground() {
         AppObservables.system.appInForeground.blockingFirst()
         shadowOf(Looper.getMainLooper()).idle()
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+        Robolectric.buildActivity(NotificationsActivity::class.java).setup()
     }
 
     private fun event(userId: Long, type: EventNotificationType, reservationId: Int, roomNumber: String? = null) =

@@ -1,8 +1,13 @@
 package com.zalletra.guestassistant
 
+import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import backend.ReplacementServer
 import com.carlosefonseca.common.CFApp
 import com.zalletra.app.EntityConfig
@@ -23,6 +28,7 @@ import org.koin.dsl.module.module
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.StandAloneContext
 import org.koin.standalone.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +62,7 @@ abstract class GaTestBase : KoinComponent {
     @Before
     fun setUpApp() {
         val app = RuntimeEnvironment.getApplication()
+        installProviders(app)
         CFApp.storedContext = app
         CFApp.appPreferences = app.getSharedPreferences("test", Context.MODE_PRIVATE)
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -68,6 +75,23 @@ abstract class GaTestBase : KoinComponent {
         StandAloneContext.loadKoinModules(coreKoinModule, guestAssistantKoinModule, eventNotificationsKoinModule,
                 module(override = true) { single(named("BoxStore")) { store } })
         EntityConfig.entityChanged(Entity(1, "Hotel Aurora Lisboa", null, null, null, null, null, null, null))
+    }
+
+    /**
+     * The manifest's content providers, created as Android does when the app's process starts
+     * (Robolectric doesn't). Each test has an Application of its own, as a new process would, while
+     * statics stay: androidx.startup starts afresh, and the process lifecycle counts no activity
+     * started or resumed yet (those of earlier tests were never stopped).
+     */
+    private fun installProviders(app: Application) {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
+        }
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
     }
 
     /** Tests that open the store run only where ObjectBox's native library loads (Linux x86_64). */
