@@ -15,13 +15,16 @@ import io.reactivex.Observable
  * required field is valid once it holds more than blanks, and subclasses add their own format.
  */
 @SuppressLint("ViewConstructor")
-open class TextField(context: Context, override val formField: FormField, inputType: Int = InputType.TYPE_CLASS_TEXT) :
+open class TextField(context: Context, field: FormField, inputType: Int = InputType.TYPE_CLASS_TEXT) :
     EditText(context), FormFieldInterface<String> {
 
+    override val formField: FormField = field
+
+    // Reads the given field, not formField: a subclass that overrides formField has not set it yet.
     init {
-        this.inputType = if (formField.capitalized == true) inputType or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES else inputType
-        hint = formField.hint
-        setText(formField.initialValue)
+        this.inputType = if (field.capitalized == true) inputType or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES else inputType
+        hint = field.hint
+        setText(field.initialValue)
     }
 
     /** Emits this field on each text change, leaving the error as it is. */

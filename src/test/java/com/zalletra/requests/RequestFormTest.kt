@@ -4,16 +4,27 @@ import android.os.Looper
 import android.widget.Button
 import backend.ReplacementServer
 import com.zalletra.R
+import android.content.DialogInterface
+import com.zalletra.checkinnonius.CheckinTestBase
+import com.zalletra.forms.DateField
+import com.zalletra.forms.FormFieldType
+import com.zalletra.forms.MyDatePickerDialog
 import com.zalletra.forms.TextField
 import com.zalletra.guestassistant.GaTestBase
+import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.services.EntityRequest
 import com.zalletra.services.RequestType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.dsl.module.module
+import org.koin.standalone.StandAloneContext
+import org.koin.standalone.get
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.LocalDate
 
 /** J20: a request type's form, filled, validated and sent as a guest request. */
 class RequestFormTest : GaTestBase() {
@@ -43,5 +54,26 @@ class RequestFormTest : GaTestBase() {
         val sent = ReplacementServer.table("requests").single().asJsonObject
         assertEquals(12, sent.getAsJsonObject("type")["id"].asInt)
         assertTrue(sent.toString().contains("Two club sandwiches"))
+    }
+
+    @Test
+    fun aDateIsPickedInAFormWithADateField() {
+        // Off the store: the current user is kept in memory.
+        StandAloneContext.loadKoinModules(module(override = true) { single<UserRepositoryInterface> { CheckinTestBase.MemoryUserRepository(get()) } })
+        val spa = EntityRequest(2, RequestType(3, "Spa booking", null, null))
+        val activity = Robolectric.buildActivity(RequestFormActivity::class.java,
+            RequestFormActivity.getIntent(RuntimeEnvironment.getApplication(), spa, true)).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as RequestsFormFragment
+        val ui = await { shadowOf(Looper.getMainLooper()).idle(); fragment.formUI }
+        val date = ui.viewsAndFields.single { it.formField.type == FormFieldType.DATE }.fieldView as DateField
+
+        date.requestFocus()
+        val picker = await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog() as? MyDatePickerDialog }
+        val day = LocalDate.now().plusDays(30)
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(day, date.localDate)
+        assertTrue(date.isValid)
     }
 }
