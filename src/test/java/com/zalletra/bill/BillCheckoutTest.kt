@@ -56,7 +56,9 @@ class BillCheckoutTest : CheckinTestBase() {
             BillCheckoutDialogActivity.intent(app, CheckoutDialogConfig(entityId = 1, chatUserId = 41, amount = 402.5))).setup().get()
 
         dialog.findViewById<View>(R.id.positive_btn).performClick()
-        awaitUi { polls()?.takeIf { it == 1 } }
+        // The app has counted the first status request; the clock moves once its retry is set on it.
+        awaitUi { checkoutRepo.pollingNumberOfTries.value?.toInt()?.takeIf { it == 1 } }
+        Thread.sleep(300)
         clock.advanceTimeBy(4, TimeUnit.SECONDS)
         Thread.sleep(300)
         assertEquals(1, polls())
