@@ -16,6 +16,7 @@ class CheckinBGuestTest : CheckinTestBase() {
     @Test
     fun aReservationOpenForCheckInIsConfirmedAndItsPrimaryGuestRegistered() {
         requireObjectBox()
+        loadEntityConfig()
         val popup = Robolectric.buildActivity(CheckinBGuestPopup::class.java, CheckinBGuestPopup.intent(RuntimeEnvironment.getApplication())).setup().get()
 
         popup.fill("Silva", "BG-7001")

@@ -45,6 +45,7 @@ class CheckinNoniusTest : CheckinTestBase() {
 
     /** Checks in as Ana Marques (room 204) through the Nonius backend; returns once the user is stored. */
     private fun checkInToRoom204(): CheckinNoniusState.CheckedIn {
+        loadEntityConfig()
         repo.refreshConfig(1, settings("", ReplacementServer.start() + "nonius/"))
         assertEquals(CheckinNoniusState.NoCheckin, awaitState())
         val found = repo.checkIn("AUR-1001", "Marques", "204").blockingGet()

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalletra.R
 import com.zalletra.api.AppConfigurationDTO
+import com.zalletra.app.EntityConfig
+import com.zalletra.app.EntitySettingsRepository
 import com.zalletra.app.EntitySettingsStatus
 import com.zalletra.bill.billModule
 import com.zalletra.guestassistant.GaTestBase
@@ -16,6 +18,7 @@ import com.zalletra.guestassistant.user.User
 import com.zalletra.guestassistant.user.UserRemoteRepository
 import com.zalletra.guestassistant.user.UserRepository
 import com.zalletra.guestassistant.user.UserRepositoryInterface
+import com.zalletra.services.ConfigurationManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -56,6 +59,13 @@ abstract class CheckinTestBase : GaTestBase() {
 
     /** The repository's first state (known once the stored user is read). */
     fun awaitState(): CheckinNoniusState = repo.state.timeout(60, TimeUnit.SECONDS).blockingFirst()
+
+    /** The entity's configuration, loaded as the app has it before it offers a check-in: a new guest gets its app id. */
+    fun loadEntityConfig() {
+        ConfigurationManager.tryFetchConfiguration().waitForCompletion(60, TimeUnit.SECONDS)
+        get<EntitySettingsRepository>().refresh()
+        EntityConfig.status.ofType(EntityConfig.Status.Loaded::class.java).timeout(60, TimeUnit.SECONDS).blockingFirst()
+    }
 
     fun <T : Any> awaitUi(block: () -> T?): T = await { shadowOf(Looper.getMainLooper()).idle(); block() }
 
