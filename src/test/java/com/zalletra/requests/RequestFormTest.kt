@@ -1,10 +1,10 @@
 package com.zalletra.requests
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.widget.Button
 import backend.ReplacementServer
 import com.zalletra.R
-import android.content.DialogInterface
 import com.zalletra.checkinnonius.CheckinTestBase
 import com.zalletra.forms.DateField
 import com.zalletra.forms.FormFieldType
