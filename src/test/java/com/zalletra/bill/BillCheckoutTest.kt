@@ -17,6 +17,8 @@ import com.zalletra.app.t
 import com.zalletra.checkinnonius.CheckinTestBase
 import com.zalletra.guestassistant.CheckoutRequestState
 import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.OffsetDateTime
 import java.text.NumberFormat
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /** J32: express checkout from its dialog, polled every 5 s until the front desk resolves it; the bill's rows. */
@@ -50,17 +53,16 @@ class BillCheckoutTest : CheckinTestBase() {
         AppRouteResolver.register(object : RouteResolver {
             override fun get(route: AppRoute) = if (route == BasicRouting.Sync) IntentBuilder(Intent("test.SYNC")) else null
         })
-        val clock = TestScheduler()
+        val clock = NotingClock(TestScheduler())
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         val dialog = Robolectric.buildActivity(BillCheckoutDialogActivity::class.java,
             BillCheckoutDialogActivity.intent(app, CheckoutDialogConfig(entityId = 1, chatUserId = 41, amount = 402.5))).setup().get()
 
         dialog.findViewById<View>(R.id.positive_btn).performClick()
-        // The app has counted the first status request; the clock moves once its retry is set on it.
-        awaitUi { checkoutRepo.pollingNumberOfTries.value?.toInt()?.takeIf { it == 1 } }
-        Thread.sleep(300)
+        // The first status request was answered Created and the app has set its retry on the clock, 5 s ahead;
+        // only then does the clock move. A retry that falls due sends its request before advanceTimeBy returns.
+        awaitUi { clock.delays.takeIf { 5L in it } }
         clock.advanceTimeBy(4, TimeUnit.SECONDS)
-        Thread.sleep(300)
         assertEquals(1, polls())
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         awaitUi { dialog.uiState.value as? BillCheckoutDialogState.Success }
@@ -75,6 +77,16 @@ class BillCheckoutTest : CheckinTestBase() {
                 ?: app.getSystemService(NotificationManager::class.java).activeNotifications.firstOrNull()?.let { "notification" }
         }
         assertEquals(CheckoutResultActivity::class.java.name, shown)
+    }
+
+    /** The test's clock as the app's computation scheduler, noting how far ahead, in seconds, each task set directly on it falls due. */
+    private class NotingClock(private val clock: TestScheduler) : Scheduler() {
+        val delays: MutableList<Long> = CopyOnWriteArrayList()
+        override fun now(unit: TimeUnit) = clock.now(unit)
+        override fun createWorker(): Worker = clock.createWorker()
+        override fun scheduleDirect(run: Runnable, delay: Long, unit: TimeUnit): Disposable =
+            clock.scheduleDirect(run, delay, unit).also { delays += unit.toSeconds(delay) }
+        fun advanceTimeBy(time: Long, unit: TimeUnit) = clock.advanceTimeBy(time, unit)
     }
 
     @Test
