@@ -77,8 +77,8 @@ public class EventBus {
 
     /**
      * Runs on the main thread and checks the listeners again, because they may have changed since
-     * the post. Listeners are called while the lock is held, so a listener that registers or
-     * unregisters on this bus from onEvent re-enters the lock and modifies the set being iterated.
+     * the post. Listeners are called while the lock is held, over a copy of the set, so a listener
+     * may register or unregister on this bus from onEvent.
      */
     private boolean dispatch(EventMessage msg) {
         synchronized (receivers) {
@@ -87,7 +87,7 @@ public class EventBus {
             if (listeners != null && !listeners.isEmpty()) {
                 logger.trace("Sending callback {} to {} receivers",
                         msg.eventClass.getSimpleName(), listeners.size());
-                for (EventListener listener : listeners) {
+                for (EventListener listener : new HashSet<>(listeners)) {
                     listener.onEvent(msg.payload);
                     handled = true;
                 }

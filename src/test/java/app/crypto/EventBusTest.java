@@ -38,4 +38,23 @@ public class EventBusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size());
     }
+
+    @Test
+    public void listenersMayUnregisterThemselvesFromOnEvent() {
+        EventBus bus = EventBus.getInstance(RuntimeEnvironment.getApplication());
+        List<Object> got = new ArrayList<>();
+        EventBus.EventListener[] listeners = new EventBus.EventListener[2];
+        for (int i = 0; i < 2; i++) {
+            final int index = i;
+            listeners[i] = event -> {
+                got.add(event);
+                bus.unregister(listeners[index], Long.class);
+            };
+            bus.register(listeners[i], Long.class);
+        }
+
+        bus.post(7L, Long.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.<Object>asList(7L, 7L), got);
+    }
 }
