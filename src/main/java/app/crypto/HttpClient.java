@@ -112,7 +112,10 @@ public class HttpClient implements HttpTransport {
 
         RequestBody requestBody = null;
         // GET never carries a body. For other methods, a null content gives a request with no
-        // body.
+        // body, but POST and PUT must carry one: theirs is then empty.
+        if (content == null && (method.equals(HttpMethod.POST) || method.equals(HttpMethod.PUT))) {
+            content = "";
+        }
         if (!method.equals(HttpMethod.GET) && content != null) {
             MediaType mediaType;
             // Non-empty JSON content uses the constant type, which adds a utf-8 charset. Every

@@ -63,4 +63,13 @@ public class HttpClientTest {
             assertEquals("Seos TSM returned 503", e.getMessage());
         }
     }
+
+    @Test
+    public void aPostWithoutContentSendsAnEmptyBody() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(200));
+        assertEquals(200, client.send(url(""), HttpMethod.POST).getStatus());
+        RecordedRequest request = server.takeRequest();
+        assertEquals("POST", request.getMethod());
+        assertEquals(0, request.getBodySize());
+    }
 }
