@@ -66,11 +66,11 @@ public class SessionKeyLister {
 	}
 
 	public List<MobileKey> listAllKeys() throws SessionException {
-		return listKeys(true);
+		return listKeys(false);
 	}
 
 	public List<MobileKey> listUserKeys() throws SessionException {
-		return listKeys(false);
+		return listKeys(true);
 	}
 
 }

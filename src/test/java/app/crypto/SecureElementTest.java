@@ -56,8 +56,10 @@ public class SecureElementTest {
             return session(0x9000);
         });
         assertEquals(2, lister.listUserKeys().size());
-        assertEquals(false, calls.get(0));
+        assertEquals(true, calls.get(0));
         assertEquals("closed", calls.get(1));
+        lister.listAllKeys();
+        assertEquals(false, calls.get(2));
     }
 
     @Test
