@@ -113,14 +113,14 @@ public class SeosApplet extends SecurePageStore {
 				loadBytes(blocks[0], (short) 0, (short) 0, (short) 0, (short) blocks[0].length);
 
 				for (int b = 1; b < blocks.length; b++) {
-					short memPage = 0;
-					loadBytes(blocks[b], (short) 0, allocatePage(), (short) 0, (short) blocks[b].length);
+					short memPage = allocatePage();
+					loadBytes(blocks[b], (short) 0, memPage, (short) 0, (short) blocks[b].length);
 					int current = emergency;
 					if ((noise + current) * current % modulus != getZeroOffset()) {
 						emergency = nextEmergency();
 						noise = 5;
 					}
-					swapPage(memPage, allocatePage());
+					swapPage(memPage, (short) b);
 				}
 			}
 
