@@ -30,7 +30,7 @@ public class GuardedSession implements Session, SessionBase {
 
     @Override
     public void close() {
-        if(this.isSessionOpen()) {
+        if(this.open) {
             this.open = false;
             this.session.close();
             this.openConnection.close();
