@@ -1,5 +1,7 @@
 package com.zalletra.checkinbguest
 
+import com.zalletra.checkinbguest.Fragments.CheckinBGuestFragment
+import com.zalletra.checkinbguest.Fragments.ConfirmCheckinBguestFragment
 import com.zalletra.checkinbguest.Fragments.ParamsBguest
 import com.zalletra.checkinbguest.Popups.CheckinBGuestPopup
 import com.zalletra.checkinbguest.Popups.ConfirmCheckinBGuestPopup
@@ -28,5 +30,18 @@ class CheckinBGuestTest : CheckinTestBase() {
         val user = awaitUi { userRepo.userObservable.blockingFirst().takeIf { it.isUser && it.reservationNumber == "BG-7001" } }
         assertEquals("Joana Silva", user.name)
         assertEquals("+351930000007", user.phone)
+    }
+
+    /** Recreated with its saved state (a rotation), each popup shows the one fragment it restores. */
+    @Test
+    fun aRecreatedPopupShowsOneForm() {
+        val popup = Robolectric.buildActivity(CheckinBGuestPopup::class.java, CheckinBGuestPopup.intent(RuntimeEnvironment.getApplication())).setup().recreate().get()
+        assertEquals(1, popup.supportFragmentManager.fragments.count { it is CheckinBGuestFragment })
+    }
+
+    @Test
+    fun aRecreatedConfirmPopupShowsOneConfirmation() {
+        val confirm = Robolectric.buildActivity(ConfirmCheckinBGuestPopup::class.java).setup().recreate().get()
+        assertEquals(1, confirm.supportFragmentManager.fragments.count { it is ConfirmCheckinBguestFragment })
     }
 }

@@ -43,6 +43,6 @@ class CheckinBGuestPopup : AppCompatActivity()
         super.onCreate(savedInstanceState)
 
         val frag = CheckinBGuestFragment()
-        supportFragmentManager.beginTransaction().add(android.R.id.content, frag, null).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, frag, null).commit()
     }
 }

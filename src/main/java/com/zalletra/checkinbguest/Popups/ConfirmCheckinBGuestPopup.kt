@@ -30,6 +30,6 @@ class ConfirmCheckinBGuestPopup : AppCompatActivity()
 
         // The fragment fills the activity's root content view, so no layout file is needed.
         val frag = ConfirmCheckinBguestFragment()
-        supportFragmentManager.beginTransaction().add(android.R.id.content, frag, null).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, frag, null).commit()
     }
 }
