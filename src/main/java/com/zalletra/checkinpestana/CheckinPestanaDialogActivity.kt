@@ -27,8 +27,9 @@ class CheckinPestanaDialogActivity : AppCompatActivity() {
         // fragment's arguments.
         fragment.arguments = this.intent.extras
 
-        // The fragment fills the root content view with no tag.
-        supportFragmentManager.beginTransaction()
+        // The fragment fills the root content view with no tag; a recreated activity has it back
+        // from its saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, null as String?)
             .commit()
     }

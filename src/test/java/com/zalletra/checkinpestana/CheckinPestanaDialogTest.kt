@@ -15,17 +15,22 @@ import org.koin.standalone.get
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** J30: the Pestana check-in dialog finds the reservation, the guest list is edited and pre-checked in. */
 class CheckinPestanaDialogTest : CheckinTestBase() {
 
-    @Test
-    fun theEmptyGuestOfTheReservationIsNamedThenTheGuestsArePreCheckedIn() {
+    private fun dialog(): ActivityController<CheckinPestanaDialogActivity> {
         get<CheckinPestanaRepositoryInterface>().refreshConfig(settings("pestana_checkin\nPESID=PES-LIS")).blockingAwait()
         awaitState()
         val config = CheckinDialogConfig("phone", Intent("test.NEXT"), R.drawable.icon_check_in, "Check-in", "Your reservation", "", "Continue")
         val app = RuntimeEnvironment.getApplication()
-        val dialog = Robolectric.buildActivity(CheckinPestanaDialogActivity::class.java, CheckinPestanaDialogActivity.intent(app, config)).setup().get()
+        return Robolectric.buildActivity(CheckinPestanaDialogActivity::class.java, CheckinPestanaDialogActivity.intent(app, config)).setup()
+    }
+
+    @Test
+    fun theEmptyGuestOfTheReservationIsNamedThenTheGuestsArePreCheckedIn() {
+        val dialog = dialog().get()
 
         dialog.fill("Marques", "PP-4455")
         val guests = dialog.list()
@@ -39,5 +44,12 @@ class CheckinPestanaDialogTest : CheckinTestBase() {
         assertEquals("204", (awaitState() as CheckinNoniusState.CheckedIn).checkinData.room)
         val stored = ReplacementServer.table("pestanaReservations")[0].asJsonObject.getAsJsonArray("guests")[1].asJsonObject
         assertEquals("Rita", stored["firstname"].asString)
+    }
+
+    /** Recreated with its saved state (a rotation), the dialog shows the one fragment it restores. */
+    @Test
+    fun aRecreatedDialogShowsOneCheckIn() {
+        val dialog = dialog().recreate().get()
+        assertEquals(1, dialog.supportFragmentManager.fragments.count { it is CheckinPestanaDialogFragment })
     }
 }
