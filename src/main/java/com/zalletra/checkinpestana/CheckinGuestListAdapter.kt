@@ -17,7 +17,7 @@ class CheckinGuestListAdapter(
 ) :
     SimpleAdapter<Guest>(
         context,
-        idSupplier = { "$firstname $lastname".hashCode().toLong() }
+        idSupplier = { items.indexOfFirst { it === this }.toLong() }
     ) {
 
     init { models(GuestListModels(this)) }
@@ -36,8 +36,8 @@ class CheckinGuestListAdapter(
             else t("press_to_edit")
 
         val ll = itemView.findViewById<LinearLayout>(R.id.ll_item_parent_layout)
-        // Uses the first equal guest's position, so duplicates resolve to the earliest index.
-        ll.setOnClickListener { fragmentParent.editGuest(guest, items.indexOf(guest), reservationEditData) }
+        // The position of this very guest, so equal guests (two new ones) keep their own rows.
+        ll.setOnClickListener { fragmentParent.editGuest(guest, items.indexOfFirst { it === guest }, reservationEditData) }
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.ReplacementServer
+import com.google.gson.JsonObject
 import com.zalletra.R
 import com.zalletra.app.t
 import com.zalletra.checkinnonius.CheckinDialogConfig
@@ -44,6 +45,19 @@ class CheckinPestanaDialogTest : CheckinTestBase() {
         assertEquals("204", (awaitState() as CheckinNoniusState.CheckedIn).checkinData.room)
         val stored = ReplacementServer.table("pestanaReservations")[0].asJsonObject.getAsJsonArray("guests")[1].asJsonObject
         assertEquals("Rita", stored["firstname"].asString)
+    }
+
+    @Test
+    fun ofTwoEmptyGuestsTheTappedOneIsNamed() {
+        ReplacementServer.table("pestanaReservations")[0].asJsonObject.getAsJsonArray("guests").add(JsonObject())
+        val dialog = dialog().get()
+
+        dialog.fill("Marques", "PP-4455")
+        dialog.list().row(2).findViewById<View>(R.id.ll_item_parent_layout).performClick()
+        dialog.fill("Rui", "Marques")
+        val guests = dialog.list()
+        assertEquals(t("new_guest"), guests.row(1).findViewById<TextView>(R.id.guest_name).text.toString())
+        assertEquals("Rui Marques", guests.row(2).findViewById<TextView>(R.id.guest_name).text.toString())
     }
 
     /** Recreated with its saved state (a rotation), the dialog shows the one fragment it restores. */
