@@ -134,12 +134,11 @@ class ConfirmCheckinBguestFragment : Fragment(), CoroutineScope {
                 ).toOffsetDateTime()
             } ?: OffsetDateTime.now()
 
-            // Unlike the start, the end value is not trimmed or checked for emptiness, so a blank
-            // string throws here and ends in the catch below.
-            val periodEnd = if (reservationInfo != null && reservationInfo.periodEnd != null) {
+            // Like the start, the end value is trimmed, and a blank one counts as missing.
+            val periodEnd = if (reservationInfo != null && !reservationInfo.periodEnd.isNullOrBlank()) {
                 ZonedDateTime.of(
                     LocalDate.parse(
-                        reservationInfo.periodEnd,
+                        reservationInfo.periodEnd!!.trim(),
                         DateTimeFormatter.ISO_OFFSET_DATE_TIME
                     ),
                     LocalTime.NOON,
