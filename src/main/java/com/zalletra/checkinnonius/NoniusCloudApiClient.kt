@@ -49,8 +49,8 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                     salt)
                     .retryWhen { error ->
                         val counter = AtomicInteger()
-                        // Lets at most three failures through; after that `takeWhile` ends the retries.
-                        error.takeWhile { counter.getAndIncrement() < 3 }
+                        // Lets at most three failures through; after that the last one ends the retries.
+                        error.flatMap { if (counter.getAndIncrement() < 3) Flowable.just(it) else Flowable.error(it) }
                                 .flatMap {
                                     when (it) {
                                         is SocketTimeoutException -> Flowable.just(it) // Timeout: emit an item so the request is retried.
