@@ -1,7 +1,10 @@
 package com.zalletra.checkinnonius
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.view.View
 import backend.ReplacementServer
 import com.carlosefonseca.common.extensions.AppLifeCycle
@@ -9,6 +12,7 @@ import com.zalletra.R
 import com.zalletra.app.t
 import com.zalletra.ui.ZalleTraAlertActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -16,7 +20,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import org.threeten.bp.OffsetDateTime
+import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 /** J29: the Nonius/hub check-in dialog and the rules of the check-in it keeps. */
@@ -69,6 +75,39 @@ class CheckinNoniusTest : CheckinTestBase() {
         } catch (e: InvalidRoomInfoException) {
         }
         assertEquals(CheckinNoniusState.NoCheckin, awaitState())
+    }
+
+    @Test
+    fun aResetChecksTheGuestOut() {
+        requireObjectBox()
+        checkInToRoom204()
+        repo.reset()
+        await { repo.state.blockingFirst().takeIf { it == CheckinNoniusState.NoCheckin } }
+    }
+
+    @Test
+    fun onAnotherWiFiThanTheConfiguredOneTheRequirementsWait() {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Lobby") })
+        repo.refreshConfig(1, settings("backend_nonius_requires_wifi=HotelNet", ReplacementServer.start() + "nonius/"))
+        assertFalse(repo.waitForRequirements.blockingAwait(3, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aNewCheckedInStateCancelsTheTimerOfTheLastOne() {
+        repo.refreshConfig(1, settings("", ReplacementServer.start() + "nonius/"))
+        awaitState()
+        repo.activateStayValidation(Intent("test.HOME"))
+        val data = CheckinData(1, "Marques", "Ana Marques", null, "AUR-1001", "AUR-1001", "204", OffsetDateTime.now(), OffsetDateTime.now().plusDays(3), OffsetDateTime.now(), null, null, 1)
+        repo.pushState(CheckinNoniusState.CheckedIn(data))
+        val first = repo.stayValidationCheckoutTimer!!
+        repo.pushState(CheckinNoniusState.CheckedIn(data.copy(room = "205")))
+        try {
+            first.schedule(object : TimerTask() { override fun run() {} }, 0)
+            fail("the first timer still runs")
+        } catch (e: IllegalStateException) {
+        }
+        repo.cancelCheckoutScheduler()
     }
 
     @Test
