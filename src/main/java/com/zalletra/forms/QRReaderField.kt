@@ -145,6 +145,13 @@ class QRReaderField(context: Context, override val formField: FormField,
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The permission results are shared by every field ever built: a field whose screen is
+        // gone stops handling them, or it would launch the scanner from its finished activity.
+        disposable.dispose()
+    }
+
     private fun isCameraPermissiongranted() = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     private fun isWaitingQRMessages(text: String) = (text == "Loading...")
     private fun isDefinedQRMessages(text: String) = when (text) {
@@ -166,14 +173,14 @@ class QRReaderField(context: Context, override val formField: FormField,
         if (type.variableToTrack.hasObservers()) return
 
         (type.variableToTrack as Observable<String>).observeOn(AndroidSchedulers.mainThread())!!.doOnNext {
-            it?.run {
+            currentObject?.run {
                 val isDefinedQRMsgErr = isDefinedQRMessages(it)
                 val isWiatingQRMsg = isWaitingQRMessages(it)
                 when {
                     isDefinedQRMsgErr -> {
-                        // Results go through currentObject rather than this, so the single
+                        // Results are handled on currentObject rather than this, so the single
                         // subscription made by the first field still updates the most recently
-                        // built QRReaderField.
+                        // built QRReaderField: its value, dialog, validity and error icon.
                         currentObject?.field?.setValue("")
                         val builder = AlertDialog.Builder(context)
                         builder.setTitle("Error")
