@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.standalone.get
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** J15: guest requests and their notes, through the repository the app binds. */
 class RequestsRepositoryTest : GaTestBase() {
@@ -56,6 +57,25 @@ class RequestsRepositoryTest : GaTestBase() {
 
         repository.cancelRequest(created).blockingAwait(30, TimeUnit.SECONDS)
         assertEquals(RequestState.CANCELED, local(created.serverId!!)!!.state)
+    }
+
+    @Test
+    fun anObservedRequestWithItsNotesSettles() {
+        requireObjectBox()
+        registerGuest()
+        repository.newRequest(housekeeping).blockingAwait(30, TimeUnit.SECONDS)
+        val created = requestsBox.all.single()
+        val emissions = AtomicInteger()
+        val observing = repository.observeRequestAndNotes(created.id).subscribe { emissions.incrementAndGet() }
+        await { emissions.get().takeIf { it > 0 } }
+
+        // Once the request and its notes are fetched nothing changes, so it stops emitting (and
+        // fetching its notes again).
+        val end = System.currentTimeMillis() + 30_000
+        var seen = -1
+        while (emissions.get() != seen && System.currentTimeMillis() < end) { seen = emissions.get(); Thread.sleep(2_000) }
+        observing.dispose()
+        assertEquals(seen, emissions.get())
     }
 
     @Test

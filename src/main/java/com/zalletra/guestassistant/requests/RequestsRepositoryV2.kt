@@ -329,8 +329,9 @@ class RequestsRepositoryV2(
                     notesBox.put(it)
                     logLastNotes("updateLocal request B")
                     // Runs after the notes are put and inside the same transaction, so the unread
-                    // count and latest date queries see the new notes.
-                    requestsBox.put(request.updateUnreadCount().updateLatestNoteDate())
+                    // count and latest date queries see the new notes. The request is written only
+                    // when they change: each write makes it emit to its observers again.
+                    request.copy().updateUnreadCount().updateLatestNoteDate().let { if (it != request) requestsBox.put(it) }
                 }
         }
     }
