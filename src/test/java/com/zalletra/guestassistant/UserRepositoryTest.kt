@@ -21,6 +21,9 @@ class UserRepositoryTest : GaTestBase() {
         val user = registerGuest()
 
         val server = ReplacementServer.find("endusers", user.serverId)!!
+        // The guest's own code is sent and kept, so the server knows the device and guest again.
+        assertEquals(guest.code, server["code"].asString)
+        assertEquals(guest.code, user.code)
         assertEquals("Ana Marques", server["name"].asString)
         assertEquals(620, server["country"].asJsonObject["id"].asInt)
         assertEquals("en", server["languageCode"].asString)

@@ -32,7 +32,6 @@ import org.koin.standalone.inject
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
-import java.util.UUID
 
 class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                       private val countryConverter: CountryIsoCodeToServerId) : UserRemoteRepository, KoinComponent {
@@ -40,10 +39,8 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
     private val userRepo: UserRepositoryInterface by inject()
 
     override fun register(user: User) = Single.defer {
+        // The existing code is sent as it is, so the server matches the device and user again.
         user.code ?: throw IllegalArgumentException("User Code is null")
-        // The existing code is only checked for presence and then always replaced by a fresh
-        // random UUID before registering, so each registration sends a new code.
-        user.code = UUID.randomUUID().toString()
 
         endUsersApi.endUsersRegister(user.toDTO())
                 .subscribeOn(Schedulers.io())
