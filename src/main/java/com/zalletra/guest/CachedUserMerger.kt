@@ -45,7 +45,7 @@ class CachedUserMerger(private val helper: GuestHelper, private val entity: Enti
                             .doOnComplete { Log.d("Load_requests_for_the_user", "Requests were loaded!") }
                             .andThen(Completable.defer { requestsRepository.fetchLatestNotes() })
                             .retry(10)
-                            .subscribe({ Log.d("Load_requests_for_the_user", "Notes and Requests were loaded!") }, { Completable.error(it) })
+                            .subscribe({ Log.d("Load_requests_for_the_user", "Notes and Requests were loaded!") }, { Log.e("Load_requests_for_the_user", "Notes and Requests were not loaded", it) })
 
                 }
             } else {

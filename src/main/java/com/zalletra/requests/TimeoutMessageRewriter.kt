@@ -6,7 +6,7 @@ import java.util.concurrent.TimeoutException
 class TimeoutMessageRewriter(private val tag: String, private val msg: String) : Function1<Throwable, Throwable> {
 
     override fun invoke(p1: Throwable): Throwable = if (p1 is TimeoutException) {
-        // Only the first match is replaced; a timeout with a null message throws here instead.
-        TimeoutException(p1.message!!.replaceFirst("The source", tag + "." + msg))
+        // Only the first match is replaced; a timeout without a message stays without one.
+        TimeoutException(p1.message?.replaceFirst("The source", tag + "." + msg))
     } else p1
 }
