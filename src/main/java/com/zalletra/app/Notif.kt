@@ -253,12 +253,12 @@ class Notif private constructor(
     private fun getOrCreatePendingIntent(): PendingIntent {
         pendingIntent?.let { return@getOrCreatePendingIntent it }
 
-        // The request code is uptime in whole seconds, e.g. 125000 ms gives 125. Notifications
-        // built within the same second share a request code, so they can resolve to the same
-        // PendingIntent.
-        val requestCode = (SystemClock.uptimeMillis() / 1000).toInt()
+        // The request code is uptime in milliseconds, so each notification gets a PendingIntent of
+        // its own; two built within the same millisecond share one, which then takes the later
+        // extras.
+        val requestCode = SystemClock.uptimeMillis().toInt()
         pendingIntent = PendingIntent.getActivity(
-            context, requestCode, intent ?: defaultIntent(context, message), PendingIntent.FLAG_IMMUTABLE
+            context, requestCode, intent ?: defaultIntent(context, message), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         intent = null
         return pendingIntent!!

@@ -90,4 +90,16 @@ class PinDeeplinkNotifTest {
         assertEquals("Your room is ready", textIntent.getStringExtra("txt"))
         assertEquals(ContentDetailActivity::class.java.name, shadowOf(place.contentIntent).savedIntent.component!!.className)
     }
+
+    /** Two notifications built within the same second each open with their own text. */
+    @Test
+    fun twoNotificationsWithinASecondOpenWithTheirOwnText() {
+        val app = RuntimeEnvironment.getApplication()
+        Notif.defaultNotif(app, "Your room is ready", null).display()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Notif.defaultNotif(app, "Breakfast is served", null).display()
+        val texts = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { shadowOf(it.contentIntent).savedIntent.getStringExtra("txt") }
+        assertEquals(setOf("Your room is ready", "Breakfast is served"), texts.toSet())
+    }
 }
