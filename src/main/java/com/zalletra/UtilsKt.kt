@@ -175,7 +175,7 @@ fun String.escapeSpecialRegexCharacter(): String {
     var re = this
     // The backslash must stay first, or the backslashes added for later characters would be
     // escaped again.
-    val list = listOf("\\", "?", "+", "*", "(", ")", ".")
+    val list = listOf("\\", "?", "+", "*", "(", ")", ".", "[", "]", "{", "}", "^", "\$", "|")
     list.forEach {
         re = re.replace(it, "\\$it")
     }

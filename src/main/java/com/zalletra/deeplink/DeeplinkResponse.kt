@@ -3,8 +3,8 @@ package com.zalletra.deeplink
 import java.io.Serializable
 
 /**
- * Serializable so it can be passed inside an Intent or Bundle; the nested Tenant is not
- * Serializable itself.
+ * Serializable so it can be passed inside an Intent or Bundle; the nested Tenant is
+ * Serializable too.
  */
 data class DeeplinkResponse (
         var code: String,

@@ -1,5 +1,7 @@
 package com.zalletra.deeplink
 
+import java.io.Serializable
+
 /**
  * Groups the tenant's chain with its own entity ids.
  */
@@ -8,4 +10,4 @@ data class Tenant (
         var name: String,
         var chain: Chain,
         var entity: EntityIdAppId
-)
+) : Serializable

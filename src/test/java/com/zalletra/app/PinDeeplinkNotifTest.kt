@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcel
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +13,11 @@ import com.carlosefonseca.common.CFApp
 import com.zalletra.Pin
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.content.ContentDetailActivity
+import com.zalletra.deeplink.Chain
+import com.zalletra.deeplink.DeeplinkResponse
+import com.zalletra.deeplink.EntityIdAppId
+import com.zalletra.deeplink.Tenant
+import com.zalletra.escapeSpecialRegexCharacter
 import com.zalletra.forms.FormFieldType
 import com.zalletra.services.ConfigurationManager
 import org.junit.Assert.assertEquals
@@ -72,6 +78,24 @@ class PinDeeplinkNotifTest {
         val storage = AppStorage.getInstance(CFApp.getStoredContext())
         assertEquals("18938", storage.getAsString("deeplinkChosenEntity"))
         assertEquals("7", storage.getAsString(FormFieldType.TABLE_NUMBER::class.java.simpleName, 1))
+    }
+
+    /** The link service's answer, put into an Intent, comes back whole. */
+    @Test
+    fun aLinkAnswerTravelsInAnIntent() {
+        val answer = DeeplinkResponse("T7MEMBER", "https://link.appvendor.example/T7MEMBER",
+            Tenant("7", "Hotel Aurora", Chain("Aurora", EntityIdAppId(2, 18939)), EntityIdAppId(1, 18938)), """{"table": 7}""")
+        val parcel = Parcel.obtain()
+        Intent().putExtra("answer", answer).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(answer, Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("answer"))
+    }
+
+    /** A link format with regex signs in its text matches that text. */
+    @Test
+    fun aLinkFormatWithRegexSignsMatchesItsOwnText() {
+        val text = "https://link.appvendor.example/menu[1]/{t}^\$1|2"
+        assertTrue(text.escapeSpecialRegexCharacter().toRegex().matches(text))
     }
 
     @Test
