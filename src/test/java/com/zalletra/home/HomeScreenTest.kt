@@ -12,6 +12,7 @@ import com.carlosefonseca.common.extensions.Optional
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.zalletra.R
+import com.zalletra.app.EntityConfig
 import com.zalletra.app.assumeObjectBox
 import com.zalletra.app.coreKoinModule
 import com.zalletra.app.EntitySettingsStatus
@@ -114,8 +115,8 @@ class HomeScreenTest : HomeTestBase() {
         assertEquals("Room service", (form.getSerializableExtra(RequestFormActivity.EXTRA_ENTITY_REQUEST) as EntityRequest).requestType!!.name)
     }
 
-    @Test
-    fun aSignedInMemberGetsTheBarWhoseTapShowsTheCard() {
+    /** Home with the signed-in member's bar. */
+    private fun memberHome(): HomeActivity {
         enableMembership()
         ReplacementServer.locked { ReplacementServer.find("entities", 1)!!.getAsJsonObject("appConfig").addProperty("noniusTenant", "aurora") }
         val repo = get<MembershipRepositoryInterface>()
@@ -123,6 +124,12 @@ class HomeScreenTest : HomeTestBase() {
         repo.login("joana.silva@example.com", "pool-2026").blockingGet()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         await { sections(home).takeIf { s -> s.any { it is NewHomeMenuSection.MembershipStatusBar } } }
+        return home
+    }
+
+    @Test
+    fun aSignedInMemberGetsTheBarWhoseTapShowsTheCard() {
+        val home = memberHome()
         assertEquals("Entity", sections(home)[1]::class.java.simpleName)
         assertEquals("MembershipStatusBar", sections(home)[2]::class.java.simpleName)
 
@@ -136,6 +143,18 @@ class HomeScreenTest : HomeTestBase() {
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("M-100231"))
         shadowOf(web).webViewClient.onPageFinished(web, null)
         assertTrue(dialog.isShowing)
+    }
+
+    /** J8: a tap on the bar while the entity's configuration is not loaded does not hold the screen, and once that wait ends the bar takes taps again. */
+    @Test
+    fun aTapOnTheBarBeforeTheConfigurationIsLoadedLeavesTheScreenFreeAndTheBarTappable() {
+        val home = memberHome()
+        val bar = home.findViewById<View>(R.id.textViewNameMembershipStatusBar).parent as View
+        EntityConfig.entityChanged(null)
+        val start = System.currentTimeMillis()
+        bar.performClick()
+        assertTrue(System.currentTimeMillis() - start < 1000)
+        await { bar.takeIf { it.isClickable } }
     }
 
     @Test

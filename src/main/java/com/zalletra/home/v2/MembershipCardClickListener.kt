@@ -5,6 +5,7 @@ import com.carlosefonseca.common.extensions.CFDuration
 import com.carlosefonseca.common.extensions.canLog
 import com.carlosefonseca.common.extensions.mapNotNull
 import com.zalletra.app.EntityConfig
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 
 class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipStatusBarVH, val item: NewHomeMenuSection.MembershipStatusBar) : View.OnClickListener {
@@ -16,7 +17,8 @@ class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipSt
         // Timeout applied to waiting for the loaded entity config.
         val timeout = CFDuration(1, 13)
 
-        // Blocks until the entity config is loaded (or the timeout elapses) before requesting the card
+        // Waits, without blocking the UI thread, until the entity config is loaded (or the timeout
+        // elapses) before requesting the card
         EntityConfig.status
                 .mapNotNull(LoadedStatusFilter)
                 .firstOrError()
@@ -24,11 +26,12 @@ class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipSt
                 .onErrorResumeNext(SingleErrorMapper(TimeoutMessageRewriter(EntityConfig.TAG, "blockingGet")))
                 .toMaybe()
                 .onErrorComplete()
-                .blockingGet()
-                ?.let {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete { holder.root.isClickable = true }
+                .subscribe {
                     // A missing tenant is sent as an empty string. If the config is never loaded,
-                    // the chain yields null and no request is made. A timeout or other error is
-                    // swallowed by onErrorComplete, and in that case clicks stay disabled. The
+                    // no request is made. A timeout or other error is swallowed by
+                    // onErrorComplete, and in that case clicks are enabled again. The
                     // empty success consumer is deliberate, because the results are handled by the
                     // doOn hooks.
                     holder.api.Membership_GetCard(it.settings.appConfig.noniusTenant ?: "", item.name, item.email)
