@@ -1,6 +1,7 @@
 package com.zalletra.home
 
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.GridView
 import android.widget.TextView
@@ -113,6 +114,23 @@ class HomeScreenTest : HomeTestBase() {
         val form = shadowOf(requests).nextStartedActivity
         assertEquals(RequestFormActivity::class.java.name, form.component!!.className)
         assertEquals("Room service", (form.getSerializableExtra(RequestFormActivity.EXTRA_ENTITY_REQUEST) as EntityRequest).requestType!!.name)
+    }
+
+    /** J6: an entity row's holder, recycled from a section without a header, shows the next one's header and sizes its cards below it. */
+    @Test
+    fun anEntityRowReusedFromOneWithoutAHeaderShowsTheHeader() {
+        val home = startHome()
+        val entity = sections(home)[1] as NewHomeMenuSection.Entity
+        val holder = NewHomeMenuViewHolder.createViewForType(home.findViewById(R.id.recycler_view), 1, home) as NewHomeMenuViewHolder.EntityVH
+        holder.bind(entity.copy(header = ""))
+        holder.bind(entity)
+        val root = holder.root
+        val header = root.getChildAt(0) as TextView
+        val cards = root.getChildAt(1) as RecyclerView
+        assertEquals(View.VISIBLE, header.visibility)
+        home.findViewById<ViewGroup>(android.R.id.content).addView(root)
+        await { cards.takeIf { it.layoutParams.height == root.layoutParams.height - header.measuredHeight } }
+        assertEquals(0, (cards.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
     }
 
     /** Home with the signed-in member's bar. */

@@ -488,6 +488,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 				(recyclerView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (10 * ImageUtils.getDensity()).roundToInt()
 				measuredHeight(item, (10 * ImageUtils.getDensity()).roundToInt())
 			} else {
+				header.isGone = false
+				(recyclerView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
 				header.text = item.header
 				// If the header is already laid out its height is read now; otherwise the listener
 				// waits for layout and removes itself, so it runs only once. The height is set after
