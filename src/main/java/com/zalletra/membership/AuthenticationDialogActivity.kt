@@ -37,8 +37,8 @@ class AuthenticationDialogActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // The fragment receives the whole extras bundle, so the config stays under the kConfig
-        // key.
-        AuthenticationDialogFragment().apply {
+        // key. A recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) AuthenticationDialogFragment().apply {
             arguments = intent.extras
         }.also { fragment ->
             supportFragmentManager.beginTransaction()

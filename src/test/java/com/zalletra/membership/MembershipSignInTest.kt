@@ -50,4 +50,15 @@ class MembershipSignInTest : HomeTestBase() {
         assertFalse(repo.isAuthenticated.blockingFirst())
         assertTrue(repo.getShortcutObservable().blockingFirst().value != null)
     }
+
+    /** Recreated after a rotation, the dialog holds one sign-in form, not the restored one plus a new one. */
+    @Test
+    fun theDialogRecreatedAfterARotationHoldsOneForm() {
+        enableMembership()
+        get<MembershipRepositoryInterface>().refreshConfig(1, loadApp().settings).blockingAwait()
+        val controller = Robolectric.buildActivity(AuthenticationDialogActivity::class.java,
+            AuthenticationDialogActivity.intent(context, AuthenticationDialogConfig())).setup()
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is AuthenticationDialogFragment })
+    }
 }
