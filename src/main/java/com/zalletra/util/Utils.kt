@@ -146,7 +146,7 @@ fun <T> Observable<T>.unwrap(): Observable<T> =
  * Returns an Observable that emits the results of processing items emitted by the source Observable. Null values are discarded.
  */
 fun <T, R> Observable<T>.mapNotNull(f: (T) -> R) =
-		map { f(it) }.unwrap()
+		flatMapMaybe { Maybe.fromCallable { f(it) } }
 
 /**
  * Maps a CharSequence stream into a trimmed (without leading nor trailing whitespace) String stream.
@@ -180,7 +180,7 @@ fun <T> Observable<T>.subscribeOnUI(tag: String, onNext: (T) -> Unit) =
  */
 fun <T> Observable<T>.subscribeOnUI(onNext: (T) -> Unit) =
 		observeOn(AndroidSchedulers.mainThread())
-				.subscribe(onNext, { Log.w("Error on subscription") })
+				.subscribe(onNext, { Log.w("Error on subscription", it) })
 
 /**
  * Subscribe to this Maybe and perform the specified onNext action when a value is emitted from the source. Errors are logged with the given tag.
