@@ -40,7 +40,7 @@ sealed class EntitySettingsStatus {
             appConfig.additionalConfigs?.let { cfg ->
                 cfg
                     .split(";", "\n")
-                    .filterNot { it.startsWith("#") }
+                    .filterNot { it.trimStart().startsWith("#") }
                     .map { line ->
                         line
                             .split(":", "=", limit = 2)

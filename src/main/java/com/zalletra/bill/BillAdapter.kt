@@ -39,10 +39,9 @@ class BillAdapter(context: Context, observable: Observable<List<BillRowVM>>, val
     }
 
     private fun bindHeader(data: BillRowVM.HeaderRow, itemView: View) {
-        // With no guest count the view keeps whatever text it had, so a recycled view may show an
-        // earlier header's value.
-        data.numberOfGuests?.let {
-            itemView.findViewById<AppCompatTextView>(R.id.tv_guests).text =
+        // With no guest count the view's text is cleared, so a recycled view shows no earlier
+        // header's value.
+        itemView.findViewById<AppCompatTextView>(R.id.tv_guests).text = data.numberOfGuests?.let {
                 "%s %s".format(it, if (it > 1) t("guests") else t("guest"))
         }
         val checkinFormatted = data.checkinDate.formatDate()
