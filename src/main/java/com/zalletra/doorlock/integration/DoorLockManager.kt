@@ -37,7 +37,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitFirst
@@ -63,6 +66,7 @@ class DoorLockManager(
 
     internal val stateSubject = BehaviorSubject.create<DoorLockStatus>()
     internal val configSubject = BehaviorSubject.create<DoorLockConfig>()
+    private var statusCheck: Job? = null
     private val store: JSONFileStore<DoorLockManagerData>
     private val entityConfig: EntityConfig.Status.Loaded? = EntityConfig.status
         .mapNotNull { it as? EntityConfig.Status.Loaded }
@@ -148,6 +152,7 @@ class DoorLockManager(
 
     internal fun onConfigAndCheckin(config: DoorLockConfig, it: CheckinNoniusState) {
         Log.r(TAG, "onConfigAndCheckin: $config  •  $it")
+        statusCheck?.cancel()
         when {
             // A disabled door lock only publishes Disabled, whatever the check-in.
             !config.enabled -> pushStatus(DoorLockStatus.Disabled)
@@ -158,11 +163,11 @@ class DoorLockManager(
                 pushStatus(DoorLockStatus.NoCheckin)
             }
             // checkStatus suspends on createDoorLock and isReady, so it runs off the caller's
-            // thread. A result from an older config or checkin can arrive after a newer one and
-            // overwrite it.
-            it is CheckinNoniusState.CheckedIn -> GlobalScope.launch {
+            // thread. A newer config or checkin cancels it, so an older result never overwrites a
+            // newer one; a failure is logged.
+            it is CheckinNoniusState.CheckedIn -> statusCheck = GlobalScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, "checkStatus", e) }) {
                 val newStatus = checkStatus(config, it.checkinData)
-                pushStatus(newStatus)
+                if (isActive) pushStatus(newStatus)
             }
         }
     }

@@ -29,6 +29,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import lockdevice.LockInRange
 import org.junit.After
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.OffsetDateTime
 
 /** J21–J24: the door lock against the replacement backend, the ASSA ABLOY SDK stand-in and a lock placed in range. */
@@ -194,5 +196,21 @@ class DoorLockTest : KoinComponent {
         val now = OffsetDateTime.now()
         assertNotNull(test.testCredentialId(now, now.plusDays(2), "205", "diag-1").blockingGet()["credential_id"])
         assertTrue(test.testFake(now, now.plusDays(2), "205").blockingAwait(30, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aCheckinWithoutARoomIsLoggedNotThrown() {
+        val uncaught = AtomicReference<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.set(e) }
+        try {
+            plugin.refreshConfig(settings()).blockingAwait()
+            checkinState.onNext(CheckinNoniusState.CheckedIn(checkedIn.checkinData.copy(room = null)))
+            val logged = await { uncaught.get()?.toString() ?: ShadowLog.getLogsForTag(DoorLockManager.TAG).map { it.msg }.firstOrNull { it.startsWith("checkStatus") } }
+            assertNull(uncaught.get())
+            assertTrue(logged.contains("There's no room!"))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
