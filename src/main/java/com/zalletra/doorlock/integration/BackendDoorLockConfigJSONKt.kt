@@ -8,6 +8,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -17,8 +18,9 @@ import kotlin.coroutines.suspendCoroutine
 suspend inline fun <reified T> DatabaseReference.load() = suspendCoroutine<T> { cont ->
     addListenerForSingleValueEvent(object : ValueEventListener {
         override fun onCancelled(error: DatabaseError) {
-            // This only logs; it does not resume the continuation.
+            // Logs, then fails the suspended caller with the error.
             Log.e("DatabaseReference", "DatabaseError", error.toException())
+            cont.resumeWithException(error.toException())
         }
 
         override fun onDataChange(snapshot: DataSnapshot) {

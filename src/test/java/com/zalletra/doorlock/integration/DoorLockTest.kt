@@ -12,6 +12,10 @@ import backend.DoorLockEndpoints
 import backend.ReplacementServer
 import backend.Response
 import com.carlosefonseca.common.CFApp
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseException
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
 import com.zalletra.api.AppConfigurationDTO
 import com.zalletra.app.EntitySettingsStatus
 import com.zalletra.app.coreKoinModule
@@ -30,6 +34,9 @@ import io.reactivex.subjects.PublishSubject
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
 import kotlinx.coroutines.runBlocking
 import lockdevice.LockInRange
 import org.junit.After
@@ -212,5 +219,15 @@ class DoorLockTest : KoinComponent {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+    }
+
+    @Test
+    fun aCancelledConfigReadFailsTheCaller() {
+        val denied = object : DatabaseReference(null) {
+            override fun addListenerForSingleValueEvent(listener: ValueEventListener) = listener.onCancelled(DatabaseError("Permission denied"))
+        }
+        var result: Result<BackendDoorLockConfigJSON>? = null
+        suspend { denied.load<BackendDoorLockConfigJSON>() }.startCoroutine(Continuation(EmptyCoroutineContext) { result = it })
+        assertTrue(result?.exceptionOrNull() is DatabaseException)
     }
 }
