@@ -180,7 +180,7 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
       icon = R.drawable.icon_open_room_door,
       intent = doorLockManager.openDoorIntent(context),
       clickAction = { OpenDoorAnalytics.analytics.event("HOME_SCREEN", "SELECT_OPEN_DOOR") },
-      longClickAction = { reset() }
+      longClickAction = if (AppObservables.isDemo) ({ reset() }) else null
     )
   }
 }

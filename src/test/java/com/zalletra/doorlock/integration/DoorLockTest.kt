@@ -41,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import lockdevice.LockInRange
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -229,5 +230,15 @@ class DoorLockTest : KoinComponent {
         var result: Result<BackendDoorLockConfigJSON>? = null
         suspend { denied.load<BackendDoorLockConfigJSON>() }.startCoroutine(Continuation(EmptyCoroutineContext) { result = it })
         assertTrue(result?.exceptionOrNull() is DatabaseException)
+    }
+
+    @Test
+    fun aLongPressOnTheOpenDoorShortcutKeepsTheKeyOutsideDemoMode() {
+        app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putBoolean("demoDevice", false).commit()
+        val shortcuts = plugin.shortcutObservable.test()
+        ready()
+        val open = await { shortcuts.values().lastOrNull()?.value?.takeIf { it.text == t("open_door") } }
+        assertFalse(open.onLongClick(View(app)))
+        assertTrue(manager.stateValue is DoorLockStatus.Ready)
     }
 }
