@@ -24,6 +24,8 @@ class SetupDoorLockActivity : AppCompatActivity() {
         this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         this.setFinishOnTouchOutside(false)
         super.onCreate(savedInstanceState)
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) return
         val fragment = SetupDoorLockFragment()
         // The intent extras, including SKIP_INTRO, are handed to the fragment as its arguments.
         fragment.arguments = this.intent.extras

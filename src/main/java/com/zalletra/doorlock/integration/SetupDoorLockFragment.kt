@@ -116,6 +116,12 @@ class SetupDoorLockFragment : Fragment(), CoroutineScope {
             { Log.d(TAG, "uiState" + ": completed") })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model outlives the view: stop handling its states in the old view.
+        disposables.clear()
+    }
+
     /**
      * A null onClick clears any listener left from a previous state instead of keeping it.
      */

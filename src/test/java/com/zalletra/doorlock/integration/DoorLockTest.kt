@@ -241,4 +241,19 @@ class DoorLockTest : KoinComponent {
         assertFalse(open.onLongClick(View(app)))
         assertTrue(manager.stateValue is DoorLockStatus.Ready)
     }
+
+    @Test
+    fun aRotatedSetupDialogShowsOneSetupScreenAndLeavesTheOldOneAlone() {
+        plugin.refreshConfig(settings()).blockingAwait()
+        checkinState.onNext(checkedIn)
+        status<DoorLockStatus.NotSetup>()
+        val dialog = Robolectric.buildActivity(SetupDoorLockActivity::class.java).setup()
+        val oldStatus = dialog.get().findViewById<TextView>(R.id.status_tv)
+        val intro = oldStatus.text.toString()
+        val view = dialog.recreate().get().findViewById<View>(android.R.id.content)
+        assertEquals(1, dialog.get().supportFragmentManager.fragments.size)
+        view.button(R.id.positive_btn).performClick()
+        await { view.button(R.id.positive_btn).takeIf { it.isShown && it.text == t("ok") } }
+        assertEquals(intro, oldStatus.text.toString())
+    }
 }
