@@ -88,7 +88,7 @@ class SetupDoorLockFragment : Fragment(), CoroutineScope {
                         // be repeated any number of times.
                         show(view.findViewById(R.id.positive_btn), t("retry")) { launch { viewModel.setup() } }
                         showCancel {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_RETRY")
+                            OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_CANCEL")
                         }
                     }
                 }
