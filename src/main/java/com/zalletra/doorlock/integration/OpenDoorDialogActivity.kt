@@ -22,7 +22,13 @@ class OpenDoorDialogActivity : AppCompatActivity(), KoinComponent {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         setFinishOnTouchOutside(false)
         super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, OpenDoorFragment()).commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, OpenDoorFragment()).commit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        checkStateSubscription.dispose()
     }
 
     override fun onResume() {

@@ -112,7 +112,8 @@ class OpenDoorFragment : Fragment(), CoroutineScope, KoinComponent {
                 }
                 .subscribeLogs(TAG, "uiState")
 
-        doOpenDoor()
+        // A view recreated after the door was opened or failed keeps that result.
+        if (viewModel.uiState.value is OpenDoorUiState.Scanning) doOpenDoor()
     }
 
     // Long-pressing the animation adds debug buttons that fake the door result

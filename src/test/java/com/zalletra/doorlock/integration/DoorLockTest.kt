@@ -256,4 +256,21 @@ class DoorLockTest : KoinComponent {
         await { view.button(R.id.positive_btn).takeIf { it.isShown && it.text == t("ok") } }
         assertEquals(intro, oldStatus.text.toString())
     }
+
+    @Test
+    fun aRotatedOpenDoorDialogKeepsTheOpenedDoorAndLetsGoOfTheOldScreen() {
+        ready()
+        LockInRange.place(true)
+        val dialog = Robolectric.buildActivity(OpenDoorDialogActivity::class.java).setup()
+        val old = dialog.get()
+        await { old.findViewById<View>(android.R.id.content).button(R.id.positive_btn).takeIf { it.isShown && it.text == t("ok") } }
+        LockInRange.remove()
+        val view = dialog.recreate().get().findViewById<View>(android.R.id.content)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialog.get().supportFragmentManager.fragments.size)
+        assertEquals(t("doorlock_unlocked"), view.status())
+        checkinState.onNext(CheckinNoniusState.NoCheckin)
+        status<DoorLockStatus.NoCheckin>()
+        assertFalse(old.isFinishing)
+    }
 }
