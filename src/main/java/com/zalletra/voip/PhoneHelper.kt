@@ -93,11 +93,11 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
     val countryCodeMatcher by lazy { "^(?:\\+|00)(\\d{1,3})".toRegex() }
 
     /**
-     * The network country is preferred and the SIM country is the fallback. Only a null network
-     * value falls through to the SIM value; a blank network value goes straight to "PT". The value
-     * is upper-cased because libphonenumber region codes are upper-case.
+     * The network country is preferred and the SIM country is the fallback. A null or blank network
+     * value falls through to the SIM value, and a null or blank SIM value to "PT". The value is
+     * upper-cased because libphonenumber region codes are upper-case.
      */
-    val countryCode: String = (telephony.networkCountryIso ?: telephony.simCountryIso)
+    val countryCode: String = (telephony.networkCountryIso?.takeIf { it.isNotBlank() } ?: telephony.simCountryIso)
         ?.takeIf { it.isNotBlank() }?.toUpperCase() ?: "PT"
 
     init {
@@ -252,9 +252,9 @@ class PhoneHelper(val context: Context) : IPhoneHelper {
         // builds a fresh manager for the current appId file.
         callLogVar?.observable?.onComplete()
         callLogVar = null
-        // The error ends callLogSubj for good. Later values from a new manager are not delivered
-        // through it.
-        callLogSubj.onError(Throwable())
+        // The fresh manager goes to callLogSubj, so its subscribers refresh and keep getting the
+        // new manager's later values.
+        callLogSubj.onNext(callLog)
     }
 
     companion object {

@@ -1,9 +1,11 @@
 package com.zalletra.voip
 
+import android.telephony.TelephonyManager
 import com.zalletra.voip.ui.PhoneKeypadFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J28: phone-number helpers, GP-number validation and the call allowance. */
 class PhoneHelperTest : VoipTestBase() {
@@ -26,5 +28,16 @@ class PhoneHelperTest : VoipTestBase() {
         val counted = awaitUi { helper.timeRemainingObs.value!!.takeIf { it.usedCallTimeMillis > before } }
         helper.stopCountdown()
         assertTrue(GuestPreferences.get().usedCallTimeMillis!! >= counted.usedCallTimeMillis)
+
+        // Clearing the call log leaves its stream open: later entries still reach the log screen.
+        val logs = helper.callLogSubj.test()
+        helper.clearCallLog()
+        helper.callLog.addMissedCall(helper.InternalContact("202"))
+        logs.assertNoErrors()
+        assertEquals("202", logs.values().last().last().contact.formattedNumber)
+
+        // A phone not registered on a network has a blank network country: the SIM's country is the region.
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply { setNetworkCountryIso(""); setSimCountryIso("gb") }
+        assertEquals("+44 20 7946 0958", PhoneHelper(app).formatNumber("020 7946 0958"))
     }
 }
