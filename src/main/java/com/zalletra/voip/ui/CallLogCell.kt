@@ -21,8 +21,8 @@ class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
     var disposable: Disposable? = null
 
     /**
-     * The info view is hidden when info is null but never shown again when it is set, so a reused
-     * holder keeps the earlier state.
+     * The info view is hidden when info is null and shown again when it is set, so a reused holder
+     * does not keep the earlier state.
      */
     fun bind(number: String, description: String = "", info: String? = null, @DrawableRes leftIcon: Int = 0, red: Boolean = false, rightText: String? = null, hideDivider: Boolean = false) {
         // Shortens the "ZalleTraPhone" prefix to "GP " for display.
@@ -30,6 +30,8 @@ class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
         this.description.text = description
         if (info != null) {
             this.info.text = info
+            ViewExtensions.setGone(this.info, false)
+            this.number.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             ViewExtensions.setGone(this.info, true)
             // Lets the number take the full cell height while info is hidden.

@@ -81,7 +81,9 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
     @SuppressLint("RestrictedApi", "CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.i(TAG, "onCreate")
-        super.onCreate(savedInstanceState)
+        // No fragment is restored: restored ones would read voipInterface before it is set, and
+        // the content fragment is built anew once the voice settings come.
+        super.onCreate(null)
 
         setContentView(R.layout.phone_activity_main)
 
@@ -179,7 +181,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                 ?.map { latestOnStartState.onNext(it) }
                 ?.subscribeErrors(TAG, "onStart: voipInterface.state.subscribe")
         // Any manager status other than Ready closes the activity. This subscription is added on
-        // every onStart and is cleared only in finish().
+        // every onStart and is cleared only in finish() or onDestroy().
         disposables.add(voipManager.stateObs.subscribe {
             if (it !is VoipStatus.Ready) finish()
         })
@@ -188,14 +190,22 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
     override fun onStop() {
         Log.i(TAG, "onStop")
         super.onStop()
-        // The receivers are unregistered only when the activity is finishing. A stop without
-        // finishing keeps them registered across onStart/onStop cycles.
+        // The ring stops only when the activity is finishing. The receivers stay registered across
+        // onStart/onStop cycles and are unregistered in onDestroy.
         if (isFinishing) {
             Log.w(TAG, "While in onStop finish")
-            unregisterReceiver(receiver)
             setRingAndVibrate(false)
         }
         AppStorage.getInstance(CFApp.getStoredContext()).save()
+    }
+
+    // A destroy without finish (a configuration change) also releases the receivers, the
+    // subscriptions and the player.
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        disposables.clear()
+        ringtone?.release()
+        super.onDestroy()
     }
 
     override fun onBackPressed() { if (!forceOnScreen) super.onBackPressed() }
@@ -389,8 +399,9 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                     forceOnScreen = true
                     // A new player is created only when none is playing. Replacing a player that
                     // is still sounding would orphan it, because setRingAndVibrate(false) can only
-                    // stop the current reference.
+                    // stop the current reference. An idle player is released before it is replaced.
                     if (ringtone?.isPlaying != true) {
+                        ringtone?.release()
                         ringtone = MediaPlayer.create(baseContext, notificationMediaPlayer).apply {
                             isLooping = true
                         }
@@ -423,9 +434,10 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                     Log.e(TAG, "Voip Init error", it.error)
                     Log.w(TAG, "While in error")
                 }
-                // After a disconnect, forceOnScreen and the ring state are left untouched, so the
+                // After a disconnect the ring stops, but forceOnScreen is left untouched, so the
                 // "Call ended" view stays visible until a later state falls into the else branch.
                 it is CallState.InDisconnected || it is CallState.OutDisconnected -> {
+                    setRingAndVibrate(false)
                     inCallLayout.findViewById<TextView>(R.id.number).text = "Call ended"
                     inCallLayout.findViewById<TextView>(R.id.chronometer).isInvisible = true
                     inCallLayout.findViewById<TextView>(R.id.in_call_time_remaining).isInvisible = true

@@ -161,9 +161,9 @@ class PhoneKeypadFragment : BaseCallFragment() {
 
             override fun onSwitched(toggleableView: ToggleableView?, isOn: Boolean) {
                 Log.d("VoipTrack", "userVoipChoice=$isOn")
-                // The first toggle event is swallowed and only unlocks; later toggles are treated
-                // as user choices and pushed to the helper, the shared state and the stored
-                // action.
+                // The toggle event of configureLayout's own sync is swallowed and only unlocks;
+                // later toggles are treated as user choices and pushed to the helper, the shared
+                // state and the stored action.
                 if (!userChoiceLock) {
                     phoneHelper.userVoipChoice.onNext(isOn)
                     VoipHelper.currentUserVoipChoice = isOn
@@ -184,6 +184,8 @@ class PhoneKeypadFragment : BaseCallFragment() {
             requireView().findViewById<LabeledSwitch>(R.id.voipswitch).isOn = VoipHelper.currentUserVoipChoice ?: VoipHelper.userVoipChoiceFromCache ?: true
             phoneHelper.userVoipChoice.onNext(requireView().findViewById<LabeledSwitch>(R.id.voipswitch).isOn)
         }
+        // Synced, whether or not that toggled the switch: the next toggle is the user's.
+        userChoiceLock = false
 
         bind(voipInterface.state.subscribeOnUI("${TAG}.btAnswerEnable") { callState ->
             if (isConnectedToSip(callState)) {

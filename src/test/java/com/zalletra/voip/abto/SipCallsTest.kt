@@ -1,6 +1,7 @@
 package com.zalletra.voip.abto
 
 import android.media.RingtoneManager
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import com.zalletra.R
@@ -11,9 +12,11 @@ import com.zalletra.voip.common.CallState
 import com.zalletra.voip.ui.CFNumberKeyboard
 import com.zalletra.voip.ui.PhoneActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -55,5 +58,12 @@ class SipCallsTest : VoipTestBase() {
         ring()
         awaitUi { shown(decor, R.id.reject).singleOrNull() }.performClick()
         awaitUi { VoipHelper.phoneHelper.callLog.last().takeIf { it.type == CallLogType.Missed } }
+
+        // The caller hangs up while it rings: the ring stops with the call, not when the line falls idle.
+        ring()
+        sip.abto.hangUp()
+        awaitUi { sip.state.value as? CallState.InDisconnected }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(phone.get().ringtone!!.isPlaying)
     }
 }

@@ -2,7 +2,13 @@ package com.zalletra.voip.ui
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentTabHost
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +21,7 @@ import com.zalletra.voip.common.CallState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** J26: the phone screen's tabs, keypad dialler, status, VoIP switch and call log with redial. */
@@ -23,7 +30,8 @@ class PhoneActivityTest : VoipTestBase() {
     @Test
     fun theKeypadDialsAnExtensionTheLogRedialsItAndTheSwitchUnregisters() {
         voiceSettings()
-        val activity = Robolectric.buildActivity(PhoneActivity::class.java).setup().get()
+        val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup()
+        val activity = phone.get()
         val sip = VoipHelper.sipVoipinterface
         val tabs = awaitUi { activity.supportFragmentManager.findFragmentById(com.zalletra.voip.R.id.content)?.view as? FragmentTabHost }
         assertEquals(listOf("Keypad", "Logs"), (0 until tabs.tabWidget.tabCount).map { tabs.tabWidget.getChildTabViewAt(it).findViewById<TextView>(android.R.id.title).text.toString() })
@@ -53,5 +61,34 @@ class PhoneActivityTest : VoipTestBase() {
         awaitUi { activity.findViewById<TextView>(R.id.voipstatusindicator)?.takeIf { it.text == "DISCONNECTED" } }
         activity.findViewById<LabeledSwitch>(R.id.voipswitch).performClick()
         awaitUi { sip.state.value as? CallState.Idle }
+
+        // VoIP turned off, then a rotation: the screen comes back, the old one lets go of its receiver
+        // and its call-state subscription, and the new switch, off as the choice is, turns VoIP on at
+        // the first tap.
+        activity.findViewById<LabeledSwitch>(R.id.voipswitch).performClick()
+        awaitUi { sip.state.value as? CallState.DisabledByUser }
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction("finish_activity") }
+        val registered = receivers()
+        phone.recreate()
+        assertEquals(registered, receivers())
+        val again = phone.get()
+        awaitUi { again.findViewById<TextView>(R.id.voipstatusindicator)?.takeIf { it.text == "DISCONNECTED" } }
+        again.findViewById<LabeledSwitch>(R.id.voipswitch).performClick()
+        awaitUi { again.findViewById<TextView>(R.id.voipstatusindicator)?.takeIf { it.text == "CONNECTED" } }
+        again.findViewById<TextView>(R.id.phone_number).text = "201"
+        again.findViewById<Button>(R.id.btAnswer).performClick()
+        awaitUi { sip.state.value as? CallState.OutConnected }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        awaitUi { shown(again.window.decorView, R.id.hangup_action_fab).singleOrNull() }.performClick()
+        awaitUi { sip.state.value as? CallState.Idle }
+    }
+
+    @Test
+    fun aReusedLogRowShowsTheInfoOfItsNewEntry() {
+        val row = CallLogCell(LayoutInflater.from(app).inflate(R.layout.call_log_row, FrameLayout(app), false))
+        row.bind("201")
+        row.bind("+351 912 345 678", info = "Portugal")
+        assertEquals(View.VISIBLE to ViewGroup.LayoutParams.WRAP_CONTENT, row.info.visibility to row.number.layoutParams.height)
     }
 }
