@@ -27,7 +27,7 @@ internal class AbtoInitSubscriber(private val manager: SIPManager) : ObservableO
             manager.configure()
             manager.abto.initialize(true)
         } catch (e: IllegalStateException) {
-            Log.e("Can't init ABTO")
+            Log.e(SIPManager.TAG, "Can't init ABTO", e)
         }
 
         emitter.onNext(true)

@@ -36,8 +36,8 @@ class CFNumberKeyboard : TableLayout {
         set(value) {
             field?.removeTextChangedListener(textWatcher)
             field = value
-            // Setting null throws here, after the old listener has already been removed.
-            field!!.addTextChangedListener(textWatcher)
+            // Setting null only detaches the keyboard from the old view.
+            field?.addTextChangedListener(textWatcher)
         }
 
     private val textWatcher = object : TextWatcher {
