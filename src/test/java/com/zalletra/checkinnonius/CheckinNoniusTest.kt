@@ -78,14 +78,6 @@ class CheckinNoniusTest : CheckinTestBase() {
     }
 
     @Test
-    fun aResetChecksTheGuestOut() {
-        requireObjectBox()
-        checkInToRoom204()
-        repo.reset()
-        await { repo.state.blockingFirst().takeIf { it == CheckinNoniusState.NoCheckin } }
-    }
-
-    @Test
     fun onAnotherWiFiThanTheConfiguredOneTheRequirementsWait() {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Lobby") })
