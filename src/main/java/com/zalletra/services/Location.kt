@@ -6,6 +6,6 @@ import java.io.Serializable
  * A place (a city) where a group has entities: its name and how many there are.
  */
 data class Location(
-    val name2: String,
+    val name: String,
     val entityCount: Int
 ) : Serializable

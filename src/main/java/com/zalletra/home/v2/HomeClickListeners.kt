@@ -54,7 +54,7 @@ object FooterSettingsClickListener : View.OnClickListener {
 }
 
 class EntitiesByCityClickListener(val view: View, val location: Location) : View.OnClickListener {
-    override fun onClick(v: View) = (view.context as NewChooseGroupMemberActivity).chosenCity.onNext(location.name2)
+    override fun onClick(v: View) = (view.context as NewChooseGroupMemberActivity).chosenCity.onNext(location.name)
 }
 
 class GenericListLayoutClickListener(val item: HomeMenuItem, val parent: ViewGroup, val holder: Holder) : View.OnClickListener {

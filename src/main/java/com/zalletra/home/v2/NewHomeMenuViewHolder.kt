@@ -533,7 +533,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		fun getView(location: Location, parent: ViewGroup): View {
 			val v = inflater.inflate(R.layout.entities_by_city_item, parent, false)
 			v.findViewById<AppCompatTextView>(R.id.name).apply {
-				text = location.name2
+				text = location.name
 				typeface = ResourcesCompat.getFont(context, R.font.opensansregular)
 			}
 
