@@ -34,7 +34,7 @@ class TheMovieDBClient(private val apiKey: String = System.getProperty(KEY_PROPE
                 .build()
     }
 
-    val _service: TheMovieDB by lazy {
+    val service: TheMovieDB by lazy {
         Retrofit.Builder()
                 .baseUrl(System.getProperty(URL_PROPERTY) ?: "https://api.themoviedb.org/3/")
                 .client(apiClient)
@@ -47,6 +47,6 @@ class TheMovieDBClient(private val apiKey: String = System.getProperty(KEY_PROPE
     fun search(title: String, year: Int?, lang: String = "en-US"): Single<TMDBSearchResults> {
         // The async call adapter already runs the call off the caller's thread; subscribeOn puts
         // the subscription on the io scheduler, and callers pick their own observe scheduler.
-        return _service.search(title, year, lang).subscribeOn(Schedulers.io())
+        return service.search(title, year, lang).subscribeOn(Schedulers.io())
     }
 }
