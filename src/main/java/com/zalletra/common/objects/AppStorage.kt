@@ -20,7 +20,7 @@ class AppStorage private constructor(var context: Context) {
         private val TAG = AppStorage::class.java.simpleName
 
         // These need to be accessible from the outside
-        fun getCustomeLabelForUser(serverId : Long) = "${StatisticConstants_ext.CUSTOM_LABEL_USER}_$serverId"
+        fun getCustomLabelForUser(serverId : Long) = "${StatisticConstants_ext.CUSTOM_LABEL_USER}_$serverId"
     }
 
     private var cache: String? = null

@@ -9,7 +9,7 @@ fun getCacheLabelForCurrentUser() : String? {
     // The stored id is cast to String and parsed with toLong, so a non-String value or non-numeric
     // text throws instead of returning null.
     return lastUserId?.let { it as String }?.let {
-        AppStorage.getCustomeLabelForUser(it.toLong())
+        AppStorage.getCustomLabelForUser(it.toLong())
     }
 }
 

@@ -69,7 +69,7 @@ class AppStorageTest {
 
     @Test
     fun customLabelsAreTheirOwnGroup() {
-        val label = AppStorage.getCustomeLabelForUser(42)
+        val label = AppStorage.getCustomLabelForUser(42)
         storage.setWithCustomLabel("name", "Ana", label)
         storage.set("last_registered_user", "42")
         assertEquals("Ana", storage.getFromCustomLabel("name", label))
