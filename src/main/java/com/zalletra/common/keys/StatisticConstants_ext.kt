@@ -57,7 +57,7 @@ object StatisticConstants_ext : KoinComponent {
 
     const val DEEPLINK_CHOSEN_ENTITY = "deeplinkChosenEntity"
     const val TABLE_NUMBER = "Table_Number"
-    const val ISINCOMMINGCALLINITIATOR = "initforincommingcall"
+    const val IS_INCOMING_CALL_INITIATOR = "initforincommingcall"
     const val CAMERA_PERMISSION_DENIED_MESSAGE = "Camera permission is needed for QR code scanning"
     const val CAMERA_PERMISSION_GRANTED_MESSAGE = "Camera permission was granted"
     const val QR_WAITING_MESSAGE = "Loading..."
@@ -166,7 +166,7 @@ object StatisticConstants_ext : KoinComponent {
 
     const val APPSTORAGE = "AppStorage"
     const val APPSTORAGE_ERROR = "Error in touching App-Storage"
-    const val USERTORAGE_ERROR = "Error in UserStorage"
+    const val USER_STORAGE_ERROR = "Error in UserStorage"
 
     // MEMBERSHIP CARD
     const val MEMBERSHIP_CARD_EMAIL = "membershipCard_email"
@@ -184,7 +184,7 @@ object StatisticConstants_ext : KoinComponent {
 
     const val  MEMBERSHIP_CARD_CONFIG_NOT_FOUND_MSG = "Membership CARD configuration not found. Load membership configuration with default values"
 
-    const val  MEMBERSHIP_CARD_LODING_FROM_CACHE = "Membership card credential was loaded from the cache. Trying to authenticate using the credential."
+    const val  MEMBERSHIP_CARD_LOADING_FROM_CACHE = "Membership card credential was loaded from the cache. Trying to authenticate using the credential."
 
     const val  MEMBERSHIP_CARD_LOOKING_FOR_CACHED_DATA = "Looking for 'membership card' credential in the cache"
 
