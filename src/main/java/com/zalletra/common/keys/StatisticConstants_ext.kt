@@ -135,11 +135,8 @@ object StatisticConstants_ext : KoinComponent {
     const val CONNECTED = "CONNECTED"
     const val DISCONNECTED = "DISCONNECTED"
     const val OK = "OK"
-    /**
-     * Despite the name, this is a red tone used for the disabled state.
-     */
     const val GREEN_COLOR_FOR_ENABLED = "#2ecc71"
-    const val GREEN_COLOR_FOR_DISABLED = "#ff4545"
+    const val RED_COLOR_FOR_DISABLED = "#ff4545"
     const val WHITE_SMOKE = "#f8f8f8"
 
     //Memory Delete
