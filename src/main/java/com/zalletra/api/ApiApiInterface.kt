@@ -158,12 +158,8 @@ interface ApiApiInterface {
         @Query("processed") processed: Boolean?
     ): Single<List<EventNotificationDTO>>
 
-    /**
-     * The path segment is "notififications" in the method name only; the URL itself reads
-     * "event-notifications".
-     */
     @POST("event-notifications/{identifier}/updates")
-    fun EventNotififications_PostUpdate(
+    fun EventNotifications_PostUpdate(
         @Path("identifier") identifier: Int,
         @Body update: EventNotificationUpdateDTO
     ): Single<EventNotificationUpdateDTO>

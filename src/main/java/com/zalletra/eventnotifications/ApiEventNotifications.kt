@@ -63,5 +63,5 @@ class ApiEventNotifications : KoinComponent {
      */
     fun getEventNotifications(userId: Long, processed: Boolean?): Single<List<EventNotificationDTO>> = service.EventNotifications_Get(userId, processed)
 
-    fun postEventNotificationUpdate(identifier: Int, update: EventNotificationUpdateDTO): Single<EventNotificationUpdateDTO> = service.EventNotififications_PostUpdate(identifier, update)
+    fun postEventNotificationUpdate(identifier: Int, update: EventNotificationUpdateDTO): Single<EventNotificationUpdateDTO> = service.EventNotifications_PostUpdate(identifier, update)
 }
