@@ -23,6 +23,7 @@ import com.zalletra.app.AppObservables
 import com.zalletra.app.GlideApp
 import com.zalletra.app.t
 import com.zalletra.common.R
+import com.zalletra.common.keys.StatisticConstants_ext
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -72,7 +73,7 @@ abstract class ZalleTraDialogActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        CommonAnalytics.analytics.screen(this, "ZALLETRA_DIALOG")
+        CommonAnalytics.analytics.screen(this, StatisticConstants_ext.kStatZalleTraDialogActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
