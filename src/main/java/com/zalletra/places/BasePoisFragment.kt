@@ -38,12 +38,12 @@ abstract class BasePoisFragment<T : Point> : Fragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return FrameLayout(activity!!).apply {
-      layoutParams = ViewGroup.LayoutParams(-1, -1)
+      layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
       setBackgroundColor(Color.WHITE)
 
-      // Negative one is MATCH_PARENT, so the collection fills the frame and the warning overlays
+      // The collection fills the frame and the warning overlays
       // it centred.
-      addView(setupItemCollection(), -1, -1)
+      addView(setupItemCollection(), MATCH_PARENT, MATCH_PARENT)
 
       val mainTextColor = AppObservables.currentTheme.mainTextColor
 
