@@ -49,11 +49,11 @@ object IconInCircle {
     private fun iconInCircle(icon: Bitmap?, circleSizeDp: Int): BitmapDrawable {
         // Circle size in pixels; the icon size stays in dp and is scaled separately where needed.
         val size = (circleSizeDp * ImageUtils.getDensity()).roundToInt()
-        val size2 = sizeForIconInCircle(circleSizeDp)
+        val iconSizeDp = sizeForIconInCircle(circleSizeDp)
 
         // If the image failed to load, a white circle of icon size is used instead, so the result
         // is never empty.
-        val iconImage = icon ?: ImageUtils.getCircleBitmap((size2 * ImageUtils.getDensity()).roundToInt(), Color.WHITE)
+        val iconImage = icon ?: ImageUtils.getCircleBitmap((iconSizeDp * ImageUtils.getDensity()).roundToInt(), Color.WHITE)
 
         // The icon is tinted white and centred on a theme-coloured circle.
         val bitmap = drawCentered(
