@@ -48,7 +48,6 @@ class RadioCardFragment : Fragment() {
     // Default radio icon rendered to a bitmap and scaled to the card image size
     private val errorImage by lazy {
         val drawable = ResourcesCompat.getDrawable(resources, R.drawable.radio_default_icon, null)
-        val display = resources
 
         val bitmap = drawable?.let {
             // A bitmap drawable is used as is; any other drawable is drawn onto a new bitmap.
@@ -70,7 +69,7 @@ class RadioCardFragment : Fragment() {
         // Scaled to 56 by 75 dp, narrower than the 85 dp box, so the default icon keeps a narrower
         // shape.
         BitmapDrawable(
-            display,
+            resources,
             Bitmap.createScaledBitmap(bitmap!!, (56 * ImageUtils.getDensity()).roundToInt(), (75 * ImageUtils.getDensity()).roundToInt(), true)
         )
     }
