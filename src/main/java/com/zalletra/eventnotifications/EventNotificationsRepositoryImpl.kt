@@ -125,8 +125,8 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
         events.filter { event -> event.id != null && event.updateList.orEmpty().none { it.type == EventNotificationUpdateType.Received.name } }
                 .map { api.postEventNotificationUpdate(it.id!!, EventNotificationUpdateDTO(type = EventNotificationUpdateType.Received.name)).ignoreElement() }
                 .let { Completable.merge(it) }
-                .doOnSubscribe(EventNotificationsRepositoryImpl1SubscribeLogger(TAG, "handleReceivedNotifications"))
-                .subscribe(EventNotificationsRepositoryImpl1CompletedAction(TAG, "handleReceivedNotifications"),
-                        EventNotificationsRepositoryImpl1ErrorConsumer(TAG, "handleReceivedNotifications"))
+                .doOnSubscribe(EventNotificationsRepositoryImplHandleReceivedSubscribeLogger(TAG, "handleReceivedNotifications"))
+                .subscribe(EventNotificationsRepositoryImplHandleReceivedCompletedAction(TAG, "handleReceivedNotifications"),
+                        EventNotificationsRepositoryImplHandleReceivedErrorConsumer(TAG, "handleReceivedNotifications"))
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Logs at verbose level when a stream is subscribed, adding a main-thread marker when subscription
  * happens on it.
  */
-internal class EventNotificationsRepositoryImpl1SubscribeLogger (val tag: String, val msg: String) : Consumer<Disposable> {
+internal class EventNotificationsRepositoryImplHandleReceivedSubscribeLogger (val tag: String, val msg: String) : Consumer<Disposable> {
     override fun accept(t: Disposable) {
         Log.v(tag, msg + " [Subscribe]" + if (CodeUtils.isMainThread()) " [MainThread]" else "")
     }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Logs a failed stream; a CompositeException gets one summary line, then one indented line per
  * inner exception with its stack trace.
  */
-internal class EventNotificationsRepositoryImpl1ErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+internal class EventNotificationsRepositoryImplHandleReceivedErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         when (e) {
             is CompositeException -> {
