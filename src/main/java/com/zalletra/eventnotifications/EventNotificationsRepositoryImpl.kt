@@ -83,8 +83,8 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
                     }
                     .andThen(checkinRepo.checkStayCheckOut(Router.getHomeIntent(CFApp.storedContext), event.reservationName, event.roomNumber))
                     .andThen(markHandled(event.dto))
-                    .doOnComplete(EventNotificationsRepositoryImplSpecialCompletedAction(TAG, "processCheckoutNotification ${event.dto.id}"))
-                    .doOnError(EventNotificationsRepositoryImplSpecialErrorConsumer(TAG, "processCheckoutNotification ${event.dto.id}"))
+                    .doOnComplete(EventNotificationsRepositoryImplProcessEventCompletedAction(TAG, "processCheckoutNotification ${event.dto.id}"))
+                    .doOnError(EventNotificationsRepositoryImplProcessEventErrorConsumer(TAG, "processCheckoutNotification ${event.dto.id}"))
 
     /**
      * The room or the checkout date changed: the check-in validates the stay in the new room (a
@@ -100,8 +100,8 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
                         }
                     }
                     .andThen(markHandled(event.dto))
-                    .doOnComplete(EventNotificationsRepositoryImplSpecialCompletedAction(TAG, "processStayUpdateNotification ${event.dto.id}"))
-                    .doOnError(EventNotificationsRepositoryImplSpecialErrorConsumer(TAG, "processStayUpdateNotification ${event.dto.id}"))
+                    .doOnComplete(EventNotificationsRepositoryImplProcessEventCompletedAction(TAG, "processStayUpdateNotification ${event.dto.id}"))
+                    .doOnError(EventNotificationsRepositoryImplProcessEventErrorConsumer(TAG, "processStayUpdateNotification ${event.dto.id}"))
 
     private fun updatedUser(user: User, event: EventNotificationToProcess, room: String?, checkOutDate: String?): User =
             user.copy(room = event.roomNumber ?: room ?: user.room,

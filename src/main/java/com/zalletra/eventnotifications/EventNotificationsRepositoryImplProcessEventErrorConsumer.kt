@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Logs a failed stream under the given tag and message; a CompositeException is split so each
  * inner cause is logged with its own stack trace.
  */
-internal class EventNotificationsRepositoryImplSpecialErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+internal class EventNotificationsRepositoryImplProcessEventErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         when (e) {
             is CompositeException -> {
