@@ -48,8 +48,8 @@ class EventNotificationsRepositoryImpl(private val api: ApiEventNotifications) :
                 .filter { it.isUser }
                 .flatMapSingleElement { user ->
                     api.getEventNotifications(user.serverId, false)
-                            .doOnSubscribe(EventNotificationsRepositoryImplSyncStayDisposableSubscribeLogger(TAG, "getEventNotifications"))
-                            .doOnDispose(EventNotificationsRepositoryImplSyncStayDisposableDisposedAction(TAG, "getEventNotifications"))
+                            .doOnSubscribe(EventNotificationsRepositoryImplGetEventsSubscribeLogger(TAG, "getEventNotifications"))
+                            .doOnDispose(EventNotificationsRepositoryImplGetEventsDisposedAction(TAG, "getEventNotifications"))
                             .map { user to it }
                 }
                 .doOnSubscribe(EventNotificationsRepositoryImplSyncStaySubscribeLogger(TAG, "syncStayEvents"))

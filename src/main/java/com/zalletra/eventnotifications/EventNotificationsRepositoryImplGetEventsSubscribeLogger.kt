@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Logs at verbose level when this stay sync stream is subscribed, flagging subscriptions made on
  * the main thread.
  */
-internal class EventNotificationsRepositoryImplSyncStayDisposableSubscribeLogger (val tag: String, val msg: String) : Consumer<Disposable> {
+internal class EventNotificationsRepositoryImplGetEventsSubscribeLogger (val tag: String, val msg: String) : Consumer<Disposable> {
         override fun accept(t: Disposable) {
             Log.v(tag, msg + " [Subscribe]" + if (CodeUtils.isMainThread()) " [MainThread]" else "")
         }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Logs a failed stay sync stream; a CompositeException is split so every inner cause is logged on
  * its own indented line with stack trace.
  */
-internal class EventNotificationsRepositoryImplSyncStayDisposableErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
+internal class EventNotificationsRepositoryImplGetEventsErrorConsumer (val tag: String, val msg: String) : Consumer<Throwable> {
             override fun accept(e: Throwable) {
                 when (e) {
                     is CompositeException -> {
