@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 internal class StayEventsConsumer(
         private val repository: EventNotificationsRepositoryImpl,
         private val userData: User
-) : Consumer<List<EventNotificationDTO>>, EventNotificationsRepositoryImplSyncStayDisposable {
+) : Consumer<List<EventNotificationDTO>>, EventNotificationsRepositoryImplHolder {
     override val impl get() = repository
 
     override fun accept(events: List<EventNotificationDTO>) {

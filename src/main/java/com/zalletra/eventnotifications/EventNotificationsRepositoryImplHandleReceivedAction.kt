@@ -8,7 +8,7 @@ import io.reactivex.functions.Action
  * Holds the list captured at construction, so running it later processes exactly those
  * notifications through the owner's impl.
  */
-internal class EventNotificationsRepositoryImplSyncStayDisposableHandleAction(val owner: EventNotificationsRepositoryImplSyncStayDisposable,
+internal class EventNotificationsRepositoryImplHandleReceivedAction(val owner: EventNotificationsRepositoryImplHolder,
                                                                               val eventNotifList: List<EventNotificationDTO>
 ): Action {
 
