@@ -26,7 +26,7 @@ class AppStorage private constructor(var context: Context) {
     private var cache: String? = null
 
     override fun toString(): String {
-        return cache?.toString() ?: ""
+        return cache ?: ""
     }
 
     fun save() {
