@@ -1,5 +1,3 @@
-@file:JvmName("MembershipKoinModuleKt")
-
 package com.zalletra.membership
 
 import org.koin.dsl.module.module
