@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.zalletra.home.HomeActivity
 
-internal object AppRouterGet1 : (Context) -> Intent {
+internal object HomeLauncherIntent : (Context) -> Intent {
 	/**
 	 * Builds the same intent the launcher uses, so HomeActivity opens as a normal app start.
 	 */
