@@ -43,7 +43,7 @@ class NewHomeManager(val activity: HomeActivity, private val useSections: Boolea
         activity.setContentView(R.layout.recycler_view)
         // setup() must run before setupAdapter, because setupAdapter's final step sets the adapter
         // on this shared list.
-        RcycVtest.verticalList = activity.findViewById<RecyclerView>(R.id.recycler_view).apply {
+        HomeList.verticalList = activity.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = PreCachingLinearLayoutManager(activity)
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             // A 2 dp bar converted to pixels, e.g. density 3.0 gives 6 px.
@@ -143,7 +143,7 @@ class NewHomeManager(val activity: HomeActivity, private val useSections: Boolea
 
         // Posted to the UI thread so the RecyclerView is only touched there, whatever thread calls
         // setupAdapter.
-        CodeUtils.runOnUIThread { RcycVtest.verticalList.adapter = NewHomeAdapter(activity, sections) }
+        CodeUtils.runOnUIThread { HomeList.verticalList.adapter = NewHomeAdapter(activity, sections) }
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Process-wide holder for one list instance.
  */
-object RcycVtest {
+object HomeList {
     /**
      * Reading it before assignment throws UninitializedPropertyAccessException.
      */
