@@ -346,7 +346,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		fun showMembershipCardContent(context: Activity, cardData: String?, root: ViewGroup) {
 			try {
 				if (cardData == null) {
-					showSimpleAlert(context, t("error_label"), t("msg_error_membership_card"), t("Label_wdaa_ok")).setOnDismissListener(MembershipCardDismissListener1(root))
+					showSimpleAlert(context, t("error_label"), t("msg_error_membership_card"), t("Label_wdaa_ok")).setOnDismissListener(MembershipCardDismissListener(root))
 				} else if (cardData == savedCardData) cardDialogInstance?.show()
 				else {
 					// Uses the application context so the web view does not hold onto the activity
@@ -370,7 +370,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 							savedCardData = cardData
 						}
 					}
-					cardDialogInstance?.setOnDismissListener(MembershipCardDismissListener2(root))
+					cardDialogInstance?.setOnDismissListener(MembershipCardDismissListener(root))
 				}
 			} catch (e: Exception) {
 				showLogAndTrace("membershipdebugtag", e)
