@@ -56,17 +56,17 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
     val appIsInForeground: Observable<Boolean> by lazy { createAppIsInForeground() }
     /**
      * distinctUntilChanged keeps repeated user emissions with an unchanged checkout status from
-     * retriggering doStuff.
+     * retriggering checkoutPolling.
      */
     override val status: Observable<CheckoutStatus> by lazy { userRepo.userObservable.map(checkoutStatusMapper).distinctUntilChanged() }
     val subject: BehaviorSubject<CheckoutStatus> by lazy { createSubject() }
 
-    val doStuff: Completable
-        get() = status.flatMapCompletable(doStuffFunction(this))
+    val checkoutPolling: Completable
+        get() = status.flatMapCompletable(checkoutStatusHandler(this))
 
     private var api: ApiBill = ApiBill()
 
-    var doStuffDisposable: Disposable
+    var checkoutPollingDisposable: Disposable
 
     /**
      * Loads the entity configuration once, blocking until it is available or the load times out.
@@ -87,7 +87,7 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
         entityId = entityRepo?.config?.entityId?.toLong()
 
         // Subscribed at construction, so polling starts as soon as the repository exists.
-        doStuffDisposable = doStuff.subscribeErrors(TAG, "Polling checkout updates from backend")
+        checkoutPollingDisposable = checkoutPolling.subscribeErrors(TAG, "Polling checkout updates from backend")
     }
 
     override fun storeCheckoutCompletable(checkout: CheckoutStatus): Completable {
@@ -114,7 +114,7 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
                     // subscription sees the stored checkout status.
                     userRepo.register(newUser).doOnComplete {
                         // Restart polling if it was stopped
-                        if (doStuffDisposable.isDisposed) doStuffDisposable = doStuff.subscribeErrors(TAG, "Polling checkout updates from backend")
+                        if (checkoutPollingDisposable.isDisposed) checkoutPollingDisposable = checkoutPolling.subscribeErrors(TAG, "Polling checkout updates from backend")
                     }
                 }
             }

@@ -23,7 +23,7 @@ internal fun createAppIsInForeground(): Observable<Boolean> = AppObservables.sys
  * A requested checkout (UNAVAILABLE: no new request until it is resolved) is polled; a resolved
  * one is shown to the guest.
  */
-internal fun doStuffFunction(repository: CheckoutRepository) = Function<CheckoutStatus, CompletableSource> { status ->
+internal fun checkoutStatusHandler(repository: CheckoutRepository) = Function<CheckoutStatus, CompletableSource> { status ->
     when (status.state) {
         CheckoutRequestState.UNAVAILABLE -> repository.refreshCheckoutStatus(status.checkoutId)
         CheckoutRequestState.DONE, CheckoutRequestState.ERROR ->
