@@ -98,9 +98,9 @@ fun getQueryParams(url: String): Map<String, List<String>>? {
                 var values: MutableList<String>? = params[key]
                 if (values == null) {
                     values = ArrayList()
-                    params[key] = values!!
+                    params[key] = values
                 }
-                values!!.add(value)
+                values.add(value)
             }
         }
 

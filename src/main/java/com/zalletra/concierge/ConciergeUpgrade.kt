@@ -20,7 +20,7 @@ fun upgradeConcierge(): Completable {
     if (oc.conciergeUserName == null) return Completable.complete()
     return EntityConfig.status
         .mapNotNull { it as? EntityConfig.Status.Loaded }
-        .firstOrError()!!.log(TAG, "2")
+        .firstOrError().log(TAG, "2")
         .map {
             User(
                 appId = it.appId,

@@ -28,7 +28,7 @@ object DeeplinkHelper : KoinComponent {
         if (link != null) {
             var pattern = restaurantDeeplinkFormat
                     .escapeSpecialRegexCharacter()
-                    ?.replace("\\{\\{CODE\\}\\}", "([A-Z0-9]+)", true)
+                    .replace("\\{\\{CODE\\}\\}", "([A-Z0-9]+)", true)
             return "^$pattern$".toRegex().matches(link)
         }
         return false
@@ -41,7 +41,7 @@ object DeeplinkHelper : KoinComponent {
     fun getCodeFromLink(link: String) : String? {
         val pattern = restaurantDeeplinkFormat
                 .escapeSpecialRegexCharacter()
-                ?.replace("\\{\\{CODE\\}\\}", "([A-Z0-9]+)", true)
+                .replace("\\{\\{CODE\\}\\}", "([A-Z0-9]+)", true)
         val result = "^$pattern$".toRegex().find(link)
         return result?.groups?.get(1)?.value
     }

@@ -35,8 +35,6 @@ import com.zalletra.requests.RequestFormActivity
 import com.zalletra.screens.model.AppScreen
 import com.zalletra.screens.model.AppView
 import com.zalletra.screens.model.ViewType
-import com.zalletra.services.Configuration
-import com.zalletra.services.Entity
 import com.zalletra.services.EntityRepository
 import com.zalletra.services.EntityRequest
 import com.zalletra.services.RequestType
@@ -101,8 +99,8 @@ class ShortcutHelper(val activity: HomeActivity) : KoinComponent {
         EntityConfig.status.mapNotNull { it as? EntityConfig.Status.Loaded },
         AppObservables.currentLanguage.distinctUntilChanged().map { }) { status, _ -> status }
         .switchMap { entityConfig ->
-            val config = entityConfig.config as Configuration
-            val entity = entityConfig.entity as Entity
+            val config = entityConfig.config
+            val entity = entityConfig.entity
             // Get list of Shortcuts from Config and Entity requests
             val appShortcuts = config.viewsWithShortcuts.map { buildShortcutForView(it) }
             // Requests without a requestType get no shortcut.

@@ -18,8 +18,6 @@ import com.zalletra.guest.GuestHelper
 import com.zalletra.home.HomeActivity
 import com.zalletra.home.HomeMenuItem
 import com.zalletra.home.HomeMenuItemBuilder
-import com.zalletra.services.Configuration
-import com.zalletra.services.Entity
 
 import kotlin.math.roundToInt
 
@@ -53,7 +51,7 @@ class NewHomeManager(val activity: HomeActivity, private val useSections: Boolea
     }
 
     fun setupAdapter(data: EntityConfig.Status.Loaded, membershipBarSection: NewHomeMenuSection.MembershipStatusBar? = null) {
-        val items = HomeMenuItemBuilder(activity, data.config as Configuration).get()
+        val items = HomeMenuItemBuilder(activity, data.config).get()
         setupAdapter(items, data, membershipBarSection)
     }
 
@@ -62,8 +60,8 @@ class NewHomeManager(val activity: HomeActivity, private val useSections: Boolea
      * shortcuts, optional small ad, menu groups, optional medium ad, footer.
      */
     fun setupAdapter(items: List<HomeMenuItem>, data: EntityConfig.Status.Loaded, membershipBarSection: NewHomeMenuSection.MembershipStatusBar? = null) {
-        val config = data.config as Configuration
-        val entity = data.entity as Entity
+        val config = data.config
+        val entity = data.entity
         val sections = mutableListOf<NewHomeMenuSection>().apply {
             // region ------------ HEADER ------------
 
