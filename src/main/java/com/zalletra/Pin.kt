@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 object Pin {
     @JvmStatic
     fun showPinDialog(context: Context) {
-        val layout = FrameLayout(context).apply { layoutParams = ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.MATCH_PARENT) }
+        val layout = FrameLayout(context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
 
         val changePin = EditText(context).apply {
             inputType = InputType.TYPE_CLASS_NUMBER

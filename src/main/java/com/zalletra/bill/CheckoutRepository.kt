@@ -29,6 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Calendar
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 
@@ -72,7 +73,7 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
      * Loads the entity configuration once, blocking until it is available or the load times out.
      */
     init {
-        val loadTimeout = CFDuration(1, 13)
+        val loadTimeout = CFDuration(1, Calendar.SECOND)
         // Runs in the constructor and blocks it until a loaded config arrives or the timeout
         // passes; on timeout or error entityRepo is null, and so is entityId.
         entityRepo = EntityConfig.status

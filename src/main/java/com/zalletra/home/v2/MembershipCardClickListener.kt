@@ -7,6 +7,7 @@ import com.carlosefonseca.common.extensions.mapNotNull
 import com.zalletra.app.EntityConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
+import java.util.Calendar
 
 class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipStatusBarVH, val item: NewHomeMenuSection.MembershipStatusBar) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -15,7 +16,7 @@ class MembershipCardClickListener(val holder: NewHomeMenuViewHolder.MembershipSt
         holder.root.isClickable = false
 
         // Timeout applied to waiting for the loaded entity config.
-        val timeout = CFDuration(1, 13)
+        val timeout = CFDuration(1, Calendar.SECOND)
 
         // Waits, without blocking the UI thread, until the entity config is loaded (or the timeout
         // elapses) before requesting the card
