@@ -103,9 +103,7 @@ object Pin {
             override fun run() {
                 Log.d(TAG, "Open splash screen")
 
-                val string = "thisKeyShouldBeDeleted"
-                val userVoipChoice = "userVoipChoice"
-                AppStorage.getInstance(CFApp.getStoredContext()).set(string, userVoipChoice)
+                AppStorage.getInstance(CFApp.getStoredContext()).set("thisKeyShouldBeDeleted", "userVoipChoice")
 
                 val intent = Intent(context, SplashScreen::class.java).putExtra("delete_data", true)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

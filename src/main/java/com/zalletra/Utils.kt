@@ -66,12 +66,9 @@ fun isPersistent(type: FormFieldType) = type is FormFieldType.TABLE_NUMBER || ty
  */
 @Throws(URISyntaxException::class)
 fun getLastPath(url: String): String? {
-    var input = url
+    val path = URI(url).path
 
-    val uri = URI(input)
-    input = uri.path
-
-    return input.substring(input.lastIndexOf('/') + 1)
+    return path.substring(path.lastIndexOf('/') + 1)
 }
 
 fun getQueryParams(url: String): Map<String, List<String>>? {

@@ -57,8 +57,7 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
 
                         is BillCheckoutDialogState.ConfirmCheckout -> {
                             showCancel()
-                            val text = t("Label_wdaa_yes")
-                            showPositiveButton(text) {
+                            showPositiveButton(t("Label_wdaa_yes")) {
                                 uiState.onNext(BillCheckoutDialogState.Requesting())
                             }
                             Completable.complete()

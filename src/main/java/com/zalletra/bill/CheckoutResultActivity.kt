@@ -28,8 +28,7 @@ class CheckoutResultActivity : ZalleTraAlertActivity() {
         // Takes only the current status, marks it checked out and stores it. The screen closes
         // only after the store completes; on error it stays open.
         checkoutRepo.status.firstOrError().flatMapCompletable { s ->
-            val checkoutStatus = s.copy(isCheckedOut = true)
-            checkoutRepo.storeCheckoutCompletable(checkoutStatus)
+            checkoutRepo.storeCheckoutCompletable(s.copy(isCheckedOut = true))
         }
             .doOnComplete { this.finish() }
             .subscribeErrors(TAG, "checkout status subscribe")

@@ -38,15 +38,12 @@ class ApiForAuthentication(authUrl: String = "") : KoinComponent {
     }
 
     private val retrofitWithAccessToken by lazy {
-        val clientBuilder = clientWithAccessToken
-
         // Dates are parsed and written as ISO local date-time, without any offset or zone.
-        val gmtFormat = DateTimeFormatter.ISO_LOCAL_DATE_TIME
-        val json = JSON(gmtFormat)
+        val json = JSON(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
 
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(json.getGson()))
-            .client(clientBuilder)
+            .client(clientWithAccessToken)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .baseUrl(authUrl).build()
     }
