@@ -6,7 +6,7 @@ import org.koin.standalone.StandAloneContext
 /**
  * A reassignable function, so callers can swap how an id becomes a string.
  */
-var t: (String) -> String = pathParam@ { id: String -> id.resource }
+var t: (String) -> String = { id -> id.resource }
 
 val koinContext: KoinContext
 	get() = StandAloneContext.getKoin().koinContext

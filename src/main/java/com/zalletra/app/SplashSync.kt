@@ -28,7 +28,7 @@ import pt.beware.RouteCore.Route
 import pt.beware.RouteCore.RouteCore
 import pt.beware.common.Localization
 
-class SplashSync constructor(
+class SplashSync(
     val activity: SplashScreen,
     val shouldDeleteData: Boolean,
     private val downloadAll: Boolean,
@@ -84,7 +84,7 @@ class SplashSync constructor(
 
                     // Waits for the first Loaded status; firstOrError fails the task if the stream
                     // completes without ever emitting Loaded.
-                    return EntityConfig.status //
+                    return EntityConfig.status
                         .mapNotNull { it as? EntityConfig.Status.Loaded }.firstOrError().doOnSuccess {
                             val entity = EntityRepository.getEntity()
                             if (entity != null) {
@@ -108,7 +108,7 @@ class SplashSync constructor(
                 DeeplinkHandler.loadFromDeeplink == null && entityType == EntityType.GROUP -> {
                     EntityRepository.entityV2
                     get<EntitySettingsRepository>().refresh()
-                    return EntityConfig.status //
+                    return EntityConfig.status
                         .mapNotNull { it as? EntityConfig.Status.Loaded }.firstOrError().observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
                             if (Registry.hasChosenMember) syncContentsAndOpenHomeScreen()
                             else {

@@ -90,8 +90,6 @@ class HomeActivity : CFActivity(), KoinComponent {
                     ?.url
 
 
-            // Rendered ImageView; the suppression has no effect on the name iv.
-            @Suppress("LocalVariableName")
             val iv = ImageView(navBar.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 this.background = null
@@ -184,7 +182,7 @@ class HomeActivity : CFActivity(), KoinComponent {
                         // VoipHelper is reset. This happens at most once per stored marker.
                         var key = AppStorage.getInstance(CFApp.getStoredContext()).getAsString("thisKeyShouldBeDeleted")
                         if (key != null) {
-                            Log.d("VoipTrack", "$TAG-onCreate and $key is removed for ${it.entity.id}");
+                            Log.d("VoipTrack", "$TAG-onCreate and $key is removed for ${it.entity.id}")
                             AppStorage.getInstance(CFApp.getStoredContext()).remove(key, it.entity.id.toInt())
                             AppStorage.getInstance(CFApp.getStoredContext()).remove("thisKeyShouldBeDeleted")
                             VoipHelper.reset()

@@ -2,7 +2,7 @@ package com.zalletra.membership
 
 import io.reactivex.subjects.BehaviorSubject
 
-class AuthenticationFragmentViewModel() {
+class AuthenticationFragmentViewModel {
     /**
      * A new subscriber immediately receives the current state, which starts as Input.
      */

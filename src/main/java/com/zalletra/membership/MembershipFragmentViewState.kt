@@ -10,11 +10,11 @@ sealed class MembershipFragmentViewState(val status: CharSequence? = null) {
     /**
      * Objects resolve their label once at first access, so later locale changes are not reflected.
      */
-    object Authenticating : MembershipFragmentViewState("${t("Label_wdaa_loading")}") {
+    object Authenticating : MembershipFragmentViewState(t("Label_wdaa_loading")) {
         override fun toString(): String = this::class.java.simpleName
     }
 
-    object Completed : MembershipFragmentViewState("${t("Label_wdaa_completed")}") {
+    object Completed : MembershipFragmentViewState(t("Label_wdaa_completed")) {
         override fun toString(): String = this::class.java.simpleName
     }
 
@@ -30,5 +30,5 @@ sealed class MembershipFragmentViewState(val status: CharSequence? = null) {
     )
 
     data class Input(val existingData: AuthenticationFieldsData? = null) :
-        MembershipFragmentViewState("${t("following_info")}")
+        MembershipFragmentViewState(t("following_info"))
 }

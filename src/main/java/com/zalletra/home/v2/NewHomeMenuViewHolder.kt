@@ -386,8 +386,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 
 		override fun bind(item: NewHomeMenuSection.HeaderGroupMembers) = with(root) {
 
-			Image.url(item.logoUrl).placeOn(imageLogo);
-			imageLogo.setOnClickListener(HeaderGroupMembersClickListener);
+			Image.url(item.logoUrl).placeOn(imageLogo)
+			imageLogo.setOnClickListener(HeaderGroupMembersClickListener)
 			setBackgroundColor(item.backgroundColor)
 		}
 
@@ -620,7 +620,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 			disposables += searchEditText.textChanges()
 					.debounce(250, TimeUnit.MILLISECONDS)
 					.observeOn(AndroidSchedulers.mainThread())
-					.doOnNext { (recyclerView.adapter as? com.zalletra.home.v2.HotelsHorizontalAdapter)?.filter?.filter(it) }
+					.doOnNext { (recyclerView.adapter as? HotelsHorizontalAdapter)?.filter?.filter(it) }
 					.subscribeErrors("", "Error when try to filter flights")
 
 			val headerHeight: Int = header.measureHeight(visibleWidthHeader)
