@@ -8,7 +8,7 @@ import com.zalletra.common.keys.StatisticConstants_ext
  * token sent as bearer auth is `zalletra.server.token`. `zalletra.server` picks the entry
  * (Prod when unset).
  */
-enum class Server(val resturantDefaultDeeplink: String) {
+enum class Server(val restaurantDefaultDeeplink: String) {
     Prod(StatisticConstants_ext.PROD_QRCODE_CONTENT_FORMAT),
     Staging(StatisticConstants_ext.STAGING_QRCODE_CONTENT_FORMAT);
 

@@ -14,7 +14,7 @@ object DeeplinkHelper : KoinComponent {
     /**
      * Read once when this object is first used, so a later change to Server is not seen.
      */
-    val restaurantDeeplinkFormat : String = get<Server>().resturantDefaultDeeplink
+    val restaurantDeeplinkFormat : String = get<Server>().restaurantDefaultDeeplink
 
     fun isLinkSettingValid() : Boolean {
         return restaurantDeeplinkFormat.contains("{{CODE}}")
