@@ -47,10 +47,10 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
      */
     override val pollingNumberOfTries : BehaviorSubject<Number> = BehaviorSubject.createDefault(0)
 
-    fun getEntityRepo () = entityRepo
+    fun getLoadedConfig() = loadedConfig
     fun getEntityId() = entityId
 
-    private val entityRepo: EntityConfig.Status.Loaded?
+    private val loadedConfig: EntityConfig.Status.Loaded?
     private val entityId: Long?
 
 
@@ -75,8 +75,8 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
     init {
         val loadTimeout = CFDuration(1, Calendar.SECOND)
         // Runs in the constructor and blocks it until a loaded config arrives or the timeout
-        // passes; on timeout or error entityRepo is null, and so is entityId.
-        entityRepo = EntityConfig.status
+        // passes; on timeout or error loadedConfig is null, and so is entityId.
+        loadedConfig = EntityConfig.status
             .mapNotNull(StatusToLoaded)
             .firstOrError()
             .timeout(loadTimeout.value, loadTimeout.asTimeUnit)
@@ -85,7 +85,7 @@ class CheckoutRepository : CheckoutRepositoryInterface, KoinComponent {
             .onErrorComplete()
             .blockingGet()
 
-        entityId = entityRepo?.config?.entityId?.toLong()
+        entityId = loadedConfig?.config?.entityId?.toLong()
 
         // Subscribed at construction, so polling starts as soon as the repository exists.
         checkoutPollingDisposable = checkoutPolling.subscribeErrors(TAG, "Polling checkout updates from backend")
