@@ -180,17 +180,17 @@ fun String.escapeSpecialRegexCharacter(): String {
 }
 
 
-fun showCustomeAlert(context: Context, msg: String,buttonText:String="OK") {
+fun showCustomAlert(context: Context, msg: String,buttonText:String="OK") {
     val dialog = Dialog(context)
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     // The dialog cannot be cancelled, so only the button closes it.
     dialog.setCancelable(false)
     dialog.setContentView(R.layout.alert_layout)
-    val status_text = dialog.findViewById(R.id.status_alert) as TextView
-    status_text.text=msg
-    var positive_btn_alert = dialog.findViewById(R.id.positive_btn_alert) as Button
-    positive_btn_alert.text=buttonText
-    positive_btn_alert.setOnClickListener{
+    val statusText = dialog.findViewById(R.id.status_alert) as TextView
+    statusText.text=msg
+    val positiveButton = dialog.findViewById(R.id.positive_btn_alert) as Button
+    positiveButton.text=buttonText
+    positiveButton.setOnClickListener{
         dialog.dismiss()
     }
     dialog.show()
