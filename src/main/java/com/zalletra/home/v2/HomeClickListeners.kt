@@ -16,9 +16,9 @@ import com.zalletra.screens.model.ViewType
 import com.zalletra.services.Location
 
 /** The screen of a home menu entry. */
-fun HomeMenuItem.intent(activity: android.content.Context): Intent =
-    if (view.type == ViewType.ENTITY_INFO) Intent(activity, EntityDetailActivity::class.java)
-    else Router.getSingleScreenIntent(activity, AppScreen.makeScreen(view))
+fun HomeMenuItem.intent(context: android.content.Context): Intent =
+    if (view.type == ViewType.ENTITY_INFO) Intent(context, EntityDetailActivity::class.java)
+    else Router.getSingleScreenIntent(context, AppScreen.makeScreen(view))
 
 /** The header's weather icon and time/temperature: nothing more to open. */
 class WeatherImageClickListener(val activity: Activity) : View.OnClickListener {

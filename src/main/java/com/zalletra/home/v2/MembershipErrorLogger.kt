@@ -3,8 +3,8 @@ package com.zalletra.home.v2
 import com.zalletra.showLogAndTrace
 
 object MembershipErrorLogger : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Logs membership failures under the same tag as the card error path.
-        showLogAndTrace("membershipdebugtag", it)
+        showLogAndTrace("membershipdebugtag", error)
     }
 }

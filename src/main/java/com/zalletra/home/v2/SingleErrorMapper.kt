@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  * Turns an upstream error into an error Single, passing it through the mapper first.
  */
 class SingleErrorMapper<T>(private val mapper: (Throwable) -> Throwable) : Function<Throwable, SingleSource<out T>> {
-    override fun apply(it: Throwable): Single<T> {
-        return Single.error(mapper(it))
+    override fun apply(error: Throwable): Single<T> {
+        return Single.error(mapper(error))
     }
 }
