@@ -216,14 +216,14 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 		}
 
 		private fun createShortcutsGroupMembersVH(activityGroupMember: NewChooseGroupMemberActivity): ShortcutsGroupMembersVH {
-			val shortscutsGroupMember: RecyclerView = activityGroupMember.shortcutsView
-			shortscutsGroupMember.set(height = HomeActivity.shortcutsHeight)
-			shortscutsGroupMember.setPadding(0, (10 * ImageUtils.getDensity()).roundToInt(), 0, (10 * ImageUtils.getDensity()).roundToInt())
+			val shortcutsGroupMember: RecyclerView = activityGroupMember.shortcutsView
+			shortcutsGroupMember.set(height = HomeActivity.shortcutsHeight)
+			shortcutsGroupMember.setPadding(0, (10 * ImageUtils.getDensity()).roundToInt(), 0, (10 * ImageUtils.getDensity()).roundToInt())
 			// The pre-draw variant defers centering until the view has been measured, since this
 			// view already belongs to the activity and may not be laid out yet.
-			shortscutsGroupMember.centerViewGroupContentsIfPossiblePreDraw()
+			shortcutsGroupMember.centerViewGroupContentsIfPossiblePreDraw()
 
-			return ShortcutsGroupMembersVH(shortscutsGroupMember)
+			return ShortcutsGroupMembersVH(shortcutsGroupMember)
 
 		}
 
