@@ -59,7 +59,7 @@ class AssaAbloySDKWrapper(private val context: Context) {
      * The SDK singleton is initialized at most once; other instances reuse it as it is, whatever
      * configuration it was given.
      */
-    private val mobileKeysFactory: MobileKeysApi by lazy {
+    private val mobileKeysApi: MobileKeysApi by lazy {
         val instance = MobileKeysApi.getInstance()
         if (!instance.isInitialized) {
             instance.initialize(context, apiConfiguration, scanConfiguration)
@@ -68,7 +68,7 @@ class AssaAbloySDKWrapper(private val context: Context) {
     }
 
     internal val mobileKeys: MobileKeys by lazy {
-        mobileKeysFactory.mobileKeys
+        mobileKeysApi.mobileKeys
     }
 
 
@@ -122,10 +122,10 @@ class AssaAbloySDKWrapper(private val context: Context) {
             }
 
             // Each key label ends with "|<lock service code>"
-            val ints = keys.map { it.label.substring(it.label.lastIndexOf("|") + 1).toInt() }
+            val lockServiceCodes = keys.map { it.label.substring(it.label.lastIndexOf("|") + 1).toInt() }
             // Restricts scanning to the lock service codes of the keys held right now; this runs
             // on every status check, before any scan.
-            connectionController.scanConfiguration.setLockServiceCodes(*ints.toIntArray())
+            connectionController.scanConfiguration.setLockServiceCodes(*lockServiceCodes.toIntArray())
 
             return KeyStatus.READY
         } catch (e: MobileKeysException) {
