@@ -150,23 +150,23 @@ class DoorLockManager(
             .subscribeErrors(TAG, "checkinNoniusRepo.stayUpdateSubject")
     }
 
-    internal fun onConfigAndCheckin(config: DoorLockConfig, it: CheckinNoniusState) {
-        Log.r(TAG, "onConfigAndCheckin: $config  •  $it")
+    internal fun onConfigAndCheckin(config: DoorLockConfig, checkinState: CheckinNoniusState) {
+        Log.r(TAG, "onConfigAndCheckin: $config  •  $checkinState")
         statusCheck?.cancel()
         when {
             // A disabled door lock only publishes Disabled, whatever the check-in.
             !config.enabled -> pushStatus(DoorLockStatus.Disabled)
             // Reset is started before NoCheckin is pushed. resetCompletable samples the current
             // state while it is still Ready, so signOut runs; this status lands afterwards.
-            it is CheckinNoniusState.NoCheckin -> {
+            checkinState is CheckinNoniusState.NoCheckin -> {
                 reset()
                 pushStatus(DoorLockStatus.NoCheckin)
             }
             // checkStatus suspends on createDoorLock and isReady, so it runs off the caller's
             // thread. A newer config or checkin cancels it, so an older result never overwrites a
             // newer one; a failure is logged.
-            it is CheckinNoniusState.CheckedIn -> statusCheck = GlobalScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, "checkStatus", e) }) {
-                val newStatus = checkStatus(config, it.checkinData)
+            checkinState is CheckinNoniusState.CheckedIn -> statusCheck = GlobalScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, "checkStatus", e) }) {
+                val newStatus = checkStatus(config, checkinState.checkinData)
                 if (isActive) pushStatus(newStatus)
             }
         }
@@ -286,9 +286,9 @@ class DoorLockManager(
         // exhaustive over DoorLockConfig.
         require(config.enabled) { "Can't check status for a disabled DoorLockConfig." }
         // Read stored config, keeping it so the device id stays the same
-        val dmd = store.read(DoorLockManagerData()).also { store.write(it) }
+        val storedData = store.read(DoorLockManagerData()).also { store.write(it) }
         return when (config) {
-            is BackendDoorLockConfig -> config.createDoorLock(checkinData, dmd)
+            is BackendDoorLockConfig -> config.createDoorLock(checkinData, storedData)
             DoorLockConfig.Disabled -> error("Config is disabled.") // can this happen in a 'Checked-in' state?
         }
     }
@@ -305,8 +305,8 @@ class DoorLockManager(
         return if (isReady) DoorLockStatus.Ready(doorLock) else DoorLockStatus.NotSetup(doorLock, guestConfig)
     }
 
-    private fun BackendDoorLockConfig.createDoorLock(checkinData: CheckinData, dmd: DoorLockManagerData): Pair<DoorLockInterface, DoorLockGuestConfig> {
-        val guestConfig = GuestConfigFactory(checkinData, dmd).makeGuestConfig(doorLockProvider)
+    private fun BackendDoorLockConfig.createDoorLock(checkinData: CheckinData, storedData: DoorLockManagerData): Pair<DoorLockInterface, DoorLockGuestConfig> {
+        val guestConfig = GuestConfigFactory(checkinData, storedData).makeGuestConfig(doorLockProvider)
         val doorLock = ProviderFactory(backendConfig, guestConfig).makeDoorLock(doorLockProvider)
         return doorLock to guestConfig
     }
@@ -321,8 +321,8 @@ class DoorLockManager(
             else -> throw IllegalArgumentException("DoorLockConfig is invalid! [$config]")
         }
         // An explicit deviceId wins; otherwise the stored one is used, which may be absent.
-        val did = deviceId ?: store.read(DoorLockManagerData()).deviceId
-        val guestConfig = AssaAbloyGuestConfig(checkinDate, checkoutDate, room, did)
+        val guestDeviceId = deviceId ?: store.read(DoorLockManagerData()).deviceId
+        val guestConfig = AssaAbloyGuestConfig(checkinDate, checkoutDate, room, guestDeviceId)
         val doorLock = AssaAbloyWithBackendDoorLock(
             backendApi = BackendApiClient(config.backendConfig),
             guestConfig = guestConfig,
