@@ -69,11 +69,11 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock1")
-            .flatMapCompletable { destSnd ->
-                Log.r(TAG, destSnd.toString())
+            .flatMapCompletable { doorLockAndConfig ->
+                Log.r(TAG, doorLockAndConfig.toString())
                 // Only the first element of the returned pair is set up; its completion becomes
                 // this Completable's result.
-                destSnd.first.setup()
+                doorLockAndConfig.first.setup()
             }
 
     override fun testInvitationId(checkinDate: OffsetDateTime, checkoutDate: OffsetDateTime, room: String, deviceId: String): Single<Map<String, String?>> =
@@ -81,9 +81,9 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock2")
-            .flatMap { destSnd ->
-                Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).getInvitationIdFromCreate()
+            .flatMap { doorLockAndConfig ->
+                Log.r(TAG, doorLockAndConfig.toString())
+                (doorLockAndConfig.first as AssaAbloyWithBackendDoorLock).getInvitationIdFromCreate()
             }
             .map {
                 // Keys with absent values stay in the map with null values rather than being
@@ -100,9 +100,9 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
             doorLockManager.createTestDoorLock(checkinDate, checkoutDate, room, deviceId)
         }
             .timeout(10.s, TAG, "testFake.createTestDoorLock3")
-            .flatMap { destSnd ->
-                Log.r(TAG, destSnd.toString())
-                (destSnd.first as AssaAbloyWithBackendDoorLock).getCredentialId()
+            .flatMap { doorLockAndConfig ->
+                Log.r(TAG, doorLockAndConfig.toString())
+                (doorLockAndConfig.first as AssaAbloyWithBackendDoorLock).getCredentialId()
             }
             .map {
                 mapOf("state" to it.state,
