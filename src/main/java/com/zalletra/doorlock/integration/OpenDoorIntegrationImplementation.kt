@@ -104,7 +104,7 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
     val duration = CFDuration(1, 13)
     // Takes only the current state and acts once; the 1.13 value from CFDuration bounds the wait
     // when no state has been published yet.
-    var dl = doorLockManager.stateObs
+    var openSetupSingle = doorLockManager.stateObs
                             .firstOrError()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess {
@@ -135,16 +135,16 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
                             })
 
     if (canLog) {
-      dl = dl.doOnSubscribe {
+      openSetupSingle = openSetupSingle.doOnSubscribe {
         Log.v(TAG, "OpenSetup [Subscribe]" + if (CodeUtils.isMainThread()) " [MainThread]" else "")
       }
     }
     if (canLog) {
-      dl = dl.doOnDispose { Log.v(TAG, "OpenSetup [Disposed]") }
+      openSetupSingle = openSetupSingle.doOnDispose { Log.v(TAG, "OpenSetup [Disposed]") }
     }
     // Only errors matter here. A CompositeException is split so each inner cause is logged with
     // its own stack trace.
-    dl.subscribe(Functions.emptyConsumer(), Consumer<Throwable> { e ->
+    openSetupSingle.subscribe(Functions.emptyConsumer(), Consumer<Throwable> { e ->
       if (e is CompositeException) {
         Log.w(TAG, "OpenSetup: error: " + e.message)
         for (inner in e.exceptions) {
