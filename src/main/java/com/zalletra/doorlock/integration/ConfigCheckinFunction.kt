@@ -10,10 +10,10 @@ import io.reactivex.functions.Function
  */
 class ConfigCheckinFunction(val source: ResetSource) : Function<Pair<CheckinNoniusState, DoorLockConfig>, CompletableSource> {
     override fun apply(it: Pair<CheckinNoniusState, DoorLockConfig>): Completable {
-        val (cs, cfg) = it
+        val (checkinState, config) = it
         // Applies the pair synchronously and completes at once; an exception thrown here becomes
         // the Completable's error.
-        source.function.consumer.manager.onConfigAndCheckin(cfg, cs)
+        source.function.consumer.manager.onConfigAndCheckin(config, checkinState)
         return Completable.complete()
     }
 }

@@ -19,8 +19,8 @@ sealed class OpenDoorUiState(
      * Localized text uses a literal backslash-n sequence, replaced here so the status breaks
      * across lines.
      */
-    data class Scanning(val isseosLogo: Boolean) : OpenDoorUiState(
-        seosLogo = isseosLogo, title = t("open_door"), status = t("doorlock_scanning").replace("\\n", "\n"), animation = animScan
+    data class Scanning(val showSeosLogo: Boolean) : OpenDoorUiState(
+        seosLogo = showSeosLogo, title = t("open_door"), status = t("doorlock_scanning").replace("\\n", "\n"), animation = animScan
     )
 
     object Success : OpenDoorUiState(title = t("open_door"), status = t("doorlock_unlocked"), animation = animOpen)

@@ -46,7 +46,7 @@ class SetupDoorLockFragmentViewModel : ViewModel(), KoinComponent {
                     SetupUiState.CheckedInIntro, SetupUiState.NoCheckInIntro -> {/* do nothing */
                     }
                     SetupUiState.SettingUp -> {
-                        val new: SetupUiState? = when (status) {
+                        val nextState: SetupUiState? = when (status) {
                             DoorLockStatus.Disabled -> throw IllegalStateException( "We shouldn't be here, but here we are.")
                             DoorLockStatus.CheckingStatus -> null
                             // We need to setup the lock
@@ -57,7 +57,7 @@ class SetupDoorLockFragmentViewModel : ViewModel(), KoinComponent {
                         }
                         // Emitting into uiState re-triggers combineLatest, so setup only continues
                         // while the status stays NotSetup and the state stays SettingUp.
-                        if (new != null) uiState.onNext(new)
+                        if (nextState != null) uiState.onNext(nextState)
                     }
                     SetupUiState.Success -> { /* do nothing */ }
                     is SetupUiState.Error -> { /* do nothing */ }

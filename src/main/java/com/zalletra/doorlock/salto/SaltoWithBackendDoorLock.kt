@@ -66,11 +66,11 @@ class SaltoWithBackendDoorLock(private val backendApi: BackendApiClient,
                     .flatMap {
                         // A response without an id stops the chain here, before anything is
                         // written to the store.
-                        val keyid = it.id ?: throw IllegalArgumentException("Key Id is null!")
+                        val keyId = it.id ?: throw IllegalArgumentException("Key Id is null!")
                         // The key id is saved before polling so signOut can delete the backend key
                         // even if polling never yields a credential.
-                        store.keyId = keyid
-                        retryGetKeyUntilCredentialId(keyid.toString())
+                        store.keyId = keyId
+                        retryGetKeyUntilCredentialId(keyId.toString())
                     }
         }
     }
