@@ -9,8 +9,8 @@ import io.reactivex.functions.Function
  * Runs after a reset to reapply the latest check-in state and config together.
  */
 class ConfigCheckinFunction(val source: ResetSource) : Function<Pair<CheckinNoniusState, DoorLockConfig>, CompletableSource> {
-    override fun apply(it: Pair<CheckinNoniusState, DoorLockConfig>): Completable {
-        val (checkinState, config) = it
+    override fun apply(stateAndConfig: Pair<CheckinNoniusState, DoorLockConfig>): Completable {
+        val (checkinState, config) = stateAndConfig
         // Applies the pair synchronously and completes at once; an exception thrown here becomes
         // the Completable's error.
         source.function.consumer.manager.onConfigAndCheckin(config, checkinState)

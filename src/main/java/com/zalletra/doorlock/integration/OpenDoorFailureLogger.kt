@@ -7,5 +7,5 @@ import io.reactivex.functions.Consumer
  * Logs a failed open-door attempt together with its throwable.
  */
 object OpenDoorFailureLogger : Consumer<Throwable> {
-    override fun accept(it: Throwable) = Log.r(DoorLockManager.TAG, "OpenDoor-Error", it)
+    override fun accept(error: Throwable) = Log.r(DoorLockManager.TAG, "OpenDoor-Error", error)
 }

@@ -12,11 +12,11 @@ import io.reactivex.functions.Consumer
  * throwable text after a blank line.
  */
 class OpenDoorIntentErrorAlert(private val context: Context) : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
+    override fun accept(error: Throwable) {
         context.buildOkAlert(
             t("Label_wdaa_error_occurred_try_later"),
-            if (AppObservables.build.isDebug || AppObservables.isDemo) "${it.toSimpleAlertStr()}\n\n[$it]" // Demos and debug builds get more detailed error info
-            else it.toSimpleAlertStr()
+            if (AppObservables.build.isDebug || AppObservables.isDemo) "${error.toSimpleAlertStr()}\n\n[$error]" // Demos and debug builds get more detailed error info
+            else error.toSimpleAlertStr()
         ).show()
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Writes the message, the throwable text and its stack trace at warning level.
  */
 class OpenDoorIntentErrorLogConsumer(private val tag: String, private val msg: String) : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-        Log.w(tag, "$msg [Error: $it]", it)
+    override fun accept(error: Throwable) {
+        Log.w(tag, "$msg [Error: $error]", error)
     }
 }

@@ -15,8 +15,8 @@ class OpenDoorIntentMapper(private val context: Context) : Function<DoorLockStat
      * Only Ready yields an Intent; any other status throws IllegalStateException, which surfaces
      * as an error in the stream.
      */
-    override fun apply(it: DoorLockStatus): Intent {
-        if (it !is DoorLockStatus.Ready) throw IllegalStateException("DoorLockState $it is not supported by openDoor()")
+    override fun apply(status: DoorLockStatus): Intent {
+        if (status !is DoorLockStatus.Ready) throw IllegalStateException("DoorLockState $status is not supported by openDoor()")
         return Intent(context, OpenDoorDialogActivity::class.java)
     }
 }

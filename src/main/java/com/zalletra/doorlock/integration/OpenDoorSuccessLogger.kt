@@ -7,5 +7,5 @@ import io.reactivex.functions.Consumer
  * Logs the result of an open-door attempt, true or false.
  */
 object OpenDoorSuccessLogger: Consumer<Boolean> {
-    override fun accept(it: Boolean) = Log.r(DoorLockManager.TAG, "OpenDoor:$it")
+    override fun accept(opened: Boolean) = Log.r(DoorLockManager.TAG, "OpenDoor:$opened")
 }

@@ -10,8 +10,8 @@ import io.reactivex.functions.Function
  * Resets only when the lock is Ready; any other status completes without doing anything.
  */
 class ResetStayFunction(val event: StayUpdateEvent, val consumer: StayUpdateConsumer<*>) : Function<DoorLockStatus, CompletableSource> {
-    override fun apply(it: DoorLockStatus): CompletableSource =
-            if (it is DoorLockStatus.Ready) {
+    override fun apply(status: DoorLockStatus): CompletableSource =
+            if (status is DoorLockStatus.Ready) {
                 Log.v(DoorLockManager.TAG, "Stay update event: Doorlock state is Ready. Reset current setup.")
                 // The reset must finish before ResetSource subscribes, so the config and check-in
                 // are applied to a cleared setup.

@@ -10,9 +10,9 @@ import io.reactivex.internal.functions.Functions
  * Only room and checkout-date changes trigger a reset; other events and null are ignored.
  */
 class StayUpdateConsumer<T>(val manager: DoorLockManager) : Consumer<T> {
-    override fun accept(it: T) {
+    override fun accept(event: T) {
         // Nullable cast: null passes and falls to the else branch, a non-StayUpdateEvent throws.
-        val currEvent = it as StayUpdateEvent?
+        val currEvent = event as StayUpdateEvent?
         Log.v(DoorLockManager.TAG, "stayUpdateSubject subscribe -> new event: $currEvent")
         when (currEvent) {
             StayUpdateEvent.RoomChange,
