@@ -76,7 +76,7 @@ class DoorLockManager(
             // Blocks construction until EntityConfig reports Loaded or the timeout elapses. On
             // timeout or error the Maybe completes empty, so entityConfig is null and the provider
             // falls back to the default.
-            single.timeout(duration.value.toLong(), duration.asTimeUnit)
+            single.timeout(duration.value, duration.asTimeUnit)
         }
         .toMaybe()
         .onErrorComplete()

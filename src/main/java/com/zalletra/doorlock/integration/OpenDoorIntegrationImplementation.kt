@@ -161,7 +161,7 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
                                      SetupDoorLockActivity.intent(context, true),
                                      R.drawable.icon_open_room_door,
                                      t("open_door"),
-                                     t("open_room_door") as String + "\n\n" +
+                                     t("open_room_door") + "\n\n" +
                                        t("confirm_reservation_number"),
                                      t("setup_phone_room_door"),
                                      t("enable"))
@@ -176,7 +176,7 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
 
   fun openDoorShortcut(context: Context): ShortcutItem {
     return ShortcutItem(
-      text = t("open_door") as String,
+      text = t("open_door"),
       icon = R.drawable.icon_open_room_door,
       intent = doorLockManager.openDoorIntent(context),
       clickAction = { OpenDoorAnalytics.analytics.event("HOME_SCREEN", "SELECT_OPEN_DOOR") },
