@@ -298,8 +298,7 @@ class AssaAbloySDKWrapper(private val context: Context) {
                 // fails the scan.
                 btSubscription = RxBroadcast.fromBroadcast(context, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
                         .map { intent ->
-                            val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
-                            state
+                            intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
                         }
                         .takeUntil { it == BluetoothAdapter.STATE_ON }
                         .doOnNext { state ->

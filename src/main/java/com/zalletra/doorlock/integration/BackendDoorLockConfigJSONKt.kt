@@ -25,8 +25,7 @@ suspend inline fun <reified T> DatabaseReference.load() = suspendCoroutine<T> { 
 
         override fun onDataChange(snapshot: DataSnapshot) {
             // getValue gives null when the node has no data.
-            val value = snapshot.getValue(T::class.java)
-            cont.resume(value)
+            cont.resume(snapshot.getValue(T::class.java))
         }
 
     })

@@ -52,11 +52,9 @@ class SaltoWithBackendDoorLock(private val backendApi: BackendApiClient,
 
     fun getCredentialId(): Single<KeyResponse> {
 
-        val apiClient = backendApi
-        return with(apiClient) {
-            val tenant: String = backendConfig.tenant
+        return with(backendApi) {
             createKey(CreateKeyRequest(
-                    tenant = tenant,
+                    tenant = backendConfig.tenant,
                     device_id = guestConfig.deviceId,
                     room_number = guestConfig.room,
                     arrival_date = guestConfig.checkinDate.withOffsetSameInstant(ZoneOffset.UTC),
