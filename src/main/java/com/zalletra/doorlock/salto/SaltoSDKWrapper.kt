@@ -43,7 +43,7 @@ class SaltoSDKWrapper(private val context: Context) {
    */
   fun checkMobileKeyStatusInternal(): KeyStatus {
     return if (mobileKey.get() == null) {
-      return KeyStatus.NONE
+      KeyStatus.NONE
     } else {
       KeyStatus.READY
     }
