@@ -36,6 +36,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
@@ -72,7 +73,7 @@ class DoorLockManager(
         .mapNotNull { it as? EntityConfig.Status.Loaded }
         .firstOrError()
         .let { single ->
-            val duration = CFDuration(1, 13)
+            val duration = CFDuration(1, Calendar.SECOND)
             // Blocks construction until EntityConfig reports Loaded or the timeout elapses. On
             // timeout or error the Maybe completes empty, so entityConfig is null and the provider
             // falls back to the default.

@@ -29,6 +29,7 @@ import io.reactivex.exceptions.CompositeException
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
+import java.util.Calendar
 import java.util.concurrent.TimeoutException
 import org.koin.dsl.module.module
 import org.koin.standalone.KoinComponent
@@ -101,8 +102,8 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
   }
 
   private fun openSetup(context: Context) {
-    val duration = CFDuration(1, 13)
-    // Takes only the current state and acts once; the 1.13 value from CFDuration bounds the wait
+    val duration = CFDuration(1, Calendar.SECOND)
+    // Takes only the current state and acts once; the one-second timeout bounds the wait
     // when no state has been published yet.
     var openSetupSingle = doorLockManager.stateObs
                             .firstOrError()

@@ -14,6 +14,7 @@ import com.zalletra.common.toSimpleAlertStr
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Calendar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -91,9 +92,9 @@ class SetupDoorLockFragmentViewModel : ViewModel(), KoinComponent {
     fun setupLock() {
         GlobalScope.launch {
             try {
-                // Gives up after CFDuration(2, 12); the timeout arrives as a cancellation
+                // Gives up after two minutes; the timeout arrives as a cancellation
                 // exception, so it is caught below and shown as an Error state.
-                withTimeout(CFDuration(2, 12).asMillis) {
+                withTimeout(CFDuration(2, Calendar.MINUTE).asMillis) {
                     doorLockManager.setup()
                 }
             } catch (e: Exception) {
