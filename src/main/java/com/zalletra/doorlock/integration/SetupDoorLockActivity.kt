@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 class SetupDoorLockActivity : AppCompatActivity() {
 
     companion object {
-        const val kSkipIntro = "SKIP_INTRO"
+        const val SKIP_INTRO = "SKIP_INTRO"
 
         fun intent(context: Context, skipIntro: Boolean = false): Intent =
-            Intent(context, SetupDoorLockActivity::class.java).putExtra(kSkipIntro, skipIntro)
+            Intent(context, SetupDoorLockActivity::class.java).putExtra(SKIP_INTRO, skipIntro)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
