@@ -151,7 +151,7 @@ class SetupDoorLockFragment : Fragment(), CoroutineScope {
             // The view model is created and configured on first access, which happens when
             // onViewCreated subscribes to uiState; passing true for "SKIP_INTRO" asks it to skip
             // the intro state, and a missing argument or missing arguments bundle counts as false.
-            it.setup(arguments?.getBoolean("SKIP_INTRO") ?: false)
+            it.setup(arguments?.getBoolean(SetupDoorLockActivity.SKIP_INTRO) ?: false)
         }
     }
     private val disposables: CompositeDisposable = CompositeDisposable()
