@@ -83,16 +83,16 @@ class OpenDoorFragment : Fragment(), CoroutineScope, KoinComponent {
 
                     when (it) {
                         is OpenDoorUiState.Scanning -> {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "SCANNING")
+                            OpenDoorAnalytics.scanning()
                             view.positive_btn.setGone(true)
-                            showCancel { OpenDoorAnalytics.analytics.event("DOORLOCK", "CANCEL_SCANNING") }
+                            showCancel { OpenDoorAnalytics.cancelScanning() }
 
                             if (AppObservables.build.isDebug)
                                 // Only debug builds get the long-press fake result buttons.
                                 setupFakeButtons()
                         }
                         OpenDoorUiState.Success -> {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "DOOR_OPENED")
+                            OpenDoorAnalytics.doorOpened()
                             removeFakeButtons()
                             // After success the only action left is closing the activity; cancel
                             // is hidden.
@@ -100,13 +100,13 @@ class OpenDoorFragment : Fragment(), CoroutineScope, KoinComponent {
                             view.cancel_btn.setGone(true)
                         }
                         is OpenDoorUiState.Error -> {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "DOOR_FAILED")
+                            OpenDoorAnalytics.doorFailed()
                             removeFakeButtons()
                             // Retry launches a new open attempt and replaces openDoorJob.
                             show(view.positive_btn, t("retry")) { doOpenDoor() }
                             // Cancelling from the error state is logged as a retry-scanning event
                             // and closes the activity.
-                            showCancel { OpenDoorAnalytics.analytics.event("DOORLOCK", "RETRY_SCANNING") }
+                            showCancel { OpenDoorAnalytics.retryScanning() }
                         }
                     }
                 }

@@ -116,11 +116,11 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
                                 DoorLockStatus.Disabled          -> throw IllegalStateException("Nope!")
                                 is DoorLockStatus.Ready          -> throw IllegalStateException("Nope!")
                                 DoorLockStatus.NoCheckin         -> {
-                                  OpenDoorAnalytics.analytics.event("HOME_SCREEN", "SELECT_SETUP_DOORLOCK", "NEEDS_CHECKIN")
+                                  OpenDoorAnalytics.shortcutCheckin()
                                   context.startActivity(openCheckin(context))
                                 }
                                 is DoorLockStatus.NotSetup       -> {
-                                  OpenDoorAnalytics.analytics.event("HOME_SCREEN", "SELECT_SETUP_DOORLOCK", "ALREADY_CHECKED_IN")
+                                  OpenDoorAnalytics.shortcutSetup()
                                   context.startActivity(SetupDoorLockActivity.intent(context))
                                 }
                                 DoorLockStatus.CheckingStatus    -> throw NotImplementedError()
@@ -180,7 +180,7 @@ class OpenDoorIntegrationImplementation: OpenDoorProviderIntegration, KoinCompon
       text = t("open_door"),
       icon = R.drawable.icon_open_room_door,
       intent = doorLockManager.openDoorIntent(context),
-      clickAction = { OpenDoorAnalytics.analytics.event("HOME_SCREEN", "SELECT_OPEN_DOOR") },
+      clickAction = { OpenDoorAnalytics.shortcutOpenDoor() },
       longClickAction = if (AppObservables.isDemo) ({ reset() }) else null
     )
   }

@@ -60,35 +60,35 @@ class SetupDoorLockFragment : Fragment(), CoroutineScope {
                 view.findViewById<Button>(R.id.cancel_btn).text = t("Label_wdaa_cancel")
                 when (it) {
                     is SetupUiState.CheckedInIntro -> {
-                        OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_INTRO")
+                        OpenDoorAnalytics.setupIntro()
                         // Setup is launched on the main dispatcher from this fragment's scope; the
                         // scope is never cancelled here, so the coroutine is not tied to the
                         // view's lifetime.
                         show(view.findViewById(R.id.positive_btn), t("enable")) { launch { viewModel.setup() } }
                         showCancel {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_CANCEL")
+                            OpenDoorAnalytics.setupCancel()
                         }
                     }
                     is SetupUiState.NoCheckInIntro -> throw IllegalStateException("This should not happen")
                     is SetupUiState.SettingUp -> {
-                        OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_CONFIGURING")
+                        OpenDoorAnalytics.setupConfiguring()
                         // While setup runs both buttons are hidden, so a second setup cannot be
                         // started from this screen until a later state shows them again.
                         ViewExtensions.setGone(view.findViewById(R.id.positive_btn), true)
                         ViewExtensions.setGone(view.findViewById(R.id.cancel_btn), true)
                     }
                     is SetupUiState.Success -> {
-                        OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_SUCCESSFUL")
+                        OpenDoorAnalytics.setupSuccessful()
                         show(view.findViewById(R.id.positive_btn), t("ok")) { activity?.finish() }
                         ViewExtensions.setGone(view.findViewById(R.id.cancel_btn), true)
                     }
                     is SetupUiState.Error -> {
-                        OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_FAILED")
+                        OpenDoorAnalytics.setupFailed()
                         // Retry calls the same setup as the intro button, so a failed attempt can
                         // be repeated any number of times.
                         show(view.findViewById(R.id.positive_btn), t("retry")) { launch { viewModel.setup() } }
                         showCancel {
-                            OpenDoorAnalytics.analytics.event("DOORLOCK", "SETUP_CANCEL")
+                            OpenDoorAnalytics.setupCancel()
                         }
                     }
                 }
