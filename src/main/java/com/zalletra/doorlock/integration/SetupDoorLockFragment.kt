@@ -97,23 +97,23 @@ class SetupDoorLockFragment : Fragment(), CoroutineScope {
         // unchanged.
         if (canLog) {
             observable = observable.doOnSubscribe {
-                Log.v(TAG, "uiState" + " [Subscribe]" + (if (CodeUtils.isMainThread()) " [MainThread]" else ""))
+                Log.v(TAG, "uiState [Subscribe]" + (if (CodeUtils.isMainThread()) " [MainThread]" else ""))
             }
         }
         // Logs every emission, error and completion of the UI state stream
         disposables += observable.subscribe(
-            { Log.d(TAG, "uiState" + ": $it") },
+            { Log.d(TAG, "uiState: $it") },
             { e ->
                 if (e is CompositeException) {
-                    Log.w(TAG, "uiState" + ": error: ${e.message}")
+                    Log.w(TAG, "uiState: error: ${e.message}")
                     for (inner in e.exceptions) {
-                        Log.w(TAG, "  \\--> " + "uiState" + ": error ${inner.message}", inner)
+                        Log.w(TAG, "  \\--> uiState: error ${inner.message}", inner)
                     }
                 } else {
-                    Log.w(TAG, "uiState" + ": error: $e", e)
+                    Log.w(TAG, "uiState: error: $e", e)
                 }
             },
-            { Log.d(TAG, "uiState" + ": completed") })
+            { Log.d(TAG, "uiState: completed") })
     }
 
     override fun onDestroyView() {
