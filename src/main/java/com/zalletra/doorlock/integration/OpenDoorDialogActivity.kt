@@ -1,12 +1,16 @@
 package com.zalletra.doorlock.integration
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.O
 import android.os.Bundle
+import android.view.View
 import android.view.Window
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import com.zalletra.doorlockassaabloy.integration.R
 import io.reactivex.disposables.Disposable
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
@@ -43,4 +47,21 @@ class OpenDoorDialogActivity : AppCompatActivity(), KoinComponent {
     val checkStateSubscription: Disposable = get<DoorLockManager>().stateObs.distinctUntilChanged().subscribe { status ->
         if (status !is DoorLockStatus.Ready) finish()
     }
+}
+
+/**
+ * Raw animation resources for the scanning, opened and error states.
+ */
+internal val animScan: Int = R.raw.doorlock_anim_scan
+
+internal val animOpen: Int = R.raw.doorlock_anim_open
+
+internal val animError: Int = R.raw.doorlock_anim_error
+
+/**
+ * Builds a plain Button; a null onClick leaves it without a listener.
+ */
+private fun Context.button(text: String, onClick: ((View) -> Unit)?) = Button(this).apply {
+    this.text = text
+    setOnClickListener(onClick)
 }
