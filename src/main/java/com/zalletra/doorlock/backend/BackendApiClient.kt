@@ -64,10 +64,10 @@ class BackendApiClient(
     private inline fun <reified T : BackendApiHasError> Single<T>.adjust(): Single<T> = this
         .subscribeOn(Schedulers.io())
         .map {
-            // A response whose theError is set becomes a BackendError even if the HTTP call
-            // succeeded, so callers only get a success value when theError is null. The message
+            // A response whose errorText is set becomes a BackendError even if the HTTP call
+            // succeeded, so callers only get a success value when errorText is null. The message
             // joins state and error, for example "FAILED - no room".
-            if (it.theError != null) throw BackendError(it.state + " - " + it.theError)
+            if (it.errorText != null) throw BackendError(it.state + " - " + it.errorText)
             it
         }
 

@@ -5,9 +5,9 @@ interface BackendApiHasError {
     val error_msg: String?
     val state: String?
     // First non-blank message of error and error_msg, trimmed
-    val theError: String? get() = error?.trim()?.takeIf { it.isNotEmpty() } ?: error_msg?.trim()?.takeIf { it.isNotEmpty() }
+    val errorText: String? get() = error?.trim()?.takeIf { it.isNotEmpty() } ?: error_msg?.trim()?.takeIf { it.isNotEmpty() }
     /**
      * True when either message field holds non-blank text; state is not consulted.
      */
-    val hasError: Boolean get() = theError != null
+    val hasError: Boolean get() = errorText != null
 }

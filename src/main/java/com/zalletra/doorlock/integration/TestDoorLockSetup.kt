@@ -90,7 +90,7 @@ class TestDoorLockSetup: KoinComponent, CoroutineScope, TestDoorLockSetupInterfa
                 // dropped.
                 mapOf("state" to it.state,
                     "invitation_id" to it.invitationId,
-                    "error" to it.theError,
+                    "error" to it.errorText,
                     "id" to it.id?.toString(),
                     "room_number" to it.room_number)
             }
