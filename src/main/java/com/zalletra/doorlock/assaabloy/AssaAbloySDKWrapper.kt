@@ -240,7 +240,7 @@ class AssaAbloySDKWrapper(private val context: Context) {
 
                     // A null or empty payload is reported as Unlocked; only a non-empty payload is
                     // checked with didUnlock to tell Unlocked from Rejected.
-                    var statusPayload = openingResult.statusPayload
+                    val statusPayload = openingResult.statusPayload
                     if (statusPayload == null || statusPayload.isEmpty()) {
                         Log.r(TAG, "onReaderConnectionClosed: Status: ${openingResult.openingStatus} Type: ${openingResult.openingType}")
                         Log.r(TAG, "onReaderConnectionLockInRangeOnClosed: DOOR_OPENED")
