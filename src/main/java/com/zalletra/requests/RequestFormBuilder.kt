@@ -13,6 +13,7 @@ import com.zalletra.forms.BasicFields
 import com.zalletra.forms.Form
 import com.zalletra.forms.FormField
 import com.zalletra.forms.FormFieldType
+import com.zalletra.requests.RequestsFormFragment.FormType
 import com.zalletra.requests.newRequests.UniworldApi
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
@@ -111,102 +112,102 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
         }
 
         // Branches follow the declaration order of RequestsFormFragment.FormType
-        val list = when (formType.ordinal) {
+        val list = when (formType) {
             // Unlike the shared lists, the phone and email fields here are required only when the
             // user already has a value for them, so a prefilled field cannot be cleared.
-            0 -> listOf(
+            FormType.CONTACT -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", !initialUserData.phone.isNullOrBlank(), null, initialUserData.phone, CommonR.drawable.ic_field_phone),
                 FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", initialUserData.email != null, null, initialUserData.email, CommonR.drawable.ic_field_email)
             )
             // Same as the first branch plus an optional room number.
-            1 -> listOf(
+            FormType.CONTACT_ROOM -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", !initialUserData.phone.isNullOrBlank(), null, initialUserData.phone, CommonR.drawable.ic_field_phone),
                 FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", initialUserData.email != null, null, initialUserData.email, CommonR.drawable.ic_field_email),
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", false, null, initialUserData.room, CommonR.drawable.ic_field_key)
             )
             // START_DATE and END_DATE are paired; both are required here.
-            2 -> namePhoneEmail + listOf(
+            FormType.STAY_PERIOD -> namePhoneEmail + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.START_DATE, "Label_wdaa_form_start_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.END_DATE, "Label_wdaa_form_end_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // A required free-text ID, date and time follow the shared contact fields.
-            10 -> namePhoneEmail + listOf(
+            FormType.CIVIL_ID_APPOINTMENT -> namePhoneEmail + listOf(
                 FormField(FormFieldType.TEXT, "Label_wdaa_form_civil_id", true, icon = R.drawable.ic_field_card),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // Only the description is required beyond contact and room.
-            12 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_DESCRIPTION -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
             )
             // Name and room are required here, with no phone or email.
-            13 -> listOf(
+            FormType.NAME_ROOM -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            14 -> namePhoneEmail + listOf(
+            FormType.LOST_LUGGAGE -> namePhoneEmail + listOf(
                 FormField(FormFieldType.TEXT, "Label_wdaa_form_airline", true, icon = R.drawable.ic_field_plane),
                 FormField(FormFieldType.TEXT, "Label_wdaa_form_luggage", true, icon = R.drawable.ic_field_luggage),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // Branch order in this when does not follow the ordinals; each key must stay unique or
             // the later branch is unreachable.
-            5 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_DATE_HOUR -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            3 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_DATE -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            6 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_TABLE -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            7 -> namePhoneEmailRoom + listOf(
+            FormType.AIRPORT_TRANSFER -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.TEXT, "Label_wdaa_form_flight", false, icon = R.drawable.ic_field_plane),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            4 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_DATE_PAX -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // Ordinal 60 uses the contact fields without a room, and is otherwise identical to
             // ordinal 4.
-            60 -> namePhoneEmail + listOf(
+            FormType.DATE_PAX -> namePhoneEmail + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            8 -> namePhoneEmailRoom + listOf(
+            FormType.WAKE_UP_CALL -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time)
             )
-            9 -> namePhoneEmailRoom + listOf(
+            FormType.ACTIVITY -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TEXT, "Label_wdaa_request_activity", true, icon = R.drawable.ic_field_outdoor),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            15 -> namePhoneEmailRoom + listOf(
+            FormType.DELIVERY -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.TIME, "Label_wdaa_request_delivery_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            16 -> namePhoneEmailRoom + listOf(
+            FormType.CAR_RENTAL -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.TEXT, "Label_wdaa_request_type_car", true, icon = R.drawable.ic_field_car),
                 FormField(FormFieldType.START_DATE, "Label_wdaa_request_pick_up_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.END_DATE, "Label_wdaa_request_drop_off_date", true, icon = R.drawable.ic_field_date),
@@ -214,14 +215,14 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             )
             // Ordinals 17 and 18 build identical forms; the apartment field reuses ROOM_NUMBER
             // with a different label.
-            17 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_BOOKING -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            18 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_BOOKING_2 -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
@@ -229,16 +230,16 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // The plus operator appends a single FormField, so no listOf wrapper is needed.
-            19 -> namePhoneEmail + FormField(
+            FormType.MESSAGE -> namePhoneEmail + FormField(
                 FormFieldType.LONG_TEXT, "Label_wdaa_request_message", false, value = null, icon = R.drawable.ic_field_description
             )
-            20 -> namePhoneEmail + listOf(
+            FormType.DATE_MESSAGE -> namePhoneEmail + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_request_message", false, value = null, icon = R.drawable.ic_field_description)
             )
             // The quantity here may be 0 and starts at 0. Email is required while phone is
             // optional and, on GP builds, hidden unless already known.
-            21 -> listOf(
+            FormType.PROPERTY_ORDER -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_property_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(0, 99), "Label_wdaa_quantity", false, null, 0.toString(), CommonR.drawable.ic_field_quantity),
@@ -251,7 +252,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             ).filterNotNull()
             // Most fields here rely on the FormField default for required, which is not shown.
-            22 -> listOf(
+            FormType.VIP_ARRIVAL -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.TEXT, "Label_wdaa_address", icon = R.drawable.ic_field_address),
                 FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
@@ -266,13 +267,13 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.TIME, "Label_wdaa_departure_time", icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_transfer_details", icon = R.drawable.ic_field_description)
             ).filterNotNull()
-            23 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_DESCRIPTION -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
             )
             // First and last name both use FormFieldType.NAME with no prefill, so the stored user
             // name is not copied into either.
-            24 -> listOf(
+            FormType.EVENT_REGISTRATION -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_first_name", true, null, null, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, null, null, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.TEXT, "Label_wdaa_salutation", icon = R.drawable.ic_field_general),
@@ -289,7 +290,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             )
             // The confirmation email is prefilled with the same stored email as the main email
             // field.
-            25 -> listOf(
+            FormType.GROUP_RESERVATION -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_first_name", true, null, null, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, null, null, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.TEXT, "Label_wdaa_salutation", icon = R.drawable.ic_field_general),
@@ -305,13 +306,13 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_number_seats", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
             )
-            26 -> namePhoneEmailRoom + listOf(
+            FormType.BREAKFAST -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_drinks", false, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_food", false, icon = R.drawable.ic_field_food),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_eggs", false, icon = R.drawable.ic_field_eggs),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_allergies", false, icon = R.drawable.ic_field_allergies)
             )
-            27 -> namePhoneEmailRoom + listOf(
+            FormType.RESERVATION_SPECIAL -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
@@ -319,7 +320,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             )
             // The reservation field is first and the user's name is not prefilled; the birth date
             // uses ANY_DATE, unlike the expiry date, which uses DATE.
-            28 -> listOf(
+            FormType.ONLINE_CHECK_IN -> listOf(
                 FormField(FormFieldType.RESERVATION, "Label_wdaa_form_reservation_id", value = null, icon = R.drawable.ic_field_general),
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, null, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.NAME, "Label_wdaa_surname", true, null, null, CommonR.drawable.ic_field_name),
@@ -333,16 +334,16 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.START_DATE, "Label_wdaa_form_checkin_date", icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.END_DATE, "Label_wdaa_form_checkout_date", icon = R.drawable.ic_field_date)
             )
-            29 -> namePhoneEmail + FormField(
+            FormType.REVIEW -> namePhoneEmail + FormField(
                 FormFieldType.LONG_TEXT, "Label_wdaa_review", icon = R.drawable.ic_field_description
             )
-            30 -> namePhoneEmail + listOf(
+            FormType.PROMO_BOOKING -> namePhoneEmail + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.TEXT, "Label_wdaa_promo_code", false, icon = R.drawable.ic_field_general),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            31 -> namePhoneEmail + listOf(
+            FormType.TRANSFER -> namePhoneEmail + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
@@ -352,48 +353,48 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.TEXT, "Label_wdaa_promo_code", false, icon = R.drawable.ic_field_general),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_additional_obs", false, value = null, icon = R.drawable.ic_field_description)
             )
-            32 -> namePhoneEmail + listOf(
+            FormType.DATE_HOUR -> namePhoneEmail + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            33 -> namePhoneEmail + listOf(
+            FormType.DESCRIPTION -> namePhoneEmail + listOf(
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            34 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_DATE_HOUR -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
             )
-            35 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_DATE -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
             )
             // Same as ordinal 34 except for the time label.
-            36 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_BREAKFAST -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour_730_830", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
             )
             // The room field is optional here, unlike in namePhoneEmailRoom.
-            37 -> namePhoneEmail + listOf(
+            FormType.RESTAURANT -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", false, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_allergies_other_observations", false, icon = R.drawable.ic_field_description)
             )
-            38 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_RESERVATION -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // A null phone placeholder is possible here, hence the filterNotNull.
-            39 -> listOf(
+            FormType.TABLE_RESERVATION -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 if (!AppObservables.build.isGP || initialUserData.phone != null) {
                     FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
@@ -403,31 +404,31 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description)
             ).filterNotNull()
-            40 -> namePhoneEmailRoom + listOf(
+            FormType.LUGGAGE_PICKUP -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.NUMBER, "Label_wdaa_luggage_qty", icon = R.drawable.ic_field_luggage),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            41 -> namePhoneEmailRoom + listOf(
+            FormType.ROOM_QUANTITY -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // The only form built on the table-number list; the other-clients field is prefilled
             // from storage.
-            42 -> namePhoneEmailTableNo + listOf(
+            FormType.TABLE_ORDER -> namePhoneEmailTableNo + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description),
                 FormField(FormFieldType.OTHER_CLIENTS, "Label_wdaa_form_friends_name", false, value = storageOtherClients, icon = R.drawable.ic_field_description)
             )
-            43 -> listOf(
+            FormType.NAME_ROOM_QUANTITY -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            44 -> namePhoneEmail + listOf(
+            FormType.TAXI -> namePhoneEmail + listOf(
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_pickup_address", icon = R.drawable.ic_field_location),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_dropoff_address", icon = R.drawable.ic_field_location),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
@@ -435,39 +436,39 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description)
             )
-            45 -> namePhoneEmailRoom + listOf(
+            FormType.SPECIAL_OCCASION -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_your_special_ocasion", true, value = null, icon = R.drawable.ic_field_description)
             )
-            46 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_SERVICE -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            47 -> namePhoneEmail + listOf(
+            FormType.APARTMENT_RESERVATION -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.TIME, "Label_wdaa_form_hour", true, icon = R.drawable.ic_field_time),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            48 -> namePhoneEmail + FormField(
+            FormType.OBSERVATIONS -> namePhoneEmail + FormField(
                 FormFieldType.LONG_TEXT, "label_observations", false, value = null, icon = R.drawable.ic_field_description
             )
-            49 -> listOf(
+            FormType.NEWSLETTER -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 FormField(FormFieldType.EMAIL, "Label_wdaa_form_email", true, null, initialUserData.email, CommonR.drawable.ic_field_email),
                 FormField(FormFieldType.TEXT, "Label_wdaa_language", false, icon = R.drawable.ic_field_country)
             )
-            57 -> namePhoneEmailRoom + listOf(
+            FormType.FOOD_RESTRICTIONS -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.LONG_TEXT, "form_food_restrictions", false, icon = R.drawable.ic_field_allergies),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
             // The only branch that performs a network request; all other branches only build local
             // field lists.
-            50 -> {
+            FormType.UNIWORLD_EXCURSION -> {
                 val roomField = FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key)
                 val bookingField = FormField(FormFieldType.RESERVATION, "booking_number", value = null, icon = R.drawable.ic_field_general)
                 // Throws IllegalArgumentException before any network call when no excursion code
@@ -512,11 +513,11 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                     FormField(FormFieldType.QUANTITY(0, 99), uniworldChildCode, true, null, 0.toString(), R.drawable.ic_field_pax)
                 )
             }
-            51 -> listOf(
+            FormType.UNIWORLD_BOOKING -> listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.RESERVATION, "booking_number", value = null, icon = R.drawable.ic_field_general)
             )
-            53 -> listOf(
+            FormType.PLATES -> listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(0, 99), "form_qty_fish_plate", false, null, 0.toString(), R.drawable.ic_field_food),
                 FormField(FormFieldType.QUANTITY(0, 99), "form_qty_meat_plate", false, null, 0.toString(), R.drawable.ic_field_food),
@@ -525,27 +526,27 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             )
             // Both counts start at 1 with a minimum of 1, so a child count of 0 cannot be entered
             // here.
-            52 -> listOf(
+            FormType.ROOM_DATE_GUESTS -> listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "pax_adult", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.QUANTITY(1, 99), "pax_child", true, null, 1.toString(), R.drawable.ic_field_pax)
             )
-            54 -> namePhoneEmailRoom + listOf(
+            FormType.BREAKFAST_FRUIT_YOGURT -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_what_fruit", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_what_juice", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_what_yougurt", true, icon = R.drawable.ic_field_food)
             )
-            55 -> namePhoneEmailRoom + listOf(
+            FormType.BREAKFAST_EGGS_BREAD -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_what_fruit_juice", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_how_eggs", true, icon = R.drawable.ic_field_eggs),
                 FormField(FormFieldType.LONG_TEXT, "form_what_bread", true, icon = R.drawable.ic_field_food)
             )
-            56 -> namePhoneEmailRoom + listOf(
+            FormType.BREAKFAST_BREAD -> namePhoneEmailRoom + listOf(
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_quantity", true, null, 1.toString(), CommonR.drawable.ic_field_quantity),
                 FormField(FormFieldType.LONG_TEXT, "form_what_warm_drink", true, icon = R.drawable.ic_field_drink),
                 FormField(FormFieldType.LONG_TEXT, "form_what_fruit_juice", true, icon = R.drawable.ic_field_drink),
@@ -553,7 +554,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             )
             // The checkbox options are translated before being passed, so their stored values are
             // display strings, not keys.
-            58 -> listOf(
+            FormType.HOUSEKEEPING -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 if (!AppObservables.build.isGP || initialUserData.phone != null) {
                     FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
@@ -568,7 +569,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 ),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", true, value = null, icon = R.drawable.ic_field_description)
             ).filterNotNull()
-            59 -> listOf(
+            FormType.MAINTENANCE -> listOf(
                 FormField(FormFieldType.NAME, "Label_wdaa_form_name", true, null, initialUserData.name, CommonR.drawable.ic_field_name),
                 if (!AppObservables.build.isGP || initialUserData.phone != null) {
                     FormField(FormFieldType.PHONE, "Label_wdaa_form_phone_number", false, null, initialUserData.phone, CommonR.drawable.ic_field_phone)
@@ -585,7 +586,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
             ).filterNotNull()
             // This type is never built as a form; reaching it is a programming error and throws
             // IllegalStateException.
-            11 -> error("This request type requires a URL.")
+            FormType.URL -> error("This request type requires a URL.")
             else -> throw NoWhenBranchMatchedException()
         }
         // The fields list is passed in the order built above, which determines the on-screen
