@@ -8,6 +8,7 @@ import com.zalletra.app.AppObservables
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.IUser
 import com.zalletra.app.t
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.forms.BasicFields
 import com.zalletra.forms.Form
@@ -102,9 +103,9 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                     )
                 } else null,
                 // Only offered when a QR scan source for the table number is registered
-                QrScanVariables.items["Table_Number"]?.let { subject ->
+                QrScanVariables.items[StatisticConstants_ext.TABLE_NUMBER]?.let { subject ->
                     FormField(
-                        FormFieldType.TABLE_NUMBER("Table_Number", subject, t("Label_wdaa_form_scan_qrcode")),
+                        FormFieldType.TABLE_NUMBER(StatisticConstants_ext.TABLE_NUMBER, subject, t("Label_wdaa_form_scan_qrcode")),
                         "Label_wdaa_table_number", true, "", storageTableNumber, R.drawable.ic_table
                     )
                 }
@@ -603,12 +604,12 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
     ): FormField? {
         // No table field when no scanner subject is registered for the table number
         val scannedTableValues =
-            QrScanVariables.items["Table_Number"] ?: return null
+            QrScanVariables.items[StatisticConstants_ext.TABLE_NUMBER] ?: return null
         // Returns null instead of a field when no "Table_Number" entry exists in
         // QrScanVariables.items. The value stored for this form, when present, pre-fills the
         // field.
         return FormField(
-            FormFieldType.TABLE_NUMBER("Table_Number", scannedTableValues, t(modalPlaceholderKey)),
+            FormFieldType.TABLE_NUMBER(StatisticConstants_ext.TABLE_NUMBER, scannedTableValues, t(modalPlaceholderKey)),
             labelKey,
             isRequired,
             "",
