@@ -27,6 +27,7 @@ import com.carlosefonseca.common.utils.Log
 import com.carlosefonseca.common.utils.MSDrawable
 import com.zalletra.common.R
 import com.zalletra.common.activities.ScannerViewActivity
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.cameraPermissionRequestObservable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -124,7 +125,7 @@ class QRReaderField(context: Context, override val formField: FormField,
                 // launching the scanner.
                 ActivityCompat.requestPermissions(activity,
                         arrayOf(Manifest.permission.CAMERA),
-                        102)
+                        StatisticConstants_ext.CAMERA_PERMISSION_REQUEST_CODE)
             }
         }
 
@@ -134,10 +135,10 @@ class QRReaderField(context: Context, override val formField: FormField,
                 // Only the first entry of the result array is checked, which matches the single
                 // CAMERA permission requested on button click.
                 if (result[0] != PackageManager.PERMISSION_DENIED) {
-                    Log.d("CameraPermission", "Camera permission was granted")
+                    Log.d("CameraPermission", StatisticConstants_ext.CAMERA_PERMISSION_GRANTED_MESSAGE)
                     launchActivity()
                 } else {
-                    val msg = "Camera permission is needed for QR code scanning"
+                    val msg = StatisticConstants_ext.CAMERA_PERMISSION_DENIED_MESSAGE
                     Log.d("CameraPermission", msg)
                     CodeUtils.toast(msg)
                 }
@@ -153,9 +154,9 @@ class QRReaderField(context: Context, override val formField: FormField,
     }
 
     private fun isCameraPermissiongranted() = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-    private fun isWaitingQRMessages(text: String) = (text == "Loading...")
+    private fun isWaitingQRMessages(text: String) = (text == StatisticConstants_ext.QR_WAITING_MESSAGE)
     private fun isDefinedQRMessages(text: String) = when (text) {
-        "Code is not valid!", "Wrong Restaurant!", "Connection error!" -> true
+        StatisticConstants_ext.QR_INVALID_MESSAGE, StatisticConstants_ext.QR_CODE_WRONG_ENTITY_MESSAGE, StatisticConstants_ext.QR_API_ERROR_MESSAGE -> true
         else -> false
     }
 
@@ -165,8 +166,8 @@ class QRReaderField(context: Context, override val formField: FormField,
         // type.variableToTrack rather than through the activity result.
         activity.startActivityForResult(Intent(context, ScannerViewActivity::class.java)
                 .apply {
-                    putExtra("Variable_To_Track", this@QRReaderField.type.key)
-                }, 101)
+                    putExtra(ScannerViewActivity.VARIABLE_TO_TRACK, this@QRReaderField.type.key)
+                }, StatisticConstants_ext.QR_CODE_RESULT_CODE)
 
         // variableToTrack keeps its observers across scans, so a second click must not add another
         // subscriber; otherwise every scan result would be handled once per earlier click.
@@ -184,7 +185,7 @@ class QRReaderField(context: Context, override val formField: FormField,
                         currentObject?.field?.setValue("")
                         val builder = AlertDialog.Builder(context)
                         builder.setTitle("Error")
-                        builder.setMessage("Error in reading table QR Code. Please try again.")
+                        builder.setMessage(StatisticConstants_ext.QR_CODE_INVALID)
                         builder.setPositiveButton("OK") { dialog, which ->
                         }
                         val alertDialog = builder.create()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zalletra.cameraPermissionRequestObservable
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.services.EntityRequest
 
 /**
@@ -32,7 +33,7 @@ class RequestFormActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_ENTITY_REQUEST = "entity_request"
         const val EXTRA_FROM_SHORTCUT = "from_shortcut"
-        private const val CAMERA_PERMISSION_REQUEST = 102
+        private const val CAMERA_PERMISSION_REQUEST = StatisticConstants_ext.CAMERA_PERMISSION_REQUEST_CODE
 
         /**
          * Opens the form of [entityRequest]; [fromShortcut] (opened from outside the guest
