@@ -117,7 +117,7 @@ class QRReaderField(context: Context, override val formField: FormField,
 
         qrReaderBtn.setOnClickListener {
             // check permission
-            if (isCameraPermissiongranted())
+            if (isCameraPermissionGranted())
                 launchActivity()
             else {
                 // The grant or denial is not delivered here; it comes back through
@@ -153,7 +153,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         disposable.dispose()
     }
 
-    private fun isCameraPermissiongranted() = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    private fun isCameraPermissionGranted() = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     private fun isWaitingQRMessages(text: String) = (text == StatisticConstants_ext.QR_WAITING_MESSAGE)
     private fun isDefinedQRMessages(text: String) = when (text) {
         StatisticConstants_ext.QR_INVALID_MESSAGE, StatisticConstants_ext.QR_CODE_WRONG_ENTITY_MESSAGE, StatisticConstants_ext.QR_API_ERROR_MESSAGE -> true
@@ -176,7 +176,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         (type.variableToTrack as Observable<String>).observeOn(AndroidSchedulers.mainThread())!!.doOnNext {
             currentObject?.run {
                 val isDefinedQRMsgErr = isDefinedQRMessages(it)
-                val isWiatingQRMsg = isWaitingQRMessages(it)
+                val isWaitingQRMsg = isWaitingQRMessages(it)
                 when {
                     isDefinedQRMsgErr -> {
                         // Results are handled on currentObject rather than this, so the single
@@ -195,7 +195,7 @@ class QRReaderField(context: Context, override val formField: FormField,
                         // so the inline error icon is hidden.
                         errorIsVisible = false
                     }
-                    isWiatingQRMsg -> {
+                    isWaitingQRMsg -> {
                         currentObject?.field?.setValue(it)
                         // While "Loading..." is shown, the field is not yet judged, so no error
                         // icon appears.
