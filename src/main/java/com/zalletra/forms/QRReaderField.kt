@@ -173,7 +173,7 @@ class QRReaderField(context: Context, override val formField: FormField,
         // subscriber; otherwise every scan result would be handled once per earlier click.
         if (type.variableToTrack.hasObservers()) return
 
-        (type.variableToTrack as Observable<String>).observeOn(AndroidSchedulers.mainThread())!!.doOnNext {
+        type.variableToTrack.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             currentObject?.run {
                 val isDefinedQRMsgErr = isDefinedQRMessages(it)
                 val isWaitingQRMsg = isWaitingQRMessages(it)
@@ -208,7 +208,7 @@ class QRReaderField(context: Context, override val formField: FormField,
                     }
                 }
             }
-        }!!.subscribe()
+        }.subscribe()
 
 
     }
@@ -223,9 +223,9 @@ class QRReaderField(context: Context, override val formField: FormField,
             else->validatorFunction(result)
         }
     override val observable: Observable<out FormFieldInterface<String>>
-        get() = this.field.observableWithoutValidation.observeOn(AndroidSchedulers.mainThread())!!.doOnNext {
+        get() = this.field.observableWithoutValidation.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             errorIsVisible = !isValid
-        }!!
+        }
 
     override var errorIsVisible: Boolean
         get() = this.field.errorIsVisible
