@@ -59,7 +59,7 @@ class ApiV2Client : KoinComponent {
     fun updateToken(dataObj: ParamBuilder): Single<RegisterTokenResponse> {
         // A missing "tokenid" yields a null id; a present but non-numeric one throws
         // NumberFormatException here, before any request is made.
-        val tokenId = (dataObj.params["tokenid"] as String?)?.toLong()
+        val tokenId = dataObj.params["tokenid"]?.toLong()
         val body = registerTokenRequestFromDataObj(dataObj)
         return serviceWithAccessToken.updateToken(tokenId, body)
     }
@@ -69,21 +69,21 @@ class ApiV2Client : KoinComponent {
      * of failing, and mobileOS is always "Android".
      */
     private fun registerTokenRequestFromDataObj(dataObj: ParamBuilder) = RegisterTokenRequest(
-		    token = dataObj.params["token"] as String?,
+		    token = dataObj.params["token"],
 		    mobileOS = "Android",
-				applicationId = (dataObj.params["applicationId"] as String?)?.toLongOrNull(),
-				chatUserId = (dataObj.params["userId"] as String?)?.toLongOrNull(),
-				selectedLanguageCode = dataObj.params["selectedlanguagecode"] as String?,
-				accommodationId = (dataObj.params["accommodationId"] as String?)?.toLongOrNull()
+				applicationId = dataObj.params["applicationId"]?.toLongOrNull(),
+				chatUserId = dataObj.params["userId"]?.toLongOrNull(),
+				selectedLanguageCode = dataObj.params["selectedlanguagecode"],
+				accommodationId = dataObj.params["accommodationId"]?.toLongOrNull()
     )
 
     fun deleteToken(builder: ParamBuilder): Single<Unit> {
         // Unlike the register fields, the id uses toLong, so bad input throws rather than being
         // dropped.
-        return serviceWithAccessToken.unregisterToken(id = (builder.params["tokenid"] as String?)?.toLong())
+        return serviceWithAccessToken.unregisterToken(id = builder.params["tokenid"]?.toLong())
     }
 
     fun getToken(builder: ParamBuilder): Single<GetTokenResponse> {
-        return serviceWithAccessToken.getTokenInfo((builder.params["tokenid"] as String?)?.toLong())
+        return serviceWithAccessToken.getTokenInfo(builder.params["tokenid"]?.toLong())
     }
 }
