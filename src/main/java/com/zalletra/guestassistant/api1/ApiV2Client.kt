@@ -59,7 +59,7 @@ class ApiV2Client : KoinComponent {
     fun updateToken(dataObj: ParamBuilder): Single<RegisterTokenResponse> {
         // A missing "tokenid" yields a null id; a present but non-numeric one throws
         // NumberFormatException here, before any request is made.
-        val tokenId = dataObj.params["tokenid"]?.toLong()
+        val tokenId = dataObj.params[ParamBuilder.TOKEN_ID]?.toLong()
         val body = registerTokenRequestFromDataObj(dataObj)
         return serviceWithAccessToken.updateToken(tokenId, body)
     }
@@ -69,21 +69,21 @@ class ApiV2Client : KoinComponent {
      * of failing, and mobileOS is always "Android".
      */
     private fun registerTokenRequestFromDataObj(dataObj: ParamBuilder) = RegisterTokenRequest(
-		    token = dataObj.params["token"],
+		    token = dataObj.params[ParamBuilder.TOKEN],
 		    mobileOS = "Android",
-				applicationId = dataObj.params["applicationId"]?.toLongOrNull(),
-				chatUserId = dataObj.params["userId"]?.toLongOrNull(),
-				selectedLanguageCode = dataObj.params["selectedlanguagecode"],
-				accommodationId = dataObj.params["accommodationId"]?.toLongOrNull()
+				applicationId = dataObj.params[ParamBuilder.APP_ID]?.toLongOrNull(),
+				chatUserId = dataObj.params[ParamBuilder.USER_ID]?.toLongOrNull(),
+				selectedLanguageCode = dataObj.params[ParamBuilder.OTHER_LANGUAGE],
+				accommodationId = dataObj.params[ParamBuilder.ACCOMMODATION_ID]?.toLongOrNull()
     )
 
     fun deleteToken(builder: ParamBuilder): Single<Unit> {
         // Unlike the register fields, the id uses toLong, so bad input throws rather than being
         // dropped.
-        return serviceWithAccessToken.unregisterToken(id = builder.params["tokenid"]?.toLong())
+        return serviceWithAccessToken.unregisterToken(id = builder.params[ParamBuilder.TOKEN_ID]?.toLong())
     }
 
     fun getToken(builder: ParamBuilder): Single<GetTokenResponse> {
-        return serviceWithAccessToken.getTokenInfo(builder.params["tokenid"]?.toLong())
+        return serviceWithAccessToken.getTokenInfo(builder.params[ParamBuilder.TOKEN_ID]?.toLong())
     }
 }
