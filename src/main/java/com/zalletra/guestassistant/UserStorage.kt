@@ -44,7 +44,7 @@ object UserStorage : KoinComponent {
      * Emits the stored user, or User.NONE when no entry matches the id; it never errors on a
      * missing user.
      */
-    fun retriveUser(entityId: Long): Single<User> {
+    fun retrieveUser(entityId: Long): Single<User> {
         // The query observable emits the current result on subscribe, so take(1) gives one
         // snapshot rather than live updates.
         return entityStoredUserBox.query().equal(User_.id, entityId).build()

@@ -14,5 +14,5 @@ fun storeUser(user: User): Completable {
 }
 
 fun loadUser(entityId: Long): Single<User> {
-    return UserStorage.retriveUser(entityId)
+    return UserStorage.retrieveUser(entityId)
 }
