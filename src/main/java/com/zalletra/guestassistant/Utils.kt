@@ -63,12 +63,12 @@ fun loadVoiceRepoFromChatUserHistoryRecordDTO(data: com.zalletra.api.ChatUserHis
         try {
             // A null or empty string maps to null rather than [""], because splitting "" yields a
             // single empty element.
-            val widfiList = if(data.voiceConfiguration?.wifiPBX.isNullOrEmpty()) {
+            val wifiList = if(data.voiceConfiguration?.wifiPBX.isNullOrEmpty()) {
                 null
             } else {
                 data.voiceConfiguration?.wifiPBX?.split(",")?.map { it.trim() }
             }
-            Log.d("VoipTrack", "Data.voiceConfiguration that I wifiPBX: $widfiList" + " and len wifiPBX="+ widfiList?.size + "  and element 1 is "+ widfiList?.get(0))
+            Log.d("VoipTrack", "Data.voiceConfiguration that I wifiPBX: $wifiList" + " and len wifiPBX="+ wifiList?.size + "  and element 1 is "+ wifiList?.get(0))
 
             val setting= VoiceRepo.Settings (
                 enablePBX = data.voiceConfiguration?.enablePBX?.toString(),
