@@ -107,7 +107,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
 
     internal fun updateStay(userData: User): Completable {
         // A missing room is sent as an empty string, not omitted.
-        val s1 = userData.room ?: ""
+        val room = userData.room ?: ""
         val serverId = userData.serverId
         val accountId = userData.accountId
         // Users without an account id skip the stay update and complete immediately.
@@ -116,7 +116,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                 ChatUserHistoryRecordDTOSimple(userData.sessionId, ChatUserDTOSimple(serverId), EntityDTOSimple(userData.entityId), ApplicationDTOSimple(userData.appId),
                         userData.checkInDate?.truncatedTo(ChronoUnit.SECONDS)?.format(DateTimeFormatter.ISO_DATE_TIME),
                         userData.checkOutDate?.withOffsetSameInstant(ZoneOffset.UTC)?.truncatedTo(ChronoUnit.SECONDS)?.format(DateTimeFormatter.ISO_DATE_TIME),
-                        s1, reserv = userData.reservationNumber, userId = accountId.toLong(),
+                        room, reserv = userData.reservationNumber, userId = accountId.toLong(),
                         deviceIdentifier = if(AppObservables.build.isGP()) AppObservables.gpId.replace("ZalleTraPhone", "GP") else userData.code ?: "")
         ).map { loadVoiceRepoFromChatUserHistoryRecordDTO(it).subscribe() }
         .ignoreElement()
