@@ -10,6 +10,7 @@ import com.zalletra.api.ChatUserHistoryRecordDTO
 import com.zalletra.api.ChatUserHistoryRecordDTOSimple
 import com.zalletra.api.EntityDTOSimple
 import com.zalletra.app.AppObservables
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.guestassistant.Coord
 import com.zalletra.guestassistant.CountryIsoCodeToServerId
@@ -68,7 +69,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi,
                     // Remembers the server id of the last registered user; written on every
                     // successful registration regardless of whether the local store above
                     // succeeded.
-                    AppStorage.getInstance(CFApp.storedContext).set("last_registered_user", u.serverId.toString())
+                    AppStorage.getInstance(CFApp.storedContext).set(StatisticConstants_ext.LAST_REGISTERED_USER, u.serverId.toString())
 
                     // The returned Single waits only for the stay update; storing the user is
                     // fire-and-forget, so its failure is logged but never fails registration.
