@@ -30,7 +30,7 @@ class GuestAssistantRouter : RouteResolver {
         } else if (route is GuestAssistantRouting.RequestDetail) {
             // The request id travels under the "r_id" extra, which RequestDetailsActivity must
             // read with the same key.
-            IntentBuilder { context -> Intent(context, RequestDetailsActivity::class.java).putExtra("r_id", route.requestId) }
+            IntentBuilder { context -> Intent(context, RequestDetailsActivity::class.java).putExtra(RequestDetailsActivity.EXTRA_REQUEST_ID, route.requestId) }
         } else {
             null
         }
