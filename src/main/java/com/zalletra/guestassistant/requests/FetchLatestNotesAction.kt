@@ -2,7 +2,6 @@ package com.zalletra.guestassistant.requests
 
 import com.carlosefonseca.common.utils.Log
 import com.zalletra.showLogAndTrace
-import io.objectbox.query.QueryConsumer
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -15,7 +14,7 @@ internal class FetchLatestNotesAction(private val repository: RequestsRepository
     override fun run() {
         Log.d("Load_requests_for_the_user", "start loading notes")
         // Loads all requests into memory at once; an empty box starts no fetches.
-        repository.requestsBox.query().build().forEach QueryConsumer@{ request ->
+        repository.requestsBox.query().build().forEach { request ->
             repository.fetchNotesFirstTime(request)
                 .retry(10)
                 .subscribe(
