@@ -113,12 +113,12 @@ class DateField(context: Context, override val formField: FormField) : TextField
     val localDate: LocalDate?
         get() {
             val cal = calendar
-            val zone = if (cal != null) {
+            val date = if (cal != null) {
                 // The time is read in the system default zone, the same zone Calendar.getInstance
                 // used, so the day does not shift.
                 cal.time?.let { DateTimeUtils.toInstant(it) }?.atZone(ZoneId.systemDefault())?.toLocalDate()
             } else null
-            return zone
+            return date
         }
 
     // endregion
