@@ -147,14 +147,14 @@ open class GuestHelper : KoinComponent {
      * stay validation; uses the stored application context, so it can run without an activity.
      */
     fun noniusCheckinLoop() {
-        val cnri = get<CheckinNoniusRepositoryInterface>()
+        val repository = get<CheckinNoniusRepositoryInterface>()
         val context = CFApp.storedContext
 
-        val it = Intent(context, HomeActivity::class.java)
+        val intent = Intent(context, HomeActivity::class.java)
                 .setAction(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
 
-        cnri.activateStayValidation(it)
+        repository.activateStayValidation(intent)
     }
 
     private fun tv(settings: EntitySettingsStatus.EntitySettings): Completable = get<TvRemoteIntegration>().refreshConfig(settings)
@@ -179,7 +179,7 @@ open class GuestHelper : KoinComponent {
     private fun flights(settings: EntitySettingsStatus.EntitySettings): Completable = Completable.fromAction(flightsAction(settings))
     private fun bill(settings: EntitySettingsStatus.EntitySettings): Completable = Completable.fromAction(billAction(settings))
 
-    private fun tactal(it: EntityConfig.Status.Loaded): Completable = Completable.fromAction(tactalAction(this, it))
+    private fun tactal(loaded: EntityConfig.Status.Loaded): Completable = Completable.fromAction(tactalAction(this, loaded))
 
     private fun yourStays(config: Configuration, entity: Entity, settings: EntitySettingsStatus.EntitySettings): Completable = Completable.fromAction(
             YourStaysAction(settings, config, entity))
@@ -197,7 +197,7 @@ open class GuestHelper : KoinComponent {
             else
                 userRepository.userObservable.first(User.NONE).zipWith(loadUser(entity.id)).flatMapCompletable(CachedUserMerger(this, entity))
 
-    private fun groupLayout(it: EntityConfig.Status.Loaded, settings: EntitySettingsStatus.EntitySettings): Completable = Completable.fromAction(groupLayoutAction(it, settings))
+    private fun groupLayout(loaded: EntityConfig.Status.Loaded, settings: EntitySettingsStatus.EntitySettings): Completable = Completable.fromAction(groupLayoutAction(loaded, settings))
 
     open fun resetDeviceManually(context: Context) {}
 
