@@ -110,14 +110,14 @@ open class GuestHelper : KoinComponent {
         // failing module cannot cancel the others; the combined error is then logged and swallowed
         // so the outer subscription stays alive for later statuses.
         Completable.mergeArrayDelayError(
-                loadCachedUser(loaded.config as Configuration, loaded.entity as Entity),
+                loadCachedUser(loaded.config, loaded.entity),
                 checkinBGuest(settings),
                 noniusCheckin(loaded),
                 tv(settings),
                 pestana(settings),
                 doorLock(settings),
                 flights(settings),
-                yourStays(loaded.config as Configuration, loaded.entity as Entity, settings),
+                yourStays(loaded.config, loaded.entity, settings),
                 radios(settings),
                 bill(settings),
                 groupLayout(loaded, settings),
