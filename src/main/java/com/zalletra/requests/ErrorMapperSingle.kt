@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  */
 class ErrorMapperSingle<T, R>(private val mapper: (Throwable) -> R) : Function<Throwable, SingleSource<out T>> where R : Throwable {
 
-    override fun apply(p1: Throwable): Single<T> = Single.error(mapper(p1))
+    override fun apply(error: Throwable): Single<T> = Single.error(mapper(error))
 }

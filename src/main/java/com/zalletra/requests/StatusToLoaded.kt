@@ -8,5 +8,5 @@ import com.zalletra.app.EntityConfig
  */
 object StatusToLoaded : Function1<EntityConfig.Status, EntityConfig.Status.Loaded?> {
 
-    override fun invoke(p1: EntityConfig.Status): EntityConfig.Status.Loaded? = if (p1 !is EntityConfig.Status.Loaded) null else p1
+    override fun invoke(status: EntityConfig.Status): EntityConfig.Status.Loaded? = if (status !is EntityConfig.Status.Loaded) null else status
 }
