@@ -186,8 +186,8 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            // Ordinal 60 uses the contact fields without a room, and is otherwise identical to
-            // ordinal 4.
+            // DATE_PAX uses the contact fields without a room, and is otherwise identical to
+            // ROOM_DATE_PAX.
             FormType.DATE_PAX -> namePhoneEmail + listOf(
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
@@ -214,8 +214,8 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.END_DATE, "Label_wdaa_request_drop_off_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_form_description", false, value = null, icon = R.drawable.ic_field_description)
             )
-            // Ordinals 17 and 18 build identical forms; the apartment field reuses ROOM_NUMBER
-            // with a different label.
+            // APARTMENT_BOOKING and APARTMENT_BOOKING_2 build identical forms; the apartment field
+            // reuses ROOM_NUMBER with a different label.
             FormType.APARTMENT_BOOKING -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.QUANTITY(1, 99), "Label_wdaa_form_number_persons", true, null, 1.toString(), R.drawable.ic_field_pax),
@@ -373,7 +373,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
                 FormField(FormFieldType.LONG_TEXT, "Label_wdaa_special_requests", false, icon = R.drawable.ic_field_general)
             )
-            // Same as ordinal 34 except for the time label.
+            // Same as APARTMENT_DATE_HOUR except for the time label.
             FormType.APARTMENT_BREAKFAST -> namePhoneEmail + listOf(
                 FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_request_apartment", true, null, initialUserData.room, CommonR.drawable.ic_field_key),
                 FormField(FormFieldType.DATE, "Label_wdaa_form_date", true, icon = R.drawable.ic_field_date),
