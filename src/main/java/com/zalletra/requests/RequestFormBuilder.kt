@@ -20,6 +20,7 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
+import java.util.Calendar
 import com.zalletra.common.R as CommonR
 
 /**
@@ -485,7 +486,7 @@ class RequestFormBuilder(private val initialUserData: IUser) : KoinComponent {
                 val startDate = LocalDate.now().format(dateFormat)
                 // Defines the lookup window that ends the date range; its value and unit are taken
                 // from CFDuration, which is applied to today's date below.
-                val duration = CFDuration(10, 5)
+                val duration = CFDuration(10, Calendar.DATE)
                 // The range starts today and ends today plus the duration, both as "yyyyMMdd", so
                 // the excursion list covers only that window.
                 val endDate = LocalDate.now().plus(duration.value, duration.temporalUnit).format(dateFormat)
