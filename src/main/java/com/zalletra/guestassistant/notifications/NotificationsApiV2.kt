@@ -17,13 +17,11 @@ class NotificationsApiV2(client: ApiV2Client, val lang: () -> String) : ApiV2Hel
      * this user, app and entity.
      */
     fun registerToken(token: String, userId: Long, appId: Long, entityId: Long): Single<RegisterTokenResponse> {
-        val json = ParamBuilder.registerPushToken(token, userId, lang(), appId, entityId)
-        return json.register()
+        return ParamBuilder.registerPushToken(token, userId, lang(), appId, entityId).register()
     }
 
     fun updateToken(id: String, token: String, userId: Long, appId: Long, entityId: Long): Single<RegisterTokenResponse> {
-        val json = ParamBuilder.updatePushToken(id, token, userId, lang(), appId, entityId)
-        return json.update()
+        return ParamBuilder.updatePushToken(id, token, userId, lang(), appId, entityId).update()
     }
 
     /**
@@ -31,9 +29,7 @@ class NotificationsApiV2(client: ApiV2Client, val lang: () -> String) : ApiV2Hel
      * sent.
      */
     fun unregisterToken(tokenId: String, appId: Long): Single<Unit> {
-        val json = ParamBuilder.unregisterPushToken(tokenId, appId)
-
-        return json.unregister()
+        return ParamBuilder.unregisterPushToken(tokenId, appId).unregister()
     }
 
 }
