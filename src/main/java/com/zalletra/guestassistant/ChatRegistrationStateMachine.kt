@@ -42,7 +42,7 @@ class ChatRegistrationStateMachine : KoinComponent {
      * Messages are paired with the latest user/network pair; a message sent before both sources
      * have emitted is dropped.
      */
-    private val updateInputStreamOnUserMessages = msgs.debugLog(TAG, "Inputs2A").withLatestFrom(combineLatestUserNet, BiFunction { msg: String, user -> userMessageInput(msg, user) }).debugLog(TAG, "Inputs2")
+    private val updateInputStreamOnUserMessages = msgs.debugLog(TAG, "Inputs2A").withLatestFrom(combineLatestUserNet, BiFunction { msg: String, userAndNetwork -> userMessageInput(msg, userAndNetwork) }).debugLog(TAG, "Inputs2")
 
     private val inputs: Observable<Inputs> = Observable.mergeArray(updateInputStreamOnUserOrNetworkChanges, updateInputStreamOnUserMessages).debugLog(TAG, "InputsBOTH")
 
