@@ -81,13 +81,12 @@ class DateField(context: Context, override val formField: FormField) : TextField
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     //drop the focus, hide the keyboard and move the focus to the form
-                    val view = this
                     // The parent must accept focus in touch mode, or clearFocus may hand focus
                     // straight back to this field.
-                    view.parent?.let { (it as? ViewGroup)?.isFocusableInTouchMode = true }
-                    view.clearFocus()
-                    val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(view.windowToken, 0)
+                    parent?.let { (it as? ViewGroup)?.isFocusableInTouchMode = true }
+                    clearFocus()
+                    val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(windowToken, 0)
 
                     // This assumes the field sits two levels under a ViewGroup; any other nesting
                     // throws ClassCastException.
