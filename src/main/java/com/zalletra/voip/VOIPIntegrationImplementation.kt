@@ -35,6 +35,7 @@ import org.koin.standalone.inject
 
 import pt.beware.common.Localization
 
+import java.util.Calendar
 import java.util.concurrent.TimeoutException
 
 public val sipModule = module {
@@ -106,7 +107,7 @@ class VOIPIntegrationImplementation : VOIPIntegration, KoinComponent {
     internal fun openSetup(context: Context) {
         // The timeout bounds how long openSetup waits for the first state before giving up with a
         // TimeoutException.
-        val duration = CFDuration(1, 13)
+        val duration = CFDuration(1, Calendar.SECOND)
 
         voipManager.stateObs
             .firstOrError()

@@ -24,6 +24,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.subjects.BehaviorSubject
 import org.koin.standalone.KoinComponent
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -46,7 +47,7 @@ class VoipManager(internal val checkinNoniusRepo: CheckinNoniusRepositoryInterfa
 	internal val stateSubject = BehaviorSubject.create<VoipStatus>()
 
 	/** Waits briefly for the loaded entity config; null on timeout or error */
-	private val entityConfig: EntityConfig.Status.Loaded? = CFDuration(1, 13).let { duration ->
+	private val entityConfig: EntityConfig.Status.Loaded? = CFDuration(1, Calendar.SECOND).let { duration ->
 		EntityConfig
 			.status
 			.mapNotNull { it as? EntityConfig.Status.Loaded }

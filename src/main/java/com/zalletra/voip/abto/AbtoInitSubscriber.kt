@@ -1,5 +1,6 @@
 package com.zalletra.voip.abto
 
+import android.Manifest
 import android.content.pm.PackageManager
 
 import androidx.core.content.ContextCompat
@@ -16,7 +17,7 @@ internal class AbtoInitSubscriber(private val manager: SIPManager) : ObservableO
 
         // If any of these permissions is missing, the subscription fails with onError before ABTO
         // is configured.
-        val permissions = listOf("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.USE_SIP")
+        val permissions = listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.USE_SIP)
         val notGranted = permissions.filter {
             ContextCompat.checkSelfPermission(manager.appContext, it) != PackageManager.PERMISSION_GRANTED
         }

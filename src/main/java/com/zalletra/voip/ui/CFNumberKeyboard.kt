@@ -1,6 +1,7 @@
 package com.zalletra.voip.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.text.Editable
 import android.text.Html
@@ -60,7 +61,7 @@ class CFNumberKeyboard : TableLayout {
         val a = context.obtainStyledAttributes(attrs, R.styleable.CFNumberKeyboard)
         // Index 0 is the first attribute of the CFNumberKeyboard styleable; it defaults to true,
         // which shows "*" and "#".
-        val keypad = a.getBoolean(0, true)
+        val keypad = a.getBoolean(R.styleable.CFNumberKeyboard_keypad, true)
         a.recycle()
         init(keypad)
     }
@@ -70,7 +71,7 @@ class CFNumberKeyboard : TableLayout {
 
     private fun init(keypad: Boolean) {
         setStretchAllColumns(true)
-        setBackgroundColor(-1)
+        setBackgroundColor(Color.WHITE)
 
         // Counts 1 to 9 across the three rows, so key labels run left to right and top to bottom.
         var n = 1
@@ -117,7 +118,7 @@ class CFNumberKeyboard : TableLayout {
         get() {
             val v = View(context)
             v.isEnabled = false
-            v.setBackgroundColor(-1)
+            v.setBackgroundColor(Color.WHITE)
             return v
         }
 
@@ -148,7 +149,7 @@ class CFNumberKeyboard : TableLayout {
         btn.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             // The labels are put into HTML as is; a null second line becomes a non-breaking space
             // so every key keeps two lines of the same height.
-            HtmlCompat.fromHtml("<big>$line1</big><br/><small><font color='#c8c8c8'>${StringUtils.defaultString(line2, "&nbsp;")}</font></small>", 0)
+            HtmlCompat.fromHtml("<big>$line1</big><br/><small><font color='#c8c8c8'>${StringUtils.defaultString(line2, "&nbsp;")}</font></small>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         else
             @Suppress("DEPRECATION")
             Html.fromHtml("<big>$line1</big><br/><small><font color='#c8c8c8'>${StringUtils.defaultString(line2, "&nbsp;")}</font></small>")

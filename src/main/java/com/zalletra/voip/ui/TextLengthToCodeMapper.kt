@@ -1,5 +1,6 @@
 package com.zalletra.voip.ui
 
+import android.view.View
 import io.reactivex.functions.Function
 
 // View visibility value: INVISIBLE (4) when the text is empty, VISIBLE (0) otherwise
@@ -7,5 +8,5 @@ private object TextLengthToCodeMapper : Function<String, Int> {
     /**
      * Returns 4 or 0 so the result can feed a visibility setter directly.
      */
-    override fun apply(it: String) = if(it.isEmpty()) 4 else 0
+    override fun apply(it: String) = if(it.isEmpty()) View.INVISIBLE else View.VISIBLE
 }
