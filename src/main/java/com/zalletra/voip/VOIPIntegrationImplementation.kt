@@ -41,7 +41,7 @@ import java.util.concurrent.TimeoutException
 public val sipModule = module {
     // Each binding is a single, so one shared instance serves all lookups.
     single { VOIPIntegrationImplementation() as VOIPIntegration }
-    single { VoipManager(get()) as VoipManager }
+    single { VoipManager(get()) }
 }
 
 class VOIPIntegrationImplementation : VOIPIntegration, KoinComponent {
@@ -196,7 +196,7 @@ class VOIPIntegrationImplementation : VOIPIntegration, KoinComponent {
     internal val voipManager: VoipManager by inject()
 
     companion object {
-        private val TAG = VOIPIntegrationImplementation::class.java.simpleName!!
+        private val TAG = VOIPIntegrationImplementation::class.java.simpleName
         private var counter = 0
     }
 }

@@ -432,7 +432,7 @@ class SIPManager(
             }
             else -> false
         }
-    }!!
+    }
 
     // Each new call starts with the configured speaker value and the microphone unmuted, keeping
     // the subjects and the SDK in step.

@@ -11,12 +11,12 @@ import com.zalletra.marhotel.R
 import io.reactivex.disposables.Disposable
 
 class CallLogCell(view: View) : RecyclerView.ViewHolder(view) {
-    val number = itemView.findViewById<View>(R.id.number) as TextView
-    val info = itemView.findViewById<View>(com.zalletra.voip.R.id.info) as TextView
+    val number = itemView.findViewById<TextView>(R.id.number)
+    val info = itemView.findViewById<TextView>(com.zalletra.voip.R.id.info)
 
-    private val description = itemView.findViewById<View>(com.zalletra.R.id.description) as TextView
-    private val leftIcon = itemView.findViewById<View>(com.zalletra.R.id.left_icon) as ImageView
-    private val rightText = itemView.findViewById<View>(com.zalletra.voip.R.id.text) as TextView
+    private val description = itemView.findViewById<TextView>(com.zalletra.R.id.description)
+    private val leftIcon = itemView.findViewById<ImageView>(com.zalletra.R.id.left_icon)
+    private val rightText = itemView.findViewById<TextView>(com.zalletra.voip.R.id.text)
 
     var disposable: Disposable? = null
 

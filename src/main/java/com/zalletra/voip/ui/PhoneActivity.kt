@@ -241,7 +241,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
         return super.onKeyDown(keyCode, event)
     }
 
-    internal val contentView get() = findViewById<View>(android.R.id.content) as ViewGroup
+    internal val contentView get() = findViewById<ViewGroup>(android.R.id.content)
     private val phoneFragment by lazy { PhoneContainerFragment() }
     private val voipInterfaceBehaviorSubject = BehaviorSubject.create<VoipInterface>()
     var voipInterface: VoipInterface? = null

@@ -1,7 +1,6 @@
 package com.zalletra.voip.ui
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
@@ -265,7 +264,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         // The GP path only dials while in GP mode and once audio permission is granted. It then
         // waits until the call state is idle and pairs the click with the latest entered number.
         val callClick = callClickObs!!
-                .filter { mode == PhoneMode.GP && phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity, false) }
+                .filter { mode == PhoneMode.GP && phoneHelper.askForAudioPermissionIfNeeded(phoneActivity, false) }
                 .whenIdle()
                 .withLatestFrom(textWatcher) { idle, number -> Pair(idle, number) }
         bind(callClick.subscribe("${TAG}.dial") {
@@ -296,7 +295,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         })
 
         val callClick = callClickObs!!
-                .filter { mode == PhoneMode.Internal && phoneHelper.askForAudioPermissionIfNeeded(phoneActivity as Activity, true) }
+                .filter { mode == PhoneMode.Internal && phoneHelper.askForAudioPermissionIfNeeded(phoneActivity, true) }
                 .whenIdle()
                 .withLatestFrom(textWatcher) { idle, number -> Pair(idle, number) }
 
