@@ -26,7 +26,7 @@ import com.zalletra.voip.common.VoipInterface
 import com.zalletra.voip.common.debugLog
 import com.zalletra.voip.common.retryIoExceptionsWithInternetSecs
 import com.zalletra.voip.common.toDescriptiveString
-import com.zalletra.voip.common.toString1
+import com.zalletra.voip.common.toAccountString
 import com.zalletra.voip.common.trimToNull
 import com.jakewharton.rx.replayingShare
 import io.reactivex.Completable
@@ -310,10 +310,10 @@ class SIPManager(
                     false, true);
 
                 abto.config.getAccount(accId).let {
-                    log("PrepareRegistration: AddAccount(#$accId) ${it.toString1()}")
+                    log("PrepareRegistration: AddAccount(#$accId) ${it.toAccountString()}")
                 }
             } else {
-                log("PrepareRegistration: Reusing account(#${abto.currentAccountId}): ${acc.toString1()}")
+                log("PrepareRegistration: Reusing account(#${abto.currentAccountId}): ${acc.toAccountString()}")
             }
         }
     }

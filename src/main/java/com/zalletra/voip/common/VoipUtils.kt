@@ -31,7 +31,7 @@ inline fun guard(c: Boolean, body: () -> Unit) {
 /**
  * The result includes the password in plain text.
  */
-fun SipProfile.toString1(): String = "$username:$password@$sipDomain-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(transport)}"
+fun SipProfile.toAccountString(): String = "$username:$password@$sipDomain-${AbtoPhoneCfg.SignalingTransportType.getTypeByValue(transport)}"
 
 fun <T> Observable<T>.debugLog(msg: String = ""): Observable<T> = debugLog("ObservableDebug", msg)
 
