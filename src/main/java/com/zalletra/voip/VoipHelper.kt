@@ -23,7 +23,7 @@ object VoipHelper {
         // Throws if the stored context is not a BaseApp. Built lazily, so this only runs on first
         // access.
         SIPManager(phoneHelper, CFApp.isTablet(), CFApp.storedContext, VoipNetworkObservable, (CFApp.storedContext as BaseApp).abtoPhone,
-                tF = { key: String, fallback: String? ->
+                translate = { key: String, fallback: String? ->
                     if (fallback == null) tf(key) else tf(key, fallback)
                 }
         ) { context, number, contactImage ->

@@ -19,7 +19,7 @@ import com.zalletra.voip.common.ContactType
 import com.zalletra.voip.common.GenericCall
 import com.zalletra.voip.common.IPhoneHelper
 import com.zalletra.voip.common.NetworkObservableInterface
-import com.zalletra.voip.common.TrClass
+import com.zalletra.voip.common.Translator
 import com.zalletra.voip.common.VoipConfig
 import com.zalletra.voip.common.VoipFeature
 import com.zalletra.voip.common.VoipInterface
@@ -63,7 +63,7 @@ class SIPManager(
     internal val appContext: Context,
     internal val networkObservable: NetworkObservableInterface,
     internal val abto: AbtoPhone,
-    tF: (String, String?) -> String,
+    translate: (String, String?) -> String,
     val incomingAbtoCallIntent: (Context, String, Int) -> Intent,
 ) : Service(), VoipInterface,
     OnCallConnectedListener,
@@ -79,7 +79,7 @@ class SIPManager(
     var call: SIPCall? = null
 
     init {
-        TrClass.setTranslationFunction(tF)
+        Translator.setTranslationFunction(translate)
     }
 
     internal var shouldLog = true

@@ -136,7 +136,7 @@ fun <T, R : Any> Observable<T>.mapNotNull(f: (T) -> R?): Observable<R> = flatMap
 
 
 fun formatNumberForDisplay(otherNumber: String, isReception: Boolean): String =
-        if (isReception) TrClass.tf(AppTranslationKeys.RECEPTION) else otherNumber.removePrefix("client:")
+        if (isReception) Translator.tf(AppTranslationKeys.RECEPTION) else otherNumber.removePrefix("client:")
 
 
 fun VoipConfig.Enabled.isFilled(): Boolean {
