@@ -801,7 +801,7 @@ class SIPManager(
     val fakeRegistrationEmitter: PublishSubject<SDKRegistrationState> = PublishSubject.create<SDKRegistrationState>()
 
     val registrationListener: Observable<SDKRegistrationState> by lazy {
-        RegistrationListenerLambda(this)()
+        RegistrationStates(this)()
     }
 
 

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import org.abtollc.sdk.OnRegistrationListener
 
 @Suppress("FunctionName")
-internal class RegistrationListenerLambda(
+internal class RegistrationStates(
     private val manager: SIPManager
 ) : () -> Observable<SIPManager.SDKRegistrationState> {
     /**
