@@ -125,7 +125,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
         userName = null
 
 
-        val showNumber1 = requireView().findViewById<ImageButton>(R.id.backspace).clicks()
+        val backspacedNumber = requireView().findViewById<ImageButton>(R.id.backspace).clicks()
                 .map { activeTextView()?.text.toString().trim() }
                 .map { stringNumber ->
                     when (mode) {
@@ -137,11 +137,11 @@ class PhoneKeypadFragment : BaseCallFragment() {
                     }
                 }
 
-        bind(showNumber1.subscribe("${TAG}.backspace1") {
+        bind(backspacedNumber.subscribe("${TAG}.backspace1") {
             activeTextView()?.text = it
         })
 
-        val showNumber2 = requireView().findViewById<ImageButton>(R.id.backspace).longClicks()
+        val clearedNumber = requireView().findViewById<ImageButton>(R.id.backspace).longClicks()
                 .map { activeTextView()?.text.toString().trim() }
                 .map { _ ->
                     when (mode) {
@@ -152,7 +152,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
                     }
                 }
 
-        bind(showNumber2.subscribe("${TAG}.backspace2") {
+        bind(clearedNumber.subscribe("${TAG}.backspace2") {
             activeTextView()?.text = it
         })
 
