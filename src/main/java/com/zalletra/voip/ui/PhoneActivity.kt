@@ -273,7 +273,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
 
     private val vibrator: Vibrator by lazy { getSystemService(Context.VIBRATOR_SERVICE) as Vibrator }
     var ringtone: MediaPlayer? = null
-    val notificationMediaPlayer: Uri by lazy {
+    val ringtoneUri: Uri by lazy {
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
     }
 
@@ -330,7 +330,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                         Log.w(TAG, "While release ringtone")
                     }
                     try {
-                        ringtone = MediaPlayer.create(baseContext, notificationMediaPlayer).apply {
+                        ringtone = MediaPlayer.create(baseContext, ringtoneUri).apply {
                             isLooping = true
                         }
                     } catch (e: Exception) {
@@ -402,7 +402,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
                     // stop the current reference. An idle player is released before it is replaced.
                     if (ringtone?.isPlaying != true) {
                         ringtone?.release()
-                        ringtone = MediaPlayer.create(baseContext, notificationMediaPlayer).apply {
+                        ringtone = MediaPlayer.create(baseContext, ringtoneUri).apply {
                             isLooping = true
                         }
                     }
