@@ -342,7 +342,7 @@ class SIPManager(
             return
         }
 
-        val (sipNumber, staticNumber) = when {
+        val (sipNumber, displayNumber) = when {
             // A digits-only number uses the account domain, e.g. "123" with domain "d" becomes
             // "\"123\" <sip:123@d>".
             number.isLongNumber() -> Pair("\"$number\" <sip:$number@$accountDomain>", number)
@@ -360,7 +360,7 @@ class SIPManager(
         // IllegalStateException.
         check(sipNumber.contains("@")) { "Invalid format! '$sipNumber'" }
 
-        val call = SIPCall(false, sipNumber, staticNumber)
+        val call = SIPCall(false, sipNumber, displayNumber)
 
         try {
             resetSpeakerAndMic()
