@@ -26,9 +26,9 @@ object VoipHelper {
                 translate = { key: String, fallback: String? ->
                     if (fallback == null) tf(key) else tf(key, fallback)
                 }
-        ) { context, number, contactImage ->
+        ) { context, number, callId ->
             // OPEN THE INCOMING CALL DIALOG
-            PhoneActivity.incomingAbtoCallIntent(context, number, contactImage)
+            PhoneActivity.incomingAbtoCallIntent(context, number, callId)
         }
     }
 
