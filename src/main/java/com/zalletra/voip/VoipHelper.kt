@@ -19,7 +19,7 @@ object VoipHelper {
         PhoneHelper(CFApp.storedContext)
     }
 
-    val sipVoipinterface by lazy {
+    val sipVoipInterface by lazy {
         // Throws if the stored context is not a BaseApp. Built lazily, so this only runs on first
         // access.
         SIPManager(phoneHelper, CFApp.isTablet(), CFApp.storedContext, VoipNetworkObservable, (CFApp.storedContext as BaseApp).abtoPhone,

@@ -381,7 +381,7 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
     private fun loadVoipInterface(config: VoipConfig) {
         Log.i(TAG, "loadVoipInterface")
         phoneHelper.sipSettings.onNext(config)
-        voipInterface = if (config is VoipConfig.Enabled) VoipHelper.sipVoipinterface else null
+        voipInterface = if (config is VoipConfig.Enabled) VoipHelper.sipVoipInterface else null
         // The !! throws whenever the config is not Enabled. Today only Enabled configs are passed
         // in from onCreate.
         voipInterfaceBehaviorSubject.onNext(voipInterface!!)

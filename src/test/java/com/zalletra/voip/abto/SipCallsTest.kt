@@ -30,7 +30,7 @@ class SipCallsTest : VoipTestBase() {
         voiceSettings()
         val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup()
         val decor = phone.get().window.decorView
-        val sip = VoipHelper.sipVoipinterface
+        val sip = VoipHelper.sipVoipInterface
         awaitUi { sip.state.value as? CallState.Idle }
 
         fun ring() {

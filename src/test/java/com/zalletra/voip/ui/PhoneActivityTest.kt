@@ -32,7 +32,7 @@ class PhoneActivityTest : VoipTestBase() {
         voiceSettings()
         val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup()
         val activity = phone.get()
-        val sip = VoipHelper.sipVoipinterface
+        val sip = VoipHelper.sipVoipInterface
         val tabs = awaitUi { activity.supportFragmentManager.findFragmentById(com.zalletra.voip.R.id.content)?.view as? FragmentTabHost }
         assertEquals(listOf("Keypad", "Logs"), (0 until tabs.tabWidget.tabCount).map { tabs.tabWidget.getChildTabViewAt(it).findViewById<TextView>(android.R.id.title).text.toString() })
         awaitUi { activity.findViewById<TextView>(R.id.voipstatusindicator)?.takeIf { it.text == "CONNECTED" } }
