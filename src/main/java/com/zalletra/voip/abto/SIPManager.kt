@@ -604,8 +604,8 @@ class SIPManager(
         })
     }
 
-    override fun OnIncomingCall(remoteContact: String, arg1: Long) {
-        // The activity gets the SDK's active call id, not arg1.
+    override fun OnIncomingCall(remoteContact: String, accId: Long) {
+        // The activity gets the SDK's active call id, not accId.
         appContext.startActivity(incomingAbtoCallIntent(appContext, remoteContact, abto.activeCallId))
     }
 
