@@ -10,11 +10,11 @@ import io.reactivex.functions.Function
  * at once, any other number goes through the helper's checks, dropped when the text changes again.
  * An incomplete number gives an InvalidDestinationException result.
  */
-internal fun gpNumberValidator(f: PhoneKeypadFragment, textWatcher: Observable<String>, regex: Regex, deviceId: String?) =
+internal fun gpNumberValidator(fragment: PhoneKeypadFragment, textWatcher: Observable<String>, regex: Regex, deviceId: String?) =
     Function<String, ObservableSource<Result<Boolean>>> { number ->
         when {
             !regex.matches(number) -> Observable.just(Result(false, PhoneKeypadFragment.InvalidDestinationException()))
             number == deviceId -> Observable.just(Result(false, PhoneKeypadFragment.TryingToCallSelfException()))
-            else -> f.phoneHelper.validateZalleTraPhoneCall(number).takeUntil(textWatcher)
+            else -> fragment.phoneHelper.validateZalleTraPhoneCall(number).takeUntil(textWatcher)
         }
     }

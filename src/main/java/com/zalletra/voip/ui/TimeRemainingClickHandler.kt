@@ -4,6 +4,6 @@ package com.zalletra.voip.ui
  * A tap on the remaining time reads the stored used call time again, so the label shows the
  * current allowance.
  */
-internal fun timeRemainingClickHandler(f: PhoneKeypadFragment): (Unit) -> Unit = {
-    f.phoneHelper.updateTimeRemaining()
+internal fun timeRemainingClickHandler(fragment: PhoneKeypadFragment): (Unit) -> Unit = {
+    fragment.phoneHelper.updateTimeRemaining()
 }
