@@ -191,7 +191,7 @@ class PhoneCallLogFragment : BaseCallFragment() {
                 Localization.tf("Label_wdaa_gp_confirm_call")
                     .replace("%number%", contact.formattedNumber, true)
             )
-            .setPositiveButton(android.R.string.yes) { di, i -> call(contact) }
+            .setPositiveButton(android.R.string.yes) { _, _ -> call(contact) }
             .setNegativeButton(android.R.string.no, null).show()
     }
 
