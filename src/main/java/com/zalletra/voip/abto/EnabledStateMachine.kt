@@ -35,8 +35,8 @@ internal class EnabledStateMachine(internal val manager: SIPManager) : () -> Com
         ).let { debugLog(it, SIPManager.TAG, "abto SIP2 debug") }
             // pairs each state with the one before it
             .scan(
-                manager.newSIPMasterState(config = manager.config) to
-                        manager.newSIPMasterState(config = manager.config)
+                manager.newSIPSMInput(config = manager.config) to
+                        manager.newSIPSMInput(config = manager.config)
             ) { (_, previous): Pair<SIPManager.SIPSMInput, SIPManager.SIPSMInput>, next: SIPManager.SIPSMInput ->
                 previous to next
             }

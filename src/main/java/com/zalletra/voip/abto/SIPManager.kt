@@ -179,7 +179,7 @@ class SIPManager(
         ) : SIPSMInput()
     }
 
-    internal fun newSIPMasterState(
+    internal fun newSIPSMInput(
         userChoice: Boolean? = null,
         config: VoipConfig,
         initDone: Boolean? = null,

@@ -20,5 +20,5 @@ internal class StateInputCombiner(private val machine: EnabledStateMachine) : Fu
         net: Optional<Boolean>,
         wifi: Optional<Boolean>,
         registration: Optional<SIPManager.SDKRegistrationState>
-    ) = machine.manager.newSIPMasterState(userChoice, config, initDone.value, initResult.value, net.value, wifi.value, registration.value)
+    ) = machine.manager.newSIPSMInput(userChoice, config, initDone.value, initResult.value, net.value, wifi.value, registration.value)
 }
