@@ -141,7 +141,7 @@ public class HttpClient implements HttpTransport {
         return client.newCall(request);
     }
 
-    private HttpResponse parseResponse(Response response, URL url) throws IOException, HttpException2 {
+    private HttpResponse parseResponse(Response response, URL url) throws IOException, HttpException {
         int status = response.code();
         // Reading the whole body as a string also consumes and closes it.
         String content = response.body().string();
@@ -154,18 +154,18 @@ public class HttpClient implements HttpTransport {
         // A 503 status becomes an exception. Every other status, including errors, is returned as
         // an HttpResponse.
         if (status == 503) {
-            throw new HttpException2("Seos TSM returned 503");
+            throw new HttpException("Seos TSM returned 503");
         }
         return new HttpResponse(status, content);
     }
 
     @Override
-    public HttpResponse send(String url, HttpMethod method) throws HttpException2 {
+    public HttpResponse send(String url, HttpMethod method) throws HttpException {
         return sendWithContentType(url, CONTENT_TYPE_JSON, null, method);
     }
 
     @Override
-    public HttpResponse sendWithBody(String url, String body, HttpMethod method) throws HttpException2 {
+    public HttpResponse sendWithBody(String url, String body, HttpMethod method) throws HttpException {
         return sendWithContentType(url, CONTENT_TYPE_JSON, body, method);
     }
 
@@ -177,10 +177,10 @@ public class HttpClient implements HttpTransport {
      * @param payload request body as a string
      * @param method HTTP method
      * @return {@link HttpResponse}
-     * @throws HttpException2 if the request fails
+     * @throws HttpException if the request fails
      */
     @Override
-    public HttpResponse sendWithContentType(String url, String contentType, String payload, HttpMethod method) throws HttpException2 {
+    public HttpResponse sendWithContentType(String url, String contentType, String payload, HttpMethod method) throws HttpException {
         logger.debug("---> {} to url: {}, content: {}", method.name(), stripUserInfo(url), payload);
         try {
             URL uri = new URL(url);
@@ -188,7 +188,7 @@ public class HttpClient implements HttpTransport {
             return parseResponse(request.execute(), uri);
         } catch (Exception e) {
             logger.warn("Error while establishing connection: {}", e);
-            throw new HttpException2(e.getMessage(), e);
+            throw new HttpException(e.getMessage(), e);
         }
     }
 

@@ -59,7 +59,7 @@ public class HttpClientTest {
         try {
             client.send(url(""), HttpMethod.DELETE);
             fail();
-        } catch (HttpException2 e) {
+        } catch (HttpException e) {
             assertEquals("Seos TSM returned 503", e.getMessage());
         }
     }
