@@ -17,7 +17,7 @@ public class AnalyticsTracker implements EventSink {
     private final app.crypto.ClientState clientState;
     private final java.lang.String appId;
     private final app.crypto.EventStore eventStore;
-    private final app.crypto.AppInfo2 appInfo;
+    private final app.crypto.AppInfo appInfo;
     private final com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel;
     private final app.crypto.UserProfile userProfile;
 
@@ -45,7 +45,7 @@ public class AnalyticsTracker implements EventSink {
         LOG = org.slf4j.LoggerFactory.getLogger(AnalyticsTracker.class);
     }
 
-    public AnalyticsTracker(android.content.Context context, app.crypto.ClientState clientState, app.crypto.AppInfo2 appInfo, java.lang.String appId) {
+    public AnalyticsTracker(android.content.Context context, app.crypto.ClientState clientState, app.crypto.AppInfo appInfo, java.lang.String appId) {
         super();
         this.clientState = clientState;
         this.appId = appId;

@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 /**
  * The host application's version.
  */
-public class AppInfo2 {
+public class AppInfo {
     private final String version;
 
-    public AppInfo2(Context context) {
+    public AppInfo(Context context) {
         String name;
         try {
             name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
