@@ -31,7 +31,7 @@ public class BleScanner extends BaseScanner implements ScreenOnOffReceiver.Scree
     @Override
     public boolean canScan() {
         // Scanning needs Bluetooth on, the screen on, and no restriction in place.
-        return isBluetoothEnabled() && isScreenOn2() && !isRestricted();
+        return isBluetoothEnabled() && isScreenOn() && !isRestricted();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BleScanner extends BaseScanner implements ScreenOnOffReceiver.Scree
         screenReceiver.register();
     }
 
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         boolean isOn = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
         if (!isOn) logger.warn("Screen is off, do not startDelayed scan");
         return isOn;
