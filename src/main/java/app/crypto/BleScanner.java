@@ -119,8 +119,8 @@ public class BleScanner extends BaseScanner implements ScreenOnOffReceiver.Scree
 
         // A task is queued once for each supported entry whose service UUID matches, so duplicate
         // entries produce duplicate tasks.
-        for (UuidPair supportedServiceCodeIdSet : settings.lockServiceCodeUuids().values()) {
-            if (supportedServiceCodeIdSet.getServiceUuid().equals(serviceUuid)) {
+        for (UuidPair serviceCodeUuids : settings.lockServiceCodeUuids().values()) {
+            if (serviceCodeUuids.getServiceUuid().equals(serviceUuid)) {
                 // Both clocks are captured at discovery time, not when the task runs. Elapsed
                 // realtime is unaffected by changes to the wall clock.
                 final long timestamp = System.currentTimeMillis();
