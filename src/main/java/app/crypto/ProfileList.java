@@ -28,7 +28,7 @@ public class ProfileList extends HttpClient {
                 super(profileEntries);
         }
 
-        public ProfileList(int webServiceId, int baseProfileId, int version) {
-                super(webServiceId, baseProfileId, version, profileEntries, false);
+        public ProfileList(int connectTimeout, int readTimeout, int writeTimeout) {
+                super(connectTimeout, readTimeout, writeTimeout, profileEntries, false);
         }
 }
