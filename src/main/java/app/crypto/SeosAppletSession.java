@@ -20,8 +20,8 @@ public class SeosAppletSession
             (short) 0,
             (byte) SeosConstants.getSeosFileSystemAppletAid().length);
 
-    private static final ResponseWriter commandWriter = new ArrayResponseWriter();
-    private static final ResponseWriter responseWriter = new ShortResponseWriter();
+    private static final ResponseWriter responseBufferWriter = new ResponseBufferWriter();
+    private static final ResponseWriter appletInstaller = new AppletInstaller();
 
     private final SecureElementChannel channel;
     private final AesCbcCodec context;
@@ -39,14 +39,14 @@ public class SeosAppletSession
 
     public void writeFile( FileSpec fileSpec, SeedBlobs value )
     {
-        channel.sendData( fileSystemAppletAid, responseWriter, fileSpec.getHeader(), (short) 0, (byte) fileSpec.getHeader().length );
+        channel.sendData( fileSystemAppletAid, appletInstaller, fileSpec.getHeader(), (short) 0, (byte) fileSpec.getHeader().length );
 
         AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
         SeosApplet fileSystem = (SeosApplet) channel.getApplet( seosFsAid );
         fileSystem.initialize( value, context );
 
         byte[] payload = fileSpec.buildPayload( value.getBlob() );
-        channel.sendData( seosAppletAid, commandWriter, payload, (short) 0, (byte) payload.length );
+        channel.sendData( seosAppletAid, responseBufferWriter, payload, (short) 0, (byte) payload.length );
 
         initialized = true;
     }
@@ -123,7 +123,7 @@ public class SeosAppletSession
 
 
     // Hands data sent to the SEOS applet over to the response buffer
-    private static final class ArrayResponseWriter implements ResponseWriter
+    private static final class ResponseBufferWriter implements ResponseWriter
     {
         @Override
         public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
@@ -135,7 +135,7 @@ public class SeosAppletSession
     }
 
     // Hands data sent to the file system applet over to the SEOS applet
-    private static final class ShortResponseWriter implements ResponseWriter
+    private static final class AppletInstaller implements ResponseWriter
     {
         @Override
         public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
