@@ -126,10 +126,10 @@ public class SeosAppletSession
     private static final class ResponseBufferWriter implements ResponseWriter
     {
         @Override
-        public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
+        public void write( byte[] buffer, Short bufferOffset, Byte length )
         {
             short offset = bufferOffset.shortValue();
-            byte response = responseBuffer.byteValue();
+            byte response = length.byteValue();
             ResponseBuffer.put( buffer, offset, response );
         }
     }
@@ -138,9 +138,9 @@ public class SeosAppletSession
     private static final class AppletInstaller implements ResponseWriter
     {
         @Override
-        public void write( byte[] buffer, Short bufferOffset, Byte responseBuffer )
+        public void write( byte[] buffer, Short bufferOffset, Byte length )
         {
-            SeosApplet.createFromBytes( buffer, bufferOffset, responseBuffer );
+            SeosApplet.createFromBytes( buffer, bufferOffset, length );
         }
     }
 }
