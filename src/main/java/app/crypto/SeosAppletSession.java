@@ -94,8 +94,7 @@ public class SeosAppletSession
             throw new SecureElementException( StringCipher.decrypt( "", '\u0018', 'u', '\u0001' ) );
         }
         AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
-        FileSystemApplet fileSystem = (FileSystemApplet) channel.getApplet(seosFsAid);
-        return fileSystem;
+        return channel.getApplet(seosFsAid);
     }
 
     public ApduResult transmit( ApduCommand apduCommand ) throws IOException
@@ -128,9 +127,7 @@ public class SeosAppletSession
         @Override
         public void write( byte[] buffer, Short bufferOffset, Byte length )
         {
-            short offset = bufferOffset.shortValue();
-            byte response = length.byteValue();
-            ResponseBuffer.put( buffer, offset, response );
+            ResponseBuffer.put( buffer, bufferOffset, length );
         }
     }
 
