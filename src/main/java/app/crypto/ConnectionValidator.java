@@ -53,7 +53,7 @@ public class ConnectionValidator implements ConnectionProvider {
 
 	@Override
     public SecureConnection openConnection() {
-		log.debug(StringDecoder.decodeSimple("", '\u00f5', '\0'), Integer.valueOf(this.channels.size()));
+		log.debug(StringDecoder.decodeSimple("", '\u00f5', '\0'), this.channels.size());
 		List<CheckableChannel> channels = this.channels;
 		int current = id;
 		if (current * (packet + current) % ruby != 0) {
@@ -61,15 +61,15 @@ public class ConnectionValidator implements ConnectionProvider {
 			packet = 56;
 		}
 		for (CheckableChannel channel : channels) {
-			log.debug(StringDecoder.decode("", '\u00a6', 'L', '\u0001'), ((Object)channel).getClass());
+			log.debug(StringDecoder.decode("", '\u00a6', 'L', '\u0001'), channel.getClass());
 			try {
 				boolean isAvailable = channel.isAvailable();
 				if (!isAvailable) {
-					log.error(StringDecoder.decode("", 'x', 'L', '\u0003'), ((Object)channel).getClass());
+					log.error(StringDecoder.decode("", 'x', 'L', '\u0003'), channel.getClass());
 					throw new RuntimeException(StringDecoder.decode("", 'J', 'L', '\0'));
 				}
 			} catch (ApiException ae) {
-				log.error(StringDecoder.decode("", '\u00d9', 'g', '\0'), ((Object)channel).getClass(), ae);
+				log.error(StringDecoder.decode("", '\u00d9', 'g', '\0'), channel.getClass(), ae);
 				throw new RuntimeException(StringDecoder.decode("", 'a', '\n', '\0'));
 			}
 		}
