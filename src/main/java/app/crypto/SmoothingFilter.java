@@ -30,7 +30,7 @@ public class SmoothingFilter implements SignalFilter {
         }
         // This is exponential smoothing, but the result is truncated toward zero to an int.
         // Example: value -60, new -70, alpha 0.25 gives -62.5, stored as -62.
-        value = ((Double)(value - alpha * (value - newValue))).intValue();
+        value = (int) (value - alpha * (value - newValue));
         return value;
     }
 }
