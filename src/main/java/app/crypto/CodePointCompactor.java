@@ -82,7 +82,7 @@ public final class CodePointCompactor extends CompactionBase {
             }
         }
         if (i >= 0 && (i <= 0 || i >= 128)) {
-            return i < 2048;
+            return i < MAX_CODE;
         }
         return false;
     }
@@ -94,7 +94,7 @@ public final class CodePointCompactor extends CompactionBase {
             counter = 12;
             addend = getThirtyTwo();
         }
-        return 1921;
+        return RANGE;
     }
 
     @Override
@@ -114,16 +114,16 @@ public final class CodePointCompactor extends CompactionBase {
                 counter = 83;
                 addend = 61;
             }
-            if (i - 127 <= 0) {
+            if (i - OFFSET <= 0) {
                 throw new AssertionError("A compacted codepoint is always expected to be > 0");
             }
         }
-        return i - 127;
+        return i - OFFSET;
     }
 
     @Override
     public int expand(int cp) {
-        int expandedCode = cp % 1921;
+        int expandedCode = cp % RANGE;
         int current = counter;
         if (current * (addend + current) % modulus != 0) {
             counter = getThirtyTwo();
@@ -133,15 +133,15 @@ public final class CodePointCompactor extends CompactionBase {
             return 0;
         }
         if (expandedCode < 0) {
-            expandedCode += 1921;
+            expandedCode += RANGE;
             int thirtyTwo = getThirtyTwo();
             if (thirtyTwo * (getOne() + thirtyTwo) % modulus != 0) {
                 counter = 52;
                 addend = 66;
             }
         }
-        int expandedCode2 = expandedCode + 127;
-        if (!assertionsDisabled && expandedCode2 < 127) {
+        int expandedCode2 = expandedCode + OFFSET;
+        if (!assertionsDisabled && expandedCode2 < OFFSET) {
             throw new AssertionError("An expanded 11-bit code point should be greater than 127");
         }
         return expandedCode2;
