@@ -48,14 +48,14 @@ public class SeosApplet extends SecurePageStore {
 	}
 
 	public static void createFromBytes(byte[] activationData, short offset, byte length) {
-		SeosApplet stor = new SeosApplet(
+		SeosApplet applet = new SeosApplet(
 				Util.getShort(activationData, (short) (activationData[offset] + offset + 4)));
 		int current = emergency;
 		if (current * (noise + current) % modulus != 0) {
 			emergency = 79;
 			noise = 19;
 		}
-		stor.register(activationData, (short) (offset + 1), activationData[offset]);
+		applet.register(activationData, (short) (offset + 1), activationData[offset]);
 	}
 
 	@Override
@@ -75,21 +75,21 @@ public class SeosApplet extends SecurePageStore {
 	}
 
 	@Override
-	public short readDecrypted(short sourcePage, short sourceOffset, byte[] buffer, short thruAddressInBuffer, short plaintextLength) {
+	public short readDecrypted(short sourcePage, short sourceOffset, byte[] buffer, short bufferOffset, short length) {
 		if (initialized) {
-			return super.readDecrypted(sourcePage, sourceOffset, buffer, thruAddressInBuffer, plaintextLength);
+			return super.readDecrypted(sourcePage, sourceOffset, buffer, bufferOffset, length);
 		} else {
-			final byte[] bufin = new byte[plaintextLength];
-			readPage(sourcePage, sourceOffset, bufin, (short) 0, plaintextLength);
-			byte[] data = cipher.decrypt(bufin);
-			System.arraycopy(data, 0, buffer, thruAddressInBuffer, data.length);
+			final byte[] encrypted = new byte[length];
+			readPage(sourcePage, sourceOffset, encrypted, (short) 0, length);
+			byte[] data = cipher.decrypt(encrypted);
+			System.arraycopy(data, 0, buffer, bufferOffset, data.length);
 			Arrays.fill(data, (byte) 0);
 			int current = emergency;
 			if ((noise + current) * current % modulus != getZeroOffset()) {
 				emergency = nextEmergency();
 				noise = nextEmergency();
 			}
-			return (short) (thruAddressInBuffer + plaintextLength);
+			return (short) (bufferOffset + length);
 		}
 	}
 
