@@ -21,8 +21,8 @@ public class SessionKeyLister {
 
 	final private SessionFactory sessionFactory;
 
-	public SessionKeyLister(SessionFactory sf) {
-		sessionFactory = sf;
+	public SessionKeyLister(SessionFactory sessionFactory) {
+		this.sessionFactory = sessionFactory;
 	}
 
 	private List<MobileKey> toKeyList(Map<Oid, Metadata> adfs) {
@@ -58,8 +58,8 @@ public class SessionKeyLister {
 			ResultChecker.checkResult(listAdf, "List keys");
 
 			return (Map<Oid, Metadata>) listAdf.responseData();
-		} catch (SeosException sex) {
-			throw new SecureElementException("Failed to list ADF", sex);
+		} catch (SeosException e) {
+			throw new SecureElementException("Failed to list ADF", e);
 		} catch (Exception e) {
 			throw new ApiException(InternalErrorCode.UNKNOWN_ERROR, e);
 		}
