@@ -113,8 +113,8 @@ public abstract class AesCbcCodec {
         if (data.length < BLOCK_SIZE) {
             return xorWithZeroBlock(data);
         }
-        int missBytes = (data.length % BLOCK_SIZE != 0 ? (((data.length - 1) / BLOCK_SIZE) + 1) * BLOCK_SIZE : data.length);
-        byte[] encrypted = crypt(data.length % BLOCK_SIZE != 0 ? Arrays.copyOf(data, missBytes) : data, true);
+        int paddedLength = (data.length % BLOCK_SIZE != 0 ? (((data.length - 1) / BLOCK_SIZE) + 1) * BLOCK_SIZE : data.length);
+        byte[] encrypted = crypt(data.length % BLOCK_SIZE != 0 ? Arrays.copyOf(data, paddedLength) : data, true);
         int offset = (data.length / BLOCK_SIZE) - 1;
         System.arraycopy(encrypted, encrypted.length - BLOCK_LENGTH, encrypted, offset * BLOCK_LENGTH + (modulo), BLOCK_LENGTH);
         return Arrays.copyOf(encrypted, data.length);
