@@ -1,20 +1,30 @@
 package app.crypto;
 
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 import com.assaabloy.mobilekeys.api.session.SessionBase;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionException;
+import com.assaabloy.seos.access.SessionParameters;
+import com.assaabloy.seos.access.commands.Command;
+import com.assaabloy.seos.access.commands.CommandResult;
+import com.assaabloy.seos.access.domain.SelectionResult;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class GuardedSession implements Session, SessionBase {
-    private static final org.slf4j.Logger LOG;
-    private final com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection openConnection;
+    private static final Logger LOG;
+    private final SecureElementConnection openConnection;
     private boolean open;
-    private final com.assaabloy.seos.access.Session session;
+    private final Session session;
 
     static {
-        LOG = org.slf4j.LoggerFactory.getLogger(GuardedSession.class);
+        LOG = LoggerFactory.getLogger(GuardedSession.class);
     }
 
-    public GuardedSession(com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection openConnection, com.assaabloy.seos.access.Session session) {
+    public GuardedSession(SecureElementConnection openConnection, Session session) {
         super();
         this.openConnection = openConnection;
         this.session = session;
@@ -23,8 +33,8 @@ public class GuardedSession implements Session, SessionBase {
 
     private void ensureOpen() {
         if(!this.isSessionOpen()) {
-            app.crypto.GuardedSession.LOG.warn("Verify session inactive: Secure element session is not open, throwing API exception");
-            throw new com.assaabloy.mobilekeys.api.internal.util.ApiException(com.assaabloy.mobilekeys.api.internal.InternalErrorCode.API_SESSION_CLOSED);
+            LOG.warn("Verify session inactive: Secure element session is not open, throwing API exception");
+            throw new ApiException(InternalErrorCode.API_SESSION_CLOSED);
         }
     }
 
@@ -38,7 +48,7 @@ public class GuardedSession implements Session, SessionBase {
     }
 
     @Override
-    public <T> com.assaabloy.seos.access.commands.CommandResult<T> execute(com.assaabloy.seos.access.commands.Command<T> command) {
+    public <T> CommandResult<T> execute(Command<T> command) {
         this.ensureOpen();
         return this.session.execute(command);
     }
@@ -54,13 +64,13 @@ public class GuardedSession implements Session, SessionBase {
     }
 
     @Override
-    public void reSelect(com.assaabloy.seos.access.SessionParameters sessionParameters) throws SessionException {
+    public void reSelect(SessionParameters sessionParameters) throws SessionException {
         this.ensureOpen();
         this.session.reSelect(sessionParameters);
     }
 
     @Override
-    public com.assaabloy.seos.access.domain.SelectionResult selectionResult() {
+    public SelectionResult selectionResult() {
         this.ensureOpen();
         return this.session.selectionResult();
     }
