@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 public class GuardedSession implements Session, SessionBase {
     private static final Logger LOG;
-    private final SecureElementConnection openConnection;
+    private final SecureElementConnection connection;
     private boolean open;
     private final Session session;
 
@@ -24,9 +24,9 @@ public class GuardedSession implements Session, SessionBase {
         LOG = LoggerFactory.getLogger(GuardedSession.class);
     }
 
-    public GuardedSession(SecureElementConnection openConnection, Session session) {
+    public GuardedSession(SecureElementConnection connection, Session session) {
         super();
-        this.openConnection = openConnection;
+        this.connection = connection;
         this.session = session;
         this.open = true;
     }
@@ -43,7 +43,7 @@ public class GuardedSession implements Session, SessionBase {
         if(this.open) {
             this.open = false;
             this.session.close();
-            this.openConnection.close();
+            this.connection.close();
         }
     }
 
