@@ -85,13 +85,13 @@ public class AnalyticsTracker implements EventSink {
 
     private void applyUserId(String userId, Map<String, Object> superProperties) {
         String keyD;
-        String keyA;
-        String keyB;
+        String peopleUserIdKey;
+        String userIdPropertyKey;
         if(userId != null) {
-            keyA = StringCipher.decodeWithInterned("", 'v', '\u001f', '\u0002');
-            this.mixpanel.getPeople().set(keyA, userId);
-            keyB = StringCipher.decodeInterned("", '\u008e', '\u0001');
-            superProperties.put(keyB, userId);
+            peopleUserIdKey = StringCipher.decodeWithInterned("", 'v', '\u001f', '\u0002');
+            this.mixpanel.getPeople().set(peopleUserIdKey, userId);
+            userIdPropertyKey = StringCipher.decodeInterned("", '\u008e', '\u0001');
+            superProperties.put(userIdPropertyKey, userId);
         }
         keyD = StringCipher.decodeInterned("", 'Y', '\u0003');
         this.mixpanel.getPeople().set(keyD, "");
@@ -115,11 +115,11 @@ public class AnalyticsTracker implements EventSink {
                 this.mixpanel.getPeople().increment(increments);
             }
             Map<String, Object> params = step.getProperties();
-            String keyC = StringCipher.decodeInterned("", '\u00d0', '\u0002');
+            String elapsedHoursKey = StringCipher.decodeInterned("", '\u00d0', '\u0002');
             long elapsedHours = TimeUnit.MILLISECONDS.toHours(this.clientState.getElapsedMillis());
-            params.put(keyC, Long.valueOf(elapsedHours));
-            String keyD = StringCipher.decodeWithInterned("", '\\', '\u00e4', '\u0000');
-            params.put(keyD, this.appInfo.getVersion());
+            params.put(elapsedHoursKey, Long.valueOf(elapsedHours));
+            String versionKey = StringCipher.decodeWithInterned("", '\\', '\u00e4', '\u0000');
+            params.put(versionKey, this.appInfo.getVersion());
             String debugFormat = StringCipher.decodeWithInterned("", 'G', '\u00b4', '\u0000');
             AnalyticsTracker.LOG.debug(debugFormat, step.getEvent());
             this.mixpanel.trackMap(step.getEvent().getName(), params);
@@ -135,8 +135,8 @@ public class AnalyticsTracker implements EventSink {
     public void setUserLevel(String userId, int level) {
         HashMap<String, Object> superProperties = new HashMap();
         this.applyUserId(userId, superProperties);
-        String keyD = StringCipher.decodeInterned("", 'W', '\u0000');
-        this.mixpanel.getPeople().set(keyD, Integer.valueOf(level));
+        String levelKey = StringCipher.decodeInterned("", 'W', '\u0000');
+        this.mixpanel.getPeople().set(levelKey, Integer.valueOf(level));
         this.mixpanel.registerSuperPropertiesMap(superProperties);
         if(this.userProfile.shouldTrackLevel(level)) {
             this.track(new LevelEvent(level));
@@ -146,17 +146,17 @@ public class AnalyticsTracker implements EventSink {
     @Override
     public void registerSuperProperties() {
         Map<String, Object> params = new HashMap<String, Object>();
-        String keyA = StringCipher.decodeInterned("", 'd', '\u0001');
-        params.put(keyA, this.appId);
+        String appIdKey = StringCipher.decodeInterned("", 'd', '\u0001');
+        params.put(appIdKey, this.appId);
         String lang = this.clientState.getLanguage();
-        String keyC = StringCipher.decodeWithInterned("", '=', 'H', '\u0001');
-        params.put(keyC, lang);
+        String languageKey = StringCipher.decodeWithInterned("", '=', 'H', '\u0001');
+        params.put(languageKey, lang);
         String clientKeyName = StringCipher.decodeInterned("", '\u00c4', '\u0002');
         String clientKey = this.buildClientKey(this.clientState);
         params.put(clientKeyName, clientKey);
-        String keyD = StringCipher.decodeInterned("", '\u00fb', '\u0003');
+        String hardwareIdKey = StringCipher.decodeInterned("", '\u00fb', '\u0003');
         String hardwareId = this.clientState.getHardwareId();
-        params.put(keyD, hardwareId);
+        params.put(hardwareIdKey, hardwareId);
         this.mixpanel.registerSuperPropertiesMap(params);
     }
 
