@@ -110,14 +110,14 @@ public class AnalyticsTracker implements EventSink {
     @Override
     public void track(SetupStep step) {
         if(this.eventStore.shouldTrack(step)) {
-            Map increments = step.getIncrements();
+            Map<String, Number> increments = step.getIncrements();
             if(!(increments.isEmpty())) {
                 this.mixpanel.getPeople().increment(increments);
             }
             Map<String, Object> params = step.getProperties();
             String elapsedHoursKey = StringCipher.decodeInterned("", '\u00d0', '\u0002');
             long elapsedHours = TimeUnit.MILLISECONDS.toHours(this.clientState.getElapsedMillis());
-            params.put(elapsedHoursKey, Long.valueOf(elapsedHours));
+            params.put(elapsedHoursKey, elapsedHours);
             String versionKey = StringCipher.decodeWithInterned("", '\\', '\u00e4', '\u0000');
             params.put(versionKey, this.appInfo.getVersion());
             String debugFormat = StringCipher.decodeWithInterned("", 'G', '\u00b4', '\u0000');
@@ -133,10 +133,10 @@ public class AnalyticsTracker implements EventSink {
 
     @Override
     public void setUserLevel(String userId, int level) {
-        HashMap<String, Object> superProperties = new HashMap();
+        HashMap<String, Object> superProperties = new HashMap<>();
         this.applyUserId(userId, superProperties);
         String levelKey = StringCipher.decodeInterned("", 'W', '\u0000');
-        this.mixpanel.getPeople().set(levelKey, Integer.valueOf(level));
+        this.mixpanel.getPeople().set(levelKey, level);
         this.mixpanel.registerSuperPropertiesMap(superProperties);
         if(this.userProfile.shouldTrackLevel(level)) {
             this.track(new LevelEvent(level));
@@ -162,7 +162,7 @@ public class AnalyticsTracker implements EventSink {
 
     @Override
     public void setUserId(String userId) {
-        HashMap<String, Object> superProperties = new HashMap();
+        HashMap<String, Object> superProperties = new HashMap<>();
         this.applyUserId(userId, superProperties);
         this.mixpanel.registerSuperPropertiesMap(superProperties);
     }
