@@ -37,15 +37,15 @@ public class SeosAppletSession
         this( new SimulatedCardChannel(), context );
     }
 
-    public void writeFile( FileSpec fileSpec, SeedBlobs value )
+    public void writeFile( FileSpec fileSpec, SeedBlobs blobs )
     {
         channel.sendData( fileSystemAppletAid, appletInstaller, fileSpec.getHeader(), (short) 0, (byte) fileSpec.getHeader().length );
 
         AID seosFsAid = channel.resolveAid( SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length );
         SeosApplet fileSystem = (SeosApplet) channel.getApplet( seosFsAid );
-        fileSystem.initialize( value, context );
+        fileSystem.initialize( blobs, context );
 
-        byte[] payload = fileSpec.buildPayload( value.getBlob() );
+        byte[] payload = fileSpec.buildPayload( blobs.getBlob() );
         channel.sendData( seosAppletAid, responseBufferWriter, payload, (short) 0, (byte) payload.length );
 
         initialized = true;
