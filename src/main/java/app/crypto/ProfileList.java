@@ -6,13 +6,13 @@ import java.util.List;
 
 public class ProfileList extends HttpClient {
 
-        private static final List<CertificatePin> profileEntries;
+        private static final List<CertificatePin> certificatePins;
         private static String cachedLabel = "";
 
         static {
                 cachedLabel = StringCipher.decodeWithInterned(cachedLabel, '\u0099', '\u0081', '\u0000');
 
-                profileEntries = Collections.unmodifiableList(new ArrayList<CertificatePin>() {
+                certificatePins = Collections.unmodifiableList(new ArrayList<CertificatePin>() {
                         {
                                 for (ProfileType profileType : ProfileType.values()) {
                                         String profileName = profileType.getProfileName();
@@ -25,10 +25,10 @@ public class ProfileList extends HttpClient {
         }
 
         public ProfileList() {
-                super(profileEntries);
+                super(certificatePins);
         }
 
         public ProfileList(int connectTimeout, int readTimeout, int writeTimeout) {
-                super(connectTimeout, readTimeout, writeTimeout, profileEntries, false);
+                super(connectTimeout, readTimeout, writeTimeout, certificatePins, false);
         }
 }
