@@ -39,7 +39,7 @@ class CheckinNoniusDialogFragment : Fragment() {
         requireArguments().getParcelable<CheckinDialogConfig>(CheckinNoniusDialogActivity.kConfig)!!
     }
 
-    private var stays: CheckinNoniusRepository.CustomStayObject? = null
+    private var stays: CheckinNoniusRepository.StaySearchResult? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.checkin_popup, container, false)
@@ -90,7 +90,7 @@ class CheckinNoniusDialogFragment : Fragment() {
         )
     }
 
-    private fun showStays(found: CheckinNoniusRepository.CustomStayObject) {
+    private fun showStays(found: CheckinNoniusRepository.StaySearchResult) {
         stays = found
         val list = found.stays.orEmpty()
         if (list.size == 1) return select(list.first())

@@ -55,7 +55,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
     override val coroutineContext: CoroutineDispatcher = Dispatchers.Default
 
-    data class CustomStayObject(
+    data class StaySearchResult(
         val stays: List<HubAuthenticationResponse>? = null,
         val reservationName: String? = null,
         val reservationNumber: String? = null,
@@ -148,7 +148,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
      * Validates the reservation and returns the stays found for it.
      * [name], [reservation] and [room] are required.
      */
-    override fun checkIn(reservation: String?, name: String?, room: String?): Single<CustomStayObject> {
+    override fun checkIn(reservation: String?, name: String?, room: String?): Single<StaySearchResult> {
         // These checks throw straight away in the caller rather than through the returned Single.
         if (subject.value != CheckinNoniusState.NoCheckin) throw IllegalArgumentException("State is not NoCheckin!")
 
@@ -166,7 +166,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
      * @param reservationNumber : Reservation number given by the guest
      * @param roomNumber : optional Room field
      */
-    private fun validateUserReservationSupportingMultipleStays(reservationName: String, reservationNumber: String, roomNumber: String = ""): Single<CustomStayObject> =
+    private fun validateUserReservationSupportingMultipleStays(reservationName: String, reservationNumber: String, roomNumber: String = ""): Single<StaySearchResult> =
         obtainInternalReservationNumber(reservationNumber, reservationName).flatMap { validateNoniusReservationWithBackendSupportingMultipleStays(reservationName, reservationNumber, it, roomNumber) }
 
     /**
@@ -182,7 +182,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override fun preCheckInPestana(reservation: Reservation, data: PesCheckinFieldsData): Single<CheckinNoniusState.CheckedIn> = pestanaRepo.preCheckIn(this, reservation, data)
 
 
-    private fun validateNoniusReservationWithBackendSupportingMultipleStays(reservationName: String, reservationNumber: String, noniusReservation: String, roomNumber: String): Single<CustomStayObject> {
+    private fun validateNoniusReservationWithBackendSupportingMultipleStays(reservationName: String, reservationNumber: String, noniusReservation: String, roomNumber: String): Single<StaySearchResult> {
 
         return api.authenticate(reservationName, noniusReservation, roomNumber)
             .doOnError {
@@ -192,11 +192,11 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
                 if (isPreCheckinValidated.blockingFirst() != true) checkoutCR().subscribeLogs(TAG, "checkout")
             }
             .map {
-                CustomStayObject(it, reservationName, reservationNumber, noniusReservation, roomNumber)
+                StaySearchResult(it, reservationName, reservationNumber, noniusReservation, roomNumber)
             }
     }
 
-    override fun saveCheckin(reservation: HubAuthenticationResponse, reservationData: CustomStayObject): CheckinNoniusState.CheckedIn {
+    override fun saveCheckin(reservation: HubAuthenticationResponse, reservationData: StaySearchResult): CheckinNoniusState.CheckedIn {
 
         val pmsReservation = reservation.extended?.reservation_number
         val room = reservation.roomNumber

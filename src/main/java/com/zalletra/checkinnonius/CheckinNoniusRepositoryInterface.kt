@@ -38,7 +38,7 @@ interface CheckinNoniusRepositoryInterface {
     /**
      * All arguments default to null, so callers pass only what the chosen login method collects.
      */
-    fun checkIn(reservation: String? = null, name: String? = null, room: String? = null): Single<CheckinNoniusRepository.CustomStayObject>
+    fun checkIn(reservation: String? = null, name: String? = null, room: String? = null): Single<CheckinNoniusRepository.StaySearchResult>
     fun checkOut(): Completable
     fun checkStayUpdates(reservationName: String? = null, newRoom: String? = null): Completable
     /**
@@ -57,7 +57,7 @@ interface CheckinNoniusRepositoryInterface {
     /**
      * Returns the checked-in state built from the stored reservation.
      */
-    fun saveCheckin(reservation: HubAuthenticationResponse, reservationData: CheckinNoniusRepository.CustomStayObject): CheckinNoniusState.CheckedIn
+    fun saveCheckin(reservation: HubAuthenticationResponse, reservationData: CheckinNoniusRepository.StaySearchResult): CheckinNoniusState.CheckedIn
     /**
      * Arrival and checkout dates plus reservation number, name and the other reservation string
      * are required; the remaining fields may be null.
