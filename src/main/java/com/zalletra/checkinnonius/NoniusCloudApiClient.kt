@@ -35,16 +35,16 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
 
     fun authenticate(lastName: String?, reservationNumber: String? = null, room: String? = null, lang: String? = null, departureDate: String? = null): Single<List<HubAuthenticationResponse>> {
         return if (config.authenticateWithHub) {
-            val entity_id = config.entityId.toString()
+            val entityId = config.entityId.toString()
             val salt = generateSalt()
             hubService.hubAuthenticate(
-                    entity_id,
+                    entityId,
                     mapOf(when {
                         room.isNullOrEmpty() -> "reservation" to (reservationNumber ?: "")
                         else -> "room" to (room ?: "")
                     }),
                     lastName,
-                    generateHash(entity_id, if (room.isNullOrEmpty()) (reservationNumber ?: "") else (room ?: ""), lastName
+                    generateHash(entityId, if (room.isNullOrEmpty()) (reservationNumber ?: "") else (room ?: ""), lastName
                             ?: "", salt),
                     salt)
                     .retryWhen { error ->
@@ -76,15 +76,15 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                             Single.error<List<HubAuthenticationResponse>>(AuthenticationError(error ?: authRes.status, t("error_label")))
                         } else {
 
-                            service.roomInfo(authRes.reservationNr).map { ri: RoomInfoResult ->
-                                val u = userRepo.userObservable.blockingFirst().takeIf { it.isUser }
-                                val gn = (u?.name ?: ri.guestName ?: lastName ?: "").capitalize()
+                            service.roomInfo(authRes.reservationNr).map { roomInfo: RoomInfoResult ->
+                                val user = userRepo.userObservable.blockingFirst().takeIf { it.isUser }
+                                val guestName = (user?.name ?: roomInfo.guestName ?: lastName ?: "").capitalize()
                                 listOf(HubAuthenticationResponse(
                                         roomNumber = authRes.roomNr,
-                                        arrival = ri.arrivalDate?.trim()?.takeIf { it.isNotEmpty() }
-                                                ?: ri.checkInDate?.trim()?.takeIf { it.isNotEmpty() },
-                                        departure = ri.departureDate?.trim()?.takeIf { it.isNotEmpty() },
-                                        guest = PmsGuest(title = ri.guestTitle?.trim()?.takeIf { it.isNotEmpty() }, name = gn),
+                                        arrival = roomInfo.arrivalDate?.trim()?.takeIf { it.isNotEmpty() }
+                                                ?: roomInfo.checkInDate?.trim()?.takeIf { it.isNotEmpty() },
+                                        departure = roomInfo.departureDate?.trim()?.takeIf { it.isNotEmpty() },
+                                        guest = PmsGuest(title = roomInfo.guestTitle?.trim()?.takeIf { it.isNotEmpty() }, name = guestName),
                                         extended = PmsExtendedFields(reservation_number = authRes.reservationNr)
                                 ))
                             }
@@ -112,8 +112,8 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                 }.joinToString("")
     }
 
-    private fun generateHash(entity_id: String, room_number_or_reservation_number : String, lastName: String, salt: String,  key: String = shared_secret): String =
-            hubHash(entity_id + room_number_or_reservation_number + lastName + key + salt)
+    private fun generateHash(entityId: String, roomOrReservationNumber : String, lastName: String, salt: String,  key: String = shared_secret): String =
+            hubHash(entityId + roomOrReservationNumber + lastName + key + salt)
 
     private fun hubHash(vararg s: String): String = Buffer().writeString(s.joinToString(""), Charset.defaultCharset())
             .sha256()
