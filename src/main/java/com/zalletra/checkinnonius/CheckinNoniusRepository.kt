@@ -117,8 +117,8 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // Only the key's presence counts. Its value is never read, so even "false" turns the
         // option on.
         val authenticateWithRoom = entitySettings.additionalConfigs.containsKey("authenticate_with_room")
-        val authenticateWithRequestApp = entitySettings.additionalConfigs.containsKey("authenticate_with_hub")
-        val newConfig = NoniusCloudConfig(url, requiresWiFi = requiresWiFi, authenticateWithRoom = authenticateWithRoom, authenticateWithHub = authenticateWithRequestApp, entityId = entityId)
+        val authenticateWithHub = entitySettings.additionalConfigs.containsKey("authenticate_with_hub")
+        val newConfig = NoniusCloudConfig(url, requiresWiFi = requiresWiFi, authenticateWithRoom = authenticateWithRoom, authenticateWithHub = authenticateWithHub, entityId = entityId)
         Log.r(TAG, "NEW CONFIG: $newConfig")
 
 
@@ -353,7 +353,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         // roomValidated is true only when a non-blank room is known.
         // Without a room, the user is saved but does not count as checked in.
         val gotRoomNumber = !roomNr?.trim()?.nullIfEmpty().isNullOrEmpty()
-        val copy = checkedInUser.copy(
+        val updatedUser = checkedInUser.copy(
             name = name,
             email = guestEmail,
             phone = guestPhone,
@@ -375,13 +375,13 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
 
         // Registration runs only when something changed, and it is not awaited. The returned state
         // reflects the copy even if registration later fails.
-        if (copy != checkedInUser) userRepo.register(copy).subscribeLogs(TAG, "validateNoniusCheckin -> register user")
+        if (updatedUser != checkedInUser) userRepo.register(updatedUser).subscribeLogs(TAG, "validateNoniusCheckin -> register user")
 
-        return CheckinNoniusState.CheckedIn(copy.asCheckinData(OffsetDateTime.now())).also { if (copy.roomValidated) pushState(it) }
+        return CheckinNoniusState.CheckedIn(updatedUser.asCheckinData(OffsetDateTime.now())).also { if (updatedUser.roomValidated) pushState(it) }
     }
 
     //region Stay Validation
-    var disposableThing: Disposable? = null
+    var stayValidationDisposable: Disposable? = null
     var stayValidationCheckoutTimer: Timer? = null
 
     override fun activateStayValidation(homeIntent: Intent) {
@@ -389,8 +389,8 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         if (api.config.authenticateWithHub) return
 
         // Only the first call subscribes. Later calls are ignored while the disposable is held.
-        if (disposableThing == null) {
-            disposableThing = automaticCheckoutAttempt(homeIntent)
+        if (stayValidationDisposable == null) {
+            stayValidationDisposable = automaticCheckoutAttempt(homeIntent)
                 .subscribeErrors(TAG, "Silently checking if stay is still valid")
         }
     }
