@@ -305,14 +305,13 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         val defaultTime = OffsetDateTime.now().withHour(12).withMinute(0).withSecond(0).withNano(0)
 
         return if (!arrival.isNullOrBlank()) {
-            val startString = arrival
             val formatter: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
 
             val startDate: OffsetDateTime = try {
                 // A full timestamp keeps its instant but moves to the device zone. If parsing
                 // fails, the string is read as a plain date at noon local time. A value that is
                 // neither format throws from the fallback.
-                ZonedDateTime.parse(startString, formatter).withZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime()
+                ZonedDateTime.parse(arrival, formatter).withZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime()
             } catch (e: Exception) {
                 val d = LocalDate.parse(arrival.trim())
                 ZonedDateTime.of(d, LocalTime.NOON, ZoneId.systemDefault()).toOffsetDateTime()
