@@ -24,7 +24,7 @@ class CheckinNoniusDialogActivity : AppCompatActivity() {
             val fragment = CheckinNoniusDialogFragment()
             fragment.arguments = intent.extras
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, fragment, null as String?)
+                .add(android.R.id.content, fragment, null)
                 .commit()
         }
     }

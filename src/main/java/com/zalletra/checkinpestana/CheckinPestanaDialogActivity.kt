@@ -30,7 +30,7 @@ class CheckinPestanaDialogActivity : AppCompatActivity() {
         // The fragment fills the root content view with no tag; a recreated activity has it back
         // from its saved state.
         if (savedInstanceState == null) supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment, null as String?)
+            .add(android.R.id.content, fragment, null)
             .commit()
     }
 
