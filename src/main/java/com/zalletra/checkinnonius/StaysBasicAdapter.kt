@@ -28,7 +28,7 @@ class StaysBasicAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    internal fun bindRequests(reservation: HubAuthenticationResponse, itemView: View) {
+    internal fun bindStay(reservation: HubAuthenticationResponse, itemView: View) {
         val hotelName: AppCompatTextView = itemView.findViewById(R.id.tv_hotel_name)
         // Only non-blank parts are joined, so a missing title gives "Jane Doe" rather than " Jane
         // Doe".

@@ -22,7 +22,7 @@ class CheckinGuestListAdapter(
 
     init { models(GuestListModels(this)) }
 
-    internal fun bindRequests(guest: Guest, itemView: View) {
+    internal fun bindGuest(guest: Guest, itemView: View) {
         // A guest lacking either name part counts as new and shows the add prompt.
         val isNew = guest.firstname == null || guest.lastname == null
         val tvGuestName = itemView.findViewById<AppCompatTextView>(R.id.guest_name)
