@@ -29,11 +29,11 @@ class StaysBasicAdapter(
 
     @SuppressLint("SetTextI18n")
     internal fun bindStay(reservation: HubAuthenticationResponse, itemView: View) {
-        val hotelName: AppCompatTextView = itemView.findViewById(R.id.tv_hotel_name)
+        val guestName: AppCompatTextView = itemView.findViewById(R.id.tv_hotel_name)
         // Only non-blank parts are joined, so a missing title gives "Jane Doe" rather than " Jane
         // Doe".
-        val ss = arrayOf(reservation.guest?.title, reservation.guest?.firstName, reservation.guest?.lastName)
-        hotelName.text = ss.filter { it.isNullOrBlank().not() }.joinToString(" ")
+        val nameParts = arrayOf(reservation.guest?.title, reservation.guest?.firstName, reservation.guest?.lastName)
+        guestName.text = nameParts.filter { it.isNullOrBlank().not() }.joinToString(" ")
 
         val reservationCode: AppCompatTextView = itemView.findViewById(R.id.tv_reservation_code)
         // Falls back to the mapper booking when the extended reservation number is absent; both
@@ -54,9 +54,9 @@ class StaysBasicAdapter(
         val dateCheckOut: AppCompatTextView = itemView.findViewById(R.id.tv_date_check_out)
         dateCheckOut.text = reservation.departure?.split("T")?.first()
 
-        val ll: LinearLayout = itemView.findViewById(R.id.ll_item_parent_layout)
+        val row: LinearLayout = itemView.findViewById(R.id.ll_item_parent_layout)
         // The whole row selects this reservation in the parent fragment.
-        ll.setOnClickListener { fragmentParent.select(reservation) }
+        row.setOnClickListener { fragmentParent.select(reservation) }
     }
 
     companion object {

@@ -35,9 +35,9 @@ class CheckinGuestListAdapter(
             if (isNew) t("press_to_add")
             else t("press_to_edit")
 
-        val ll = itemView.findViewById<LinearLayout>(R.id.ll_item_parent_layout)
+        val row = itemView.findViewById<LinearLayout>(R.id.ll_item_parent_layout)
         // The position of this very guest, so equal guests (two new ones) keep their own rows.
-        ll.setOnClickListener { fragmentParent.editGuest(guest, items.indexOfFirst { it === guest }, reservationEditData) }
+        row.setOnClickListener { fragmentParent.editGuest(guest, items.indexOfFirst { it === guest }, reservationEditData) }
     }
 
     companion object {
