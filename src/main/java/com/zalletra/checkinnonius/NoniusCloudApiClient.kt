@@ -71,9 +71,8 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
             service.authenticate(room ?: "", config.mac, timestamp, lang, reservationNumber, departureDate, lastName
                     ?: "", hash)
                     .flatMap { authRes: AuthenticateResult ->
-                        val error = authRes.error
                         if (authRes.status == "error") {
-                            Single.error<List<HubAuthenticationResponse>>(AuthenticationError(error ?: authRes.status, t("error_label")))
+                            Single.error<List<HubAuthenticationResponse>>(AuthenticationError(authRes.error ?: authRes.status, t("error_label")))
                         } else {
 
                             service.roomInfo(authRes.reservationNr).map { roomInfo: RoomInfoResult ->
