@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.Rect
 import android.media.AudioAttributes
 import android.media.AudioManager
@@ -90,8 +91,8 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
         nav_bar.setLeftButton(StandardButtons().backButton)
         if (!nav_bar.rightButton.isVisible) nav_bar.setSpaceOnRight()
         nav_bar.title = t(AppTranslationKeys.PHONE)
-        nav_bar.setForegroundColor(0xff000000.toInt())
-        nav_bar.setBgColor(0xffffffff.toInt())
+        nav_bar.setForegroundColor(Color.BLACK)
+        nav_bar.setBgColor(Color.WHITE)
         nav_bar.setElevation(true)
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -141,8 +142,8 @@ class PhoneActivity : AppCompatActivity(), KoinComponent {
         nav_bar.setLeftButton(StandardButtons().backButton)
         if (!nav_bar.rightButton.isVisible) nav_bar.setSpaceOnRight()
         nav_bar.title = t(AppTranslationKeys.PHONE)
-        nav_bar.setForegroundColor(0xff000000.toInt())
-        nav_bar.setBgColor(0xffffffff.toInt())
+        nav_bar.setForegroundColor(Color.BLACK)
+        nav_bar.setBgColor(Color.WHITE)
         nav_bar.setElevation(true)
     }
 
