@@ -32,6 +32,7 @@ import com.zalletra.checkinnonius.CheckinNoniusRepositoryInterface
 import com.zalletra.common.ShortcutAdapter
 import com.zalletra.common.ShortcutItem
 import com.zalletra.common.keys.StatisticConstants
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.eventnotifications.EventNotificationsRepository
 import com.zalletra.guest.GuestHelper
@@ -176,7 +177,7 @@ class HomeActivity : CFActivity(), KoinComponent {
                     .debugLog(TAG, "EntityConfig2")
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
-                        AppStorage.getInstance(CFApp.getStoredContext()).set("currentEntityID", it.entity.id)
+                        AppStorage.getInstance(CFApp.getStoredContext()).set(StatisticConstants_ext.CURRENT_ENTITY_ID, it.entity.id)
                         // If a key is stored under "thisKeyShouldBeDeleted", the entry it names is
                         // removed for the current entity id, then the marker itself is removed and
                         // VoipHelper is reset. This happens at most once per stored marker.

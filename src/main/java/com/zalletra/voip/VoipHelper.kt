@@ -2,6 +2,7 @@ package com.zalletra.voip
 
 import com.carlosefonseca.common.CFApp
 import com.zalletra.app.BaseApp
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.common.objects.VoiceRepo
 import com.zalletra.showLogAndTrace
@@ -36,7 +37,7 @@ object VoipHelper {
     /**
      * Null when no currentEntityID is stored; otherwise the choice saved for that entity.
      */
-    var userVoipChoiceFromCache: Boolean? = (AppStorage.getInstance(CFApp.storedContext).get("currentEntityID") as Int?)?.let { entityId ->
+    var userVoipChoiceFromCache: Boolean? = (AppStorage.getInstance(CFApp.storedContext).get(StatisticConstants_ext.CURRENT_ENTITY_ID) as Int?)?.let { entityId ->
         (AppStorage.getInstance(CFApp.storedContext).get("userVoipChoice", entityId) as Boolean?)
     }
 
@@ -77,7 +78,7 @@ object VoipHelper {
         currentUserVoipChoice = null
         // Same lookup as the initializer: the cached choice is looked up per current entity ID,
         // and is null when no entity ID is stored.
-        userVoipChoiceFromCache = (AppStorage.getInstance(CFApp.storedContext).get("currentEntityID") as Int?)?.let { entityId ->
+        userVoipChoiceFromCache = (AppStorage.getInstance(CFApp.storedContext).get(StatisticConstants_ext.CURRENT_ENTITY_ID) as Int?)?.let { entityId ->
             (AppStorage.getInstance(CFApp.storedContext).get("userVoipChoice", entityId) as Boolean?)
         }
     }

@@ -19,6 +19,7 @@ import com.eea.toggle.widget.LabeledSwitch
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.zalletra.R
+import com.zalletra.common.keys.StatisticConstants_ext
 import com.zalletra.common.objects.AppStorage
 import com.zalletra.util.subscribe
 import com.zalletra.util.subscribeOnUI
@@ -367,7 +368,7 @@ class PhoneKeypadFragment : BaseCallFragment() {
          * Read once, when the companion object is first used, so later changes to the stored
          * entity are not picked up.
          */
-        val entityID: Int? = AppStorage.getInstance(CFApp.storedContext)["currentEntityID"] as Int?
+        val entityID: Int? = AppStorage.getInstance(CFApp.storedContext)[StatisticConstants_ext.CURRENT_ENTITY_ID] as Int?
     }
 
 }
