@@ -6,7 +6,6 @@ import org.abtollc.sdk.OnCallLogAddedListener
 /**
  * Only logs the id of each added call log entry.
  */
-@Suppress("FunctionName")
 internal object CallLogAddedListener : OnCallLogAddedListener {
     override fun onCallLogAdded(id: Long) {
         Log.i(SIPManager.TAG, "CallLogAdded: $id")

@@ -6,7 +6,6 @@ import org.abtollc.sdk.OnNetworkEventListener
 /**
  * Only logs network changes; info may be null.
  */
-@Suppress("FunctionName")
 internal object NetworkEventListener : OnNetworkEventListener {
     override fun onNetworkStateChanged(connected: Boolean, info: String?) {
         Log.r(SIPManager.TAG, "NetworkEvent: $connected, $info")

@@ -7,7 +7,6 @@ import org.abtollc.sdk.OnPresenceListener
 /**
  * Only logs presence changes; contact and note may be null.
  */
-@Suppress("FunctionName")
 internal object PresenceListener : OnPresenceListener {
     override fun onPresenceChanged(contact: String?, status: SipManager.PresenceStatus, note: String?) {
         Log.r(SIPManager.TAG, "presence[$contact, $status, $note]")

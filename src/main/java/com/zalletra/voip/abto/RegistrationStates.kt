@@ -5,7 +5,6 @@ import com.jakewharton.rx.replayingShare
 import io.reactivex.Observable
 import org.abtollc.sdk.OnRegistrationListener
 
-@Suppress("FunctionName")
 internal class RegistrationStates(
     private val manager: SIPManager
 ) : () -> Observable<SIPManager.SDKRegistrationState> {
