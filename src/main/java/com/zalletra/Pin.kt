@@ -59,7 +59,7 @@ object Pin {
         AlertDialog.Builder(context).apply {
             setTitle("Enter Pin")
             setView(layout)
-            setPositiveButton(android.R.string.yes) { di, _ ->
+            setPositiveButton(android.R.string.yes) { _, _ ->
                 val s = changePin.text.toString()
                 Log.d(TAG, "New pin: $s")
                 // Only a non-empty, all-digit entry triggers the lookup; anything else closes the
@@ -71,7 +71,7 @@ object Pin {
                 }
             }
             // Default switches directly to a fixed application id, with no pin lookup.
-            setNeutralButton("Default") { di, _ ->
+            setNeutralButton("Default") { _, _ ->
                 changeEntityWithAppId(18937, context)
 
                 hideKeyboard(changePin, context)
